@@ -1,0 +1,120 @@
+package com.player.panoplayer;
+
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenManager;
+import aurelienribon.tweenengine.equations.Linear;
+import aurelienribon.tweenengine.equations.Quart;
+
+import com.player.geometry.Geometry;
+import com.player.geometry.PanoRenderer;
+import com.player.geometry.TweenValuesAccessor;
+import com.player.util.ViewMode;
+
+/**
+ * This class is designed to play animation effects
+ */
+public class GradAnimation
+{
+    public PanoRenderer panoViewer;
+    public TweenManager tweenManager = new TweenManager();
+
+    /**
+     * Constructor
+     *
+     * @param viewer Display object
+     */
+    public GradAnimation(PanoRenderer viewer)
+    {
+        Tween.a(PanoRenderer.class, new TweenValuesAccessor());
+
+        this.panoViewer = viewer;
+    }
+
+    /**
+     * Play mode animation effect
+     *
+     * @param view  Perspective shape
+     * @param gamma gamma
+     * @param beta  beta
+     * @param alpha alpha
+     * @param fov   Angle of view that can be seen
+     * @param ztran Move size
+     */
+    public void animateViewMode(ViewMode view, float gamma, float beta, float alpha, float fov, float ztran)
+    {
+        if (panoViewer.scene != null) {
+            float roll = (float) (Geometry.toRadiansFlipped(alpha) % 6.283185307179586);
+            Tween localTween = (Tween) ((Tween) ((Tween) Tween.a(panoViewer, 6, 2000.0F).a(gamma, (float) Math.toRadians(beta), roll, fov, ztran)).a(Quart.c)).a(tweenManager);
+            if (localTween != null) {
+                localTween.a(panoViewer);
+                localTween.a(8);
+            }
+        }
+    }
+
+    /**
+     * Rotation animation
+     *
+     * @param yaw   Yaw angle
+     * @param pitch Pitch angle
+     * @param roll  The rotation angle
+     * @param fov   Angle of view that can be seen
+     */
+    public void animateRotation(float yaw, float pitch, float roll, float fov)
+    {
+        float roll1 = (float) (Geometry.toRadiansFlipped(roll) % 6.283185307179586);
+        Tween localTween = (Tween) ((Tween) ((Tween) Tween.a(panoViewer, 4, 2000.0F).a(yaw, (float) Math.toRadians(pitch), roll1, fov)).a(Quart.c)).a(tweenManager);
+        if (localTween != null) {
+            localTween.a(panoViewer);
+            localTween.a(8);
+        }
+    }
+
+    /**
+     * The zoom animation was performed
+     *
+     * @param paramFloat float
+     */
+    public void animateZoom(float paramFloat)
+    {
+        Tween localTween = (Tween) ((Tween) ((Tween) Tween.a(panoViewer, 8, 1000.0F).d(paramFloat)).a(Linear.a)).a(tweenManager);
+        if (localTween != null) {
+            localTween.a(panoViewer);
+            localTween.a(8);
+        }
+    }
+
+    /**
+     * Scale animation
+     *
+     * @param scale scale
+     */
+    public void animateScale(float scale)
+    {
+        Tween localTween = (Tween) ((Tween) ((Tween) Tween.a(panoViewer, 9, 1000.0F).d(scale)).a(Linear.a)).a(tweenManager);
+        if (localTween != null) {
+            localTween.a(panoViewer);
+            localTween.a(8);
+        }
+    }
+
+    /**
+     * Range animation
+     *
+     * @param fromValue Start value
+     * @param toValue   End value
+     * @param duration  Animation cycle (milliseconds)
+     */
+    public void animateRange(float fromValue, float toValue, int duration)
+    {
+        if (panoViewer.scene != null) {
+            Tween localTween = (Tween) ((Tween) ((Tween) Tween.a(panoViewer, 7, duration).a(fromValue, toValue)).a(Quart.c)).a(tweenManager);
+            if (localTween != null) {
+                localTween.a(panoViewer);
+                localTween.a(8);
+            }
+        }
+    }
+
+
+}

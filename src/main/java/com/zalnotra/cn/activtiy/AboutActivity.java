@@ -1,0 +1,61 @@
+package com.zalnotra.cn.activtiy;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jakewharton.rxbinding.view.RxView;
+import com.zalnotra.cn.MmBaseActivity;
+import com.zalnotra.cn.R;
+
+import rx.functions.Action1;
+
+public class AboutActivity extends MmBaseActivity {
+
+    private ImageView backButton;
+    private TextView titleView;
+    private TextView rightView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (Build.VERSION.SDK_INT >= 19) {
+            //透明状态栏
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+
+        }
+        setContentView(R.layout.activity_about);
+        initViews();
+    }
+
+    private void initViews() {
+        backButton = (ImageView) findViewById(R.id.img_title_left);
+        titleView = (TextView) findViewById(R.id.tv_title_center);
+        rightView = (TextView) findViewById(R.id.tv_title_right);
+
+        titleView.setText(R.string.tv_my_about);
+        rightView.setVisibility(View.GONE);
+
+        initListeners();
+    }
+
+    private void initListeners() {
+        RxView.d(backButton).subscribe(new Action1<Void>() {
+            @Override
+            public void call(Void aVoid) {
+                finish();
+            }
+        });
+    }
+
+    public static void start(Context context) {
+        Intent intent = new Intent(context, AboutActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+}

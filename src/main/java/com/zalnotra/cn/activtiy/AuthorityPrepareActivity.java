@@ -1,0 +1,73 @@
+package com.zalnotra.cn.activtiy;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jakewharton.rxbinding.view.RxView;
+import com.zalnotra.cn.App;
+import com.zalnotra.cn.MmBaseActivity;
+import com.zalnotra.cn.R;
+
+import rx.functions.Action1;
+
+public class AuthorityPrepareActivity extends MmBaseActivity {
+
+    private ImageView backButton;
+    private TextView titleView;
+    private TextView rightView;
+    private ImageView prepareButton;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (Build.VERSION.SDK_INT >= 19) {
+            //透明状态栏
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+
+        }
+        setContentView(R.layout.activity_authority_prepare);
+        initViews();
+    }
+
+    private void initViews() {
+        backButton = (ImageView) findViewById(R.id.img_title_left);
+        titleView = (TextView) findViewById(R.id.tv_title_center);
+        rightView = (TextView) findViewById(R.id.tv_title_right);
+
+        prepareButton = (ImageView) findViewById(R.id.img_authority_prepare_authorty);
+
+        titleView.setText(R.string.tv_my_authority);
+        rightView.setVisibility(View.GONE);
+
+        initListeners();
+    }
+
+    private void initListeners() {
+        RxView.d(backButton).subscribe(new Action1<Void>() {
+            @Override
+            public void call(Void aVoid) {
+                finish();
+            }
+        });
+        RxView.d(prepareButton).subscribe(new Action1<Void>() {
+            @Override
+            public void call(Void aVoid) {
+                AuthorityApproveActivity.start(App.getContext());
+            }
+        });
+
+
+    }
+
+    public static void start(Context context) {
+        Intent intent = new Intent(context, AuthorityPrepareActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+}

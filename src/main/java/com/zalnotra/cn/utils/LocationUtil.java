@@ -1,0 +1,4 @@
+package com.zalnotra.cn.utils;
+
+public class LocationUtil {
+}

@@ -1,0 +1,137 @@
+package com.zalnotra.cn.utils;
+
+import com.google.gson.Gson;
+import com.lzy.okhttputils.OkHttpUtils;
+import com.lzy.okhttputils.cache.CacheMode;
+import com.lzy.okhttputils.callback.StringCallback;
+import com.lzy.okhttputils.model.HttpHeaders;
+import com.lzy.okhttputils.request.GetRequest;
+import com.lzy.okhttputils.request.PostRequest;
+import com.zalnotra.cn.App;
+import com.zalnotra.cn.domain.Response;
+import com.zalnotra.cn.domain.User;
+import com.zalnotra.cn.utils.callback.AbsCallback;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Cache;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+public class OkHttpUtil {
+    private static String baseUrl = App.baseUrl;
+    private static String basePath = App.basePath;
+    private static Gson gson = new Gson();
+    private static OkHttpClient client;
+    private static User user = User.getInstance();
+
+    public static void get(final String path, final AbsCallback callback) {
+
+        HttpHeaders headers = new HttpHeaders();
+        headers.put("Authorization", user.getAuthorization());
+        ((GetRequest) OkHttpUtils.a(baseUrl + basePath + path)
+                .f(path)
+                .a(CacheMode.FIRST_CACHE_THEN_REQUEST)
+                .a(headers))
+                .b(new StringCallback() {
+
+                    @Override
+                    public void a(String s, Call call) {
+                        super.a(s, call);
+                        Response response = gson.fromJson(s, Response.class);
+                        if (response.getStatus().equals("0")){
+                            response.setFromCache(true);
+                            callback.isExist(response);
+                        } else {
+                            response.setFromCache(true);
+                            callback.notExist(response);
+                        }
+                    }
+
+                    @Override
+                    public void a(String s, Call call, okhttp3.Response response) {
+                        Response response1 = gson.fromJson(s, Response.class);
+                        if (response1.getStatus().equals("0")){
+                            response1.setFromCache(false);
+                            callback.isExist(response1);
+                        } else {
+                            response1.setFromCache(false);
+                            callback.notExist(response1);
+                        }
+                    }
+                });
+    }
+
+    public static void post(final String path, String json, final AbsCallback callback) {
+
+        HttpHeaders headers = new HttpHeaders();
+        headers.put("Authorization", user.getAuthorization());
+        ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkHttpUtils.b(baseUrl + basePath + path)
+                .f(path))
+                .a(CacheMode.FIRST_CACHE_THEN_REQUEST))
+                .a(headers))
+                .b(json))
+                .b(new StringCallback() {
+
+                    @Override
+                    public void a(String s, Call call) {
+                        super.a(s, call);
+                        Response response = new Response();
+                        response.setStatus("0");
+                        try {
+                            response = gson.fromJson(s, Response.class);
+                        }catch (Exception e){
+
+                        }
+                        if (response.getStatus().equals("0")){
+                            response.setFromCache(true);
+                            callback.isExist(response);
+                        } else {
+                            response.setFromCache(true);
+                            callback.notExist(response);
+                        }
+                    }
+
+                    @Override
+                    public void a(String s, Call call, okhttp3.Response response) {
+                        Response response1 = gson.fromJson(s, Response.class);
+                        if (response1.getStatus().equals("0")){
+                            response1.setFromCache(false);
+                            callback.isExist(response1);
+                        } else {
+                            response1.setFromCache(false);
+                            callback.notExist(response1);
+                        }
+                    }
+                });
+    }
+
+    public static void upload(String url, File file,String fileName,Callback callback){
+        MediaType fileType = MediaType.a("image/png");
+        File files = App.getInstance().getExternalCacheDir();
+        client = new OkHttpClient.Builder()
+                .a(20, TimeUnit.SECONDS)
+                .c(20, TimeUnit.SECONDS)
+                .b(20, TimeUnit.SECONDS)
+                .a(new Cache(files.getAbsoluteFile(), 10 * 1024 * 1024))
+                .c();
+        RequestBody requestBody = new MultipartBody.Builder()
+                .a(MultipartBody.e)
+                .a("access_token", User.getInstance().getAccess_token())
+                .a(fileName,file.getName(),RequestBody.a(fileType, file))
+                .a();
+        Request request = new Request.Builder()
+                .a(url)
+                .b("Authorization", User.getInstance().getAuthorization())
+                .a(requestBody)
+                .d();
+        Call call = client.a(request);
+        call.a(callback);
+    }
+}
