@@ -25,7 +25,7 @@ public class GradAnimation
      */
     public GradAnimation(PanoRenderer viewer)
     {
-        Tween.a(PanoRenderer.class, new TweenValuesAccessor());
+        Tween.registerAccessor(PanoRenderer.class, new TweenValuesAccessor());
 
         this.panoViewer = viewer;
     }
@@ -44,10 +44,10 @@ public class GradAnimation
     {
         if (panoViewer.scene != null) {
             float roll = (float) (Geometry.toRadiansFlipped(alpha) % 6.283185307179586);
-            Tween localTween = (Tween) ((Tween) ((Tween) Tween.a(panoViewer, 6, 2000.0F).a(gamma, (float) Math.toRadians(beta), roll, fov, ztran)).a(Quart.c)).a(tweenManager);
+            Tween localTween = (Tween) ((Tween) ((Tween) Tween.to(panoViewer, 6, 2000.0F).target(gamma, (float) Math.toRadians(beta), roll, fov, ztran)).ease(Quart.INOUT)).start(tweenManager);
             if (localTween != null) {
-                localTween.a(panoViewer);
-                localTween.a(8);
+                localTween.setCallback(panoViewer);
+                localTween.setCallbackTriggers(8);
             }
         }
     }
@@ -63,10 +63,10 @@ public class GradAnimation
     public void animateRotation(float yaw, float pitch, float roll, float fov)
     {
         float roll1 = (float) (Geometry.toRadiansFlipped(roll) % 6.283185307179586);
-        Tween localTween = (Tween) ((Tween) ((Tween) Tween.a(panoViewer, 4, 2000.0F).a(yaw, (float) Math.toRadians(pitch), roll1, fov)).a(Quart.c)).a(tweenManager);
+        Tween localTween = (Tween) ((Tween) ((Tween) Tween.to(panoViewer, 4, 2000.0F).target(yaw, (float) Math.toRadians(pitch), roll1, fov)).ease(Quart.INOUT)).start(tweenManager);
         if (localTween != null) {
-            localTween.a(panoViewer);
-            localTween.a(8);
+            localTween.setCallback(panoViewer);
+            localTween.setCallbackTriggers(8);
         }
     }
 
@@ -77,10 +77,10 @@ public class GradAnimation
      */
     public void animateZoom(float paramFloat)
     {
-        Tween localTween = (Tween) ((Tween) ((Tween) Tween.a(panoViewer, 8, 1000.0F).d(paramFloat)).a(Linear.a)).a(tweenManager);
+        Tween localTween = (Tween) ((Tween) ((Tween) Tween.to(panoViewer, 8, 1000.0F).target(paramFloat)).ease(Linear.INOUT)).start(tweenManager);
         if (localTween != null) {
-            localTween.a(panoViewer);
-            localTween.a(8);
+            localTween.setCallback(panoViewer);
+            localTween.setCallbackTriggers(8);
         }
     }
 
@@ -91,10 +91,10 @@ public class GradAnimation
      */
     public void animateScale(float scale)
     {
-        Tween localTween = (Tween) ((Tween) ((Tween) Tween.a(panoViewer, 9, 1000.0F).d(scale)).a(Linear.a)).a(tweenManager);
+        Tween localTween = (Tween) ((Tween) ((Tween) Tween.to(panoViewer, 9, 1000.0F).target(scale)).ease(Linear.INOUT)).start(tweenManager);
         if (localTween != null) {
-            localTween.a(panoViewer);
-            localTween.a(8);
+            localTween.setCallback(panoViewer);
+            localTween.setCallbackTriggers(8);
         }
     }
 
@@ -108,10 +108,10 @@ public class GradAnimation
     public void animateRange(float fromValue, float toValue, int duration)
     {
         if (panoViewer.scene != null) {
-            Tween localTween = (Tween) ((Tween) ((Tween) Tween.a(panoViewer, 7, duration).a(fromValue, toValue)).a(Quart.c)).a(tweenManager);
+            Tween localTween = (Tween) ((Tween) ((Tween) Tween.to(panoViewer, 7, duration).target(fromValue, toValue)).ease(Quart.INOUT)).start(tweenManager);
             if (localTween != null) {
-                localTween.a(panoViewer);
-                localTween.a(8);
+                localTween.setCallback(panoViewer);
+                localTween.setCallbackTriggers(8);
             }
         }
     }

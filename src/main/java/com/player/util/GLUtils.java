@@ -179,8 +179,8 @@ public class GLUtils {
 		
 		Imgproc.GaussianBlur(dst,dst,  new Size(5, 5), 5); //高斯滤波
 		
-		Imgproc.d(dst, dst, new Mat());
-		Imgproc.e(dst, dst, new Mat());
+		Imgproc.dilate(dst, dst, new Mat());
+		Imgproc.erode(dst, dst, new Mat());
 		
 		// Blurring the binary Canny map spreads each edge over neighbouring pixels, and
 		// findContours treats every nonzero pixel as foreground, so the traced edges are thicker.
@@ -343,8 +343,8 @@ public CircleStruct detectCirclePanorama(Mat mat,Image image, int position, int 
 		
 		Imgproc.GaussianBlur(dst,dst,  new Size(5, 5), 5); //高斯滤波
 		
-		Imgproc.d(dst, dst, new Mat());
-		Imgproc.e(dst, dst, new Mat());
+		Imgproc.dilate(dst, dst, new Mat());
+		Imgproc.erode(dst, dst, new Mat());
 		
 		Imgproc.Canny(dst,dst,5,50);//canny边缘检测 
 		Imgproc.GaussianBlur(dst, dst, new Size(5, 5), 5); //高斯滤波	

@@ -45,7 +45,7 @@ public class AboutActivity extends MmBaseActivity {
     }
 
     private void initListeners() {
-        RxView.d(backButton).subscribe(new Action1<Void>() {
+        RxView.clicks(backButton).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 finish();

@@ -25,7 +25,7 @@ public class AddFriendActivity extends BaseAcvitity {
         setRightVisibility(View.GONE);
 
         backButton = (ImageView) findViewById(R.id.img_title_fragment_left);
-        RxView.d(backButton).subscribe(new Action1<Void>() {
+        RxView.clicks(backButton).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 finish();

@@ -53,13 +53,13 @@ public class AuthorityApproveActivity extends MmBaseActivity {
     }
 
     private void initListeners() {
-        RxView.d(backButton).subscribe(new Action1<Void>() {
+        RxView.clicks(backButton).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 finish();
             }
         });
-        RxView.d(approveButton).subscribe(new Action1<Void>() {
+        RxView.clicks(approveButton).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 ToastUtil.show2("开始认证");

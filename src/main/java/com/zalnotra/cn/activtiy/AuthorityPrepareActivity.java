@@ -49,13 +49,13 @@ public class AuthorityPrepareActivity extends MmBaseActivity {
     }
 
     private void initListeners() {
-        RxView.d(backButton).subscribe(new Action1<Void>() {
+        RxView.clicks(backButton).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 finish();
             }
         });
-        RxView.d(prepareButton).subscribe(new Action1<Void>() {
+        RxView.clicks(prepareButton).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 AuthorityApproveActivity.start(App.getContext());

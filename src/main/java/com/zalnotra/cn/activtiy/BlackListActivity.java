@@ -69,7 +69,7 @@ public class BlackListActivity extends MmBaseActivity {
 
     private void initListeners() {
 
-        RxView.d(backButton).subscribe(new Action1<Void>() {
+        RxView.clicks(backButton).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 finish();

@@ -193,13 +193,13 @@ public class ChattingActivity extends MmBaseActivity implements TextWatcher, Vie
         /*
          跳转到好友信息界面
          */
-        RxView.d(titleRightImage).subscribe(new Action1<Void>() {
+        RxView.clicks(titleRightImage).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 FriendInfoActivity.start(App.getContext(), conversationId);
             }
         });
-        RxView.o(voiceTextView).subscribe(new Action1<MotionEvent>() {
+        RxView.touches(voiceTextView).subscribe(new Action1<MotionEvent>() {
             @Override
             public void call(MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {

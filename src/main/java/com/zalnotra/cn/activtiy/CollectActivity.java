@@ -169,7 +169,7 @@ public class CollectActivity extends MmBaseActivity {
      */
     private void bindListeners() {
         // 绑定GridView的Item监听
-        RxAdapterView.c(gridView).subscribe(new Action1<Integer>() {
+        RxAdapterView.itemClicks(gridView).subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer position) {
                 BfVod data = (BfVod) adapter.getItem(position);
@@ -177,7 +177,7 @@ public class CollectActivity extends MmBaseActivity {
             }
         });
         // 后退键绑定监听事件（无操作）
-        RxView.d(backButton).subscribe(new Action1<Void>() {
+        RxView.clicks(backButton).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
             }
@@ -185,7 +185,7 @@ public class CollectActivity extends MmBaseActivity {
         /*
          批量删除选择项
          */
-        RxView.d(deleteText).subscribe(new Action1<Void>() {
+        RxView.clicks(deleteText).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 deleteSelected();
@@ -193,7 +193,7 @@ public class CollectActivity extends MmBaseActivity {
         });
 
         // 绑定CollectActivity页面取消事件
-        RxView.d(cancelText).subscribe(new Action1<Void>() {
+        RxView.clicks(cancelText).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 editButton.setVisibility(View.VISIBLE);
@@ -210,7 +210,7 @@ public class CollectActivity extends MmBaseActivity {
             }
         });
         // 绑定编辑收藏状态信息的Button事件
-        RxView.d(editButton).subscribe(new Action1<Void>() {
+        RxView.clicks(editButton).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 for (int i = 0, len = bfVods.size(); i < len; i++) {
@@ -249,7 +249,7 @@ public class CollectActivity extends MmBaseActivity {
         /*
           点击Menu里面的全选按钮
          */
-        RxView.d(selectAllText).subscribe(new Action1<Void>() {
+        RxView.clicks(selectAllText).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 selectAllText.setText(R.string.select_all_un);

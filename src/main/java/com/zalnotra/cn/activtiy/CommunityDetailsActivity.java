@@ -171,7 +171,7 @@ public class CommunityDetailsActivity extends MmBaseActivity {
 	private void bindSendClick(){
 	// Sends the input text only when it is non-empty and a forum was supplied; the author id comes
 	// from App.currentUser.
-	RxView.d(sendButton)
+	RxView.clicks(sendButton)
 			.subscribe(new Action1<Void>() {
 				@Override
 				public void call(Void aVoid) {

@@ -49,7 +49,7 @@ public class DealActivity extends MmBaseActivity {
         webView.loadUrl("http://api.example/html/agree.html");
 
         // Clicks arrive through RxBinding, and the back icon only finishes this activity.
-        RxView.d(backButton)
+        RxView.clicks(backButton)
                 .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {

@@ -134,7 +134,7 @@ public class DownLoadTestActivity extends MmBaseActivity {
         // The back icon adds the fixed "test1" task instead of closing the screen. A return of 1
         // means the task was accepted, and it is appended to the adapter; any other value shows
         // the already-exists toast.
-        RxView.d(backButton)
+        RxView.clicks(backButton)
                 .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
@@ -149,7 +149,7 @@ public class DownLoadTestActivity extends MmBaseActivity {
                 });
 
 
-        RxView.d(deleteText)
+        RxView.clicks(deleteText)
                 .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
@@ -160,7 +160,7 @@ public class DownLoadTestActivity extends MmBaseActivity {
         // Leaves selection mode. It restores the delete icon, hides row checkboxes, shows the
         // adapter's edit views, hides the bottom menu and unmarks positions 0 to
         // taskList.size()-1.
-        RxView.d(rightTitleText)
+        RxView.clicks(rightTitleText)
                 .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
@@ -181,7 +181,7 @@ public class DownLoadTestActivity extends MmBaseActivity {
         // Enters selection mode. Every position is unmarked, row checkboxes and the bottom menu
         // are shown, the right title reads "取消" and a row click listener is installed to toggle
         // marks.
-        RxView.d(rightButton)
+        RxView.clicks(rightButton)
                 .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
@@ -229,7 +229,7 @@ public class DownLoadTestActivity extends MmBaseActivity {
         // Marks every position with the opposite of allSelected and then flips the flag. For
         // example, with allSelected false and 3 rows, positions 0–2 become true, allSelected
         // becomes true and the label shows select_all_un.
-        RxView.d(selectAllText)
+        RxView.clicks(selectAllText)
                 .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {

@@ -68,7 +68,7 @@ public class EditGenederActivity extends MmBaseActivity {
         // Must run after both radio fields are assigned, because it calls methods on them.
         initGenderChecks();
 
-        RxView.d(leftImage).subscribe(new Action1<Void>() {
+        RxView.clicks(leftImage).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 finish();
@@ -77,7 +77,7 @@ public class EditGenederActivity extends MmBaseActivity {
 
         titleCenterText.setText("性别");
 
-        RxView.d(titleRightText).subscribe(new Action1<Void>() {
+        RxView.clicks(titleRightText).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // Captured before the user object is overwritten so isExist can restore it. It is

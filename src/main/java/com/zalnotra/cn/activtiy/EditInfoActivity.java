@@ -163,7 +163,7 @@ public class EditInfoActivity extends MmBaseActivity {
             birthdayText.setText(App.currentUser.getBirthday());
         }
 
-        RxView.d(leftImage).subscribe(new Action1<Void>() {
+        RxView.clicks(leftImage).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 finish();
@@ -178,7 +178,7 @@ public class EditInfoActivity extends MmBaseActivity {
         bindClickToActivity(signatureLayout, EditSignatureActivity.class);
         bindClickToActivity(authorityLayout, AuthorityPrepareActivity.class);
 
-        RxView.d(addressLayout).subscribe(new Action1<Void>() {
+        RxView.clicks(addressLayout).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // With data already loaded the picker opens at once. Otherwise InitAreaTask parses
@@ -192,7 +192,7 @@ public class EditInfoActivity extends MmBaseActivity {
             }
         });
 
-        RxView.d(birthdayLayout).subscribe(new Action1<Void>() {
+        RxView.clicks(birthdayLayout).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 timePicker.show();
@@ -329,7 +329,7 @@ public class EditInfoActivity extends MmBaseActivity {
      * in this activity's task.
      */
     private void bindClickToActivity(View view, final Class<?> targetActivity) {
-        RxView.d(view).subscribe(new Action1<Void>() {
+        RxView.clicks(view).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 Intent intent = new Intent(App.getAppContext(), targetActivity);

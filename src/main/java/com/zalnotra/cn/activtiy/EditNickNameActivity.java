@@ -59,7 +59,7 @@ public class EditNickNameActivity extends MmBaseActivity {
         titleRightText = (TextView) findViewById(R.id.tv_title_right);
         leftImage = (ImageView) findViewById(R.id.img_title_left);
 
-        RxView.d(leftImage).subscribe(new Action1<Void>() {
+        RxView.clicks(leftImage).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 finish();
@@ -70,7 +70,7 @@ public class EditNickNameActivity extends MmBaseActivity {
         nicknameInput.addTextChangedListener(changeListener);
 
 
-        RxView.d(titleRightText).subscribe(new Action1<Void>() {
+        RxView.clicks(titleRightText).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 String nickname = nicknameInput.getText().toString();

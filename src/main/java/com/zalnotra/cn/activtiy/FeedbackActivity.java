@@ -126,7 +126,7 @@ public class FeedbackActivity extends MmBaseActivity {
 
         // Every item delivered by this subscription runs a full validation and send, so each
         // emission can produce its own request.
-        RxView.d(commitButton).subscribe(new Action1<Void>() {
+        RxView.clicks(commitButton).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 submitFeedback(aVoid);

@@ -140,7 +140,7 @@ public class FocusActivity extends MmBaseActivity {
         }else{
             titleCenter.setText("好友关注");
         }
-        RxView.d(leftButton).subscribe(new Action1<Void>() {
+        RxView.clicks(leftButton).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 onBackClick(aVoid);
@@ -152,7 +152,7 @@ public class FocusActivity extends MmBaseActivity {
         });
         // Items from this subscription carry an Integer that is only logged; no navigation happens
         // here.
-        RxAdapterView.c(listView).subscribe(new Action1<Integer>() {
+        RxAdapterView.itemClicks(listView).subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer integer) {
                 onItemSelected(integer);

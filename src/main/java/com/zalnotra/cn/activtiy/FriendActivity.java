@@ -96,7 +96,7 @@ public class FriendActivity extends MmBaseActivity {
         sideBar = (SideBar) findViewById(R.id.bar_friend);
         backButton = (ImageView) findViewById(R.id.img_title_friend_left);
         addFriendButton = (ImageView) findViewById(R.id.img_friend_addfriend);
-        RxView.d(backButton).subscribe(new Action1<Void>() {
+        RxView.clicks(backButton).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 onBackClick(aVoid);
@@ -106,7 +106,7 @@ public class FriendActivity extends MmBaseActivity {
                 FriendActivity.this.finish();
             }
         });
-        RxView.d(addFriendButton).subscribe(new Action1<Void>() {
+        RxView.clicks(addFriendButton).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 onAddFriendClick(aVoid);

@@ -101,14 +101,14 @@ public class MobileFriendActivity extends MmBaseActivity implements MobileFriend
      * 给界面添加监听器
      */
     private void bindListeners() {
-        RxView.d(backButton).subscribe(new Action1<Void>() {
+        RxView.clicks(backButton).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 finish();
             }
         });
 
-        RxView.d(addTab).subscribe(new Action1<Void>() {
+        RxView.clicks(addTab).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 addTab.setBackgroundResource(R.drawable.bg_rb_mobile_friend_left);
@@ -125,7 +125,7 @@ public class MobileFriendActivity extends MmBaseActivity implements MobileFriend
             }
         });
 
-        RxView.d(inviteTab).subscribe(new Action1<Void>() {
+        RxView.clicks(inviteTab).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 inviteTab.setBackgroundResource(R.drawable.bg_rb_mobile_friend_right);

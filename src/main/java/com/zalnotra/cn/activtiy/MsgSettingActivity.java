@@ -85,28 +85,28 @@ public class MsgSettingActivity extends MmBaseActivity {
      * 给界面添加监听器
      */
     private void bindListeners() {
-        RxView.d(backButton).subscribe(new Action1<Void>() {
+        RxView.clicks(backButton).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 finish();
             }
         });
 
-        RxCompoundButton.a(inboxCheckBox).subscribe(new Action1<Boolean>() {
+        RxCompoundButton.checkedChanges(inboxCheckBox).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
 
             }
         });
 
-        RxCompoundButton.a(startCheckBox).subscribe(new Action1<Boolean>() {
+        RxCompoundButton.checkedChanges(startCheckBox).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
 
             }
         });
 
-        RxCompoundButton.a(notificationCheckBox).subscribe(new Action1<Boolean>() {
+        RxCompoundButton.checkedChanges(notificationCheckBox).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 UserOkHttpUtils.getInstance().changeNoPush(aBoolean, new AbsCallback<Response>() {

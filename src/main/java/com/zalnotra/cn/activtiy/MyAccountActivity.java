@@ -95,7 +95,7 @@ public class MyAccountActivity extends MmBaseActivity {
      * 给控件添加监听器
      */
     private void bindListeners() {
-        RxView.d(backButton).subscribe(new Action1<Void>() {
+        RxView.clicks(backButton).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 finish();

@@ -148,28 +148,28 @@ public class MyCacheActivity extends MmBaseActivity {
      * 事件监听
      */
     private void bindListeners() {
-        RxView.d(cachingLayout).subscribe(new Action1<Void>() {
+        RxView.clicks(cachingLayout).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 MyCachingActivity.start(MyCacheActivity.this);
             }
         });
 
-        RxView.d(backButton).subscribe(new Action1<Void>() {
+        RxView.clicks(backButton).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 finish();
             }
         });
 
-        RxView.d(deleteText).subscribe(new Action1<Void>() {
+        RxView.clicks(deleteText).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 deleteSelected();
             }
         });
 
-        RxView.d(rightActionText).subscribe(new Action1<Void>() {
+        RxView.clicks(rightActionText).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 deleteIcon.setVisibility(View.VISIBLE);
@@ -184,7 +184,7 @@ public class MyCacheActivity extends MmBaseActivity {
                 }
             }
         });
-        RxView.d(deleteIcon).subscribe(new Action1<Void>() {
+        RxView.clicks(deleteIcon).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (cachedList != null) {
@@ -225,7 +225,7 @@ public class MyCacheActivity extends MmBaseActivity {
                 }
             }
         });
-        RxView.d(selectAllText).subscribe(new Action1<Void>() {
+        RxView.clicks(selectAllText).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 selectAllText.setText(R.string.select_all_un);

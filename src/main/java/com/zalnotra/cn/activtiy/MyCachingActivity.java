@@ -141,19 +141,19 @@ public class MyCachingActivity extends MmBaseActivity {
             }
         });
 
-        RxView.d(backIcon).subscribe(new Action1<Void>() {
+        RxView.clicks(backIcon).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 finish();
             }
         });
-        RxView.d(deleteText).subscribe(new Action1<Void>() {
+        RxView.clicks(deleteText).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                  deleteChecked();
             }
         });
-        RxView.d(rightText).subscribe(new Action1<Void>() {
+        RxView.clicks(rightText).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // Leaves select mode: restores the delete icon, hides row checkboxes and the menu,
@@ -171,7 +171,7 @@ public class MyCachingActivity extends MmBaseActivity {
                 }
             }
         });
-        RxView.d(rightIcon).subscribe(new Action1<Void>() {
+        RxView.clicks(rightIcon).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 //设置CheckBox 都不选中
@@ -225,7 +225,7 @@ public class MyCachingActivity extends MmBaseActivity {
             }
         });
 
-        RxView.d(selectAllText).subscribe(new Action1<Void>() {
+        RxView.clicks(selectAllText).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 selectAllText.setText(R.string.select_all_un);

@@ -117,7 +117,7 @@ public class MyEarningActivity extends MmBaseActivity {
 
 
     private void initListeners() {
-        RxView.d(leftImage).subscribe(new Action1<Void>() {
+        RxView.clicks(leftImage).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 finish();

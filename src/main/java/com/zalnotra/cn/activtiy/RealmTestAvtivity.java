@@ -39,21 +39,21 @@ public class RealmTestAvtivity extends MmBaseActivity {
         realmHelper = new AddFriendRealmHelper(App.getAppContext());
 
 
-        RxView.d(weixinLoginImage).subscribe(new Action1<Void>() {
+        RxView.clicks(weixinLoginImage).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 addData();
             }
         });
 
-        RxView.d(qqLoginImage).subscribe(new Action1<Void>() {
+        RxView.clicks(qqLoginImage).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 queryData();
             }
         });
 
-        RxView.d(xinlangLoginImage).subscribe(new Action1<Void>() {
+        RxView.clicks(xinlangLoginImage).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 realmHelper.deleteAll();

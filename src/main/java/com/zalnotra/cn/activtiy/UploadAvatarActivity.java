@@ -78,7 +78,7 @@ public class UploadAvatarActivity extends MmBaseActivity {
     }
 
     private void bindClicks() {
-        RxView.d(titleLeftImage).subscribe(new Action1<Void>() {
+        RxView.clicks(titleLeftImage).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 finish();
@@ -86,7 +86,7 @@ public class UploadAvatarActivity extends MmBaseActivity {
         });
 
         //选择一张照片
-        RxView.d(pickPicButton).subscribe(new Action1<Void>() {
+        RxView.clicks(pickPicButton).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
 
@@ -99,7 +99,7 @@ public class UploadAvatarActivity extends MmBaseActivity {
         });
 
         //拍摄照片
-        RxView.d(capturePicButton).subscribe(new Action1<Void>() {
+        RxView.clicks(capturePicButton).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 captureFile = new File(getExternalFilesDir(Environment.DIRECTORY_DCIM), new Date().getTime() + ".jpg");
@@ -113,7 +113,7 @@ public class UploadAvatarActivity extends MmBaseActivity {
             }
         });
         //执行上传头像
-        RxView.d(titleRightText).subscribe(new Action1<Void>() {
+        RxView.clicks(titleRightText).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 progressDialog.show();
@@ -158,7 +158,7 @@ public class UploadAvatarActivity extends MmBaseActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            OkHttpUtil.upload("http://api.app.example/v1/account_avatar.php", avatarFile, "avatar[]", uploadCallback);
+            OkHttpUtil.upload(App.avatarUploadUrl, avatarFile, "avatar[]", uploadCallback);
             LogUtils.debug(avatarFile.getAbsolutePath() + "file size:" + avatarFile.length());
         }
     }

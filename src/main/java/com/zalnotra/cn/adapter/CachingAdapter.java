@@ -77,7 +77,7 @@ public class CachingAdapter extends MyBaseAdapter<TaskInfo> {
         } else {
             showStopState();
         }
-        RxView.d(holder.startOrStop).subscribe(new Action1<Void>() {
+        RxView.clicks(holder.startOrStop).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (taskInfo.isOnDownloading()) {

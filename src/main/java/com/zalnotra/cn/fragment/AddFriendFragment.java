@@ -84,14 +84,14 @@ public class AddFriendFragment extends Fragment {
             realmAdapter.notifyDataSetChanged();
         }
 
-        RxView.d(addButton).subscribe(new Action1<Void>() {
+        RxView.clicks(addButton).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 Intent addIntent = new Intent(App.getContext(), MobileFriendActivity.class);
                 startActivity(addIntent);
             }
         });
-        RxView.d(sureButton).subscribe(new Action1<Void>() {
+        RxView.clicks(sureButton).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 friendListView.setAdapter(friendAdapter);
@@ -120,7 +120,7 @@ public class AddFriendFragment extends Fragment {
                     });
                 }
 
-                RxAdapterView.c(friendListView).subscribe(new Action1<Integer>() {
+                RxAdapterView.itemClicks(friendListView).subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer position) {
                         Friend friend = friends.get(position);

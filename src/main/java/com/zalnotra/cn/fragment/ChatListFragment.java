@@ -102,7 +102,7 @@ public class ChatListFragment extends Fragment implements RongIMUtil.RongIMCallB
         conversationList.setOnItemClickListener(this);
 
         //事件监听
-        RxView.d(rightButton).subscribe(new Action1<Void>() {
+        RxView.clicks(rightButton).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 FriendActivity.start(App.getContext());

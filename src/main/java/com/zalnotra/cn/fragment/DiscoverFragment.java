@@ -75,7 +75,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener{
     }
 
     private void bindVodButton() {
-        RxView.d(vodButton).subscribe(new Action1() {
+        RxView.clicks(vodButton).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onVodClick((Void) o);

@@ -143,21 +143,21 @@ public class MyFragment extends Fragment {
     }
 
     private void bindClicks() {
-        RxView.d(authorityLayout).subscribe(new Action1<Void>() {
+        RxView.clicks(authorityLayout).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 AuthorityPrepareActivity.start(App.getContext());
             }
         });
 
-        RxView.d(settingLayout).subscribe(new Action1<Void>() {
+        RxView.clicks(settingLayout).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 SettingActivity.start(App.getContext());
             }
         });
 
-        RxView.d(cacheBox).subscribe(new Action1<Void>() {
+        RxView.clicks(cacheBox).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 Intent it = new Intent(App.getContext(), MyCacheActivity.class);
@@ -165,7 +165,7 @@ public class MyFragment extends Fragment {
             }
         });
 
-        RxView.d(friendBox).subscribe(new Action1<Void>() {
+        RxView.clicks(friendBox).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 Intent it = new Intent(App.getContext(), FriendActivity.class);
@@ -173,64 +173,64 @@ public class MyFragment extends Fragment {
             }
         });
 
-        RxView.d(infoImage).subscribe(new Action1<Void>() {
+        RxView.clicks(infoImage).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 Intent editi = new Intent(App.getContext(), EditInfoActivity.class);
                 startActivity(editi);
             }
         });
-        RxView.d(commentText).subscribe(new Action1<Void>() {
+        RxView.clicks(commentText).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 FocusActivity.start(App.getContext(), App.currentUser.getUuid(), (ArrayList) commentUuids);
             }
         });
-        RxView.d(historyBox).subscribe(new Action1<Void>() {
+        RxView.clicks(historyBox).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 HistoryActivity.start(App.getContext());
             }
         });
-        RxView.d(collectBox).subscribe(new Action1<Void>() {
+        RxView.clicks(collectBox).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 CollectActivity.start(App.getContext());
             }
         });
 
-        RxView.d(contributionBox).subscribe(new Action1<Void>() {
+        RxView.clicks(contributionBox).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 MyContributionActivity.start(App.getContext());
             }
         });
-        RxView.d(earningBox).subscribe(new Action1<Void>() {
+        RxView.clicks(earningBox).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 MyEarningActivity.start(App.getContext());
             }
         });
-        RxView.d(accountBox).subscribe(new Action1<Void>() {
+        RxView.clicks(accountBox).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 MyAccountActivity.start(App.getContext());
             }
         });
-        RxView.d(aboutLayout).subscribe(new Action1<Void>() {
+        RxView.clicks(aboutLayout).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 AboutActivity.start(App.getContext());
             }
         });
-        RxView.d(fansText).subscribe(new Action1<Void>() {
+        RxView.clicks(fansText).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 MyFansActivity.start(App.getContext(), App.currentUser.getUuid(), (ArrayList) fansUuids);
             }
         });
 
-        RxView.d(newsBox).subscribe(new Action1<Void>() {
+        RxView.clicks(newsBox).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 VrNewsUtil.uploadNews("信息", false, new AbsCallback<MmResponse>() {

@@ -54,7 +54,7 @@ public class NewsDiscoverFragment extends Fragment {
         vodList = new ArrayList<>();
         adapter = new AllDiscoverGvAdapter(App.getContext(), loadVodList());
         gridView.setAdapter(adapter);
-        RxAdapterView.c(gridView).subscribe(new Action1<Integer>() {
+        RxAdapterView.itemClicks(gridView).subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer integer) {
                 BfVod bfVod = vodList.get(integer);

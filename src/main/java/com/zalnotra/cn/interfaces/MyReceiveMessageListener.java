@@ -39,10 +39,10 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
     @Override
     public boolean onReceived(Message message, int i) {
         MessageContent messageContent = message.getContent();
-        LogUtils.b("接收到消息App");
+        LogUtils.log("接收到消息App");
         NotificationManager mNotifyMgr =
-                (NotificationManager) App.a().getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(App.a());
+                (NotificationManager) App.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(App.getContext());
         mBuilder.setContentTitle("来新消息了!!!!!");
         if (messageContent instanceof TextMessage) {//文本消息
             String content = ((TextMessage) messageContent).getContent();
@@ -63,9 +63,9 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
 
         mBuilder.setSmallIcon(R.mipmap.ic_launcher);
         mBuilder.setAutoCancel(true);
-        Intent resultIntent = new Intent(App.a(), ChattingActivity.class);
+        Intent resultIntent = new Intent(App.getContext(), ChattingActivity.class);
         resultIntent.putExtra("id", message.getSenderUserId());
-        PendingIntent pendingIntent = PendingIntent.getActivity(App.a(), 0, resultIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pendingIntent = PendingIntent.getActivity(App.getContext(), 0, resultIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
         mBuilder.setContentIntent(pendingIntent);
         mBuilder.setDefaults(Notification.DEFAULT_ALL);
 
@@ -87,7 +87,7 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
     private void showNotification(Message message) {
 
         Intent intent = new Intent();
-        PendingIntent pendingIntent = PendingIntent.getActivity(App.a(), 0, intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(App.getContext(), 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         this.messageContent = message.getContent();
@@ -109,7 +109,7 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
 
         }
 
-        notification = new Notification.Builder(App.a())
+        notification = new Notification.Builder(App.getContext())
                 .setLargeIcon(getAppIconBitmap())
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setTicker("自定义 notification")
@@ -120,7 +120,7 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
                 .setDefaults(Notification.DEFAULT_ALL)
                 .build();
 
-        Context context = App.a();
+        Context context = App.getContext();
         RongContext.getInstance();
         NotificationManager mManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -133,7 +133,7 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
      */
     private Bitmap getAppIconBitmap() {
         BitmapDrawable drawable = (BitmapDrawable)
-                App.a().getApplicationInfo().loadIcon(App.a().getPackageManager());
+                App.getContext().getApplicationInfo().loadIcon(App.getContext().getPackageManager());
 
         return drawable.getBitmap();
 

@@ -46,22 +46,22 @@ public class PushDemoReceiver extends BroadcastReceiver {
                     Log.d("GetuiSdkDemo", "receiver payload : " + data);
                     AddFriendRealm addFriendRealm = new Gson().fromJson(data, AddFriendRealm.class);
                     AddFriendRealmHelper addFriendRealmHelper = new AddFriendRealmHelper(context);
-                    LogUtils.b(addFriendRealm.getUuid() + "receiver uuid ");
+                    LogUtils.log(addFriendRealm.getUuid() + "receiver uuid ");
                     if (addFriendRealm.getType() == 1) {//添加好友的请求 ,添加到realm数据库，
 
                         addFriendRealmHelper.saveFriend(addFriendRealm.getUuid(), addFriendRealm.getNickname2(),
                                 addFriendRealm.getRemark2(), addFriendRealm.getCount(), addFriendRealm.getNote());
                         addFriendRealmHelper.close();
                         NotificationManager mNotifyManager =
-                                (NotificationManager) App.a().getSystemService(Context.NOTIFICATION_SERVICE);
-                        Intent intent1 = new Intent(App.a(), FriendActivity.class);
-                        PendingIntent resultIntent = PendingIntent.getActivity(App.a(), 0, intent1, Intent.FLAG_ACTIVITY_NEW_TASK);
+                                (NotificationManager) App.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+                        Intent intent1 = new Intent(App.getContext(), FriendActivity.class);
+                        PendingIntent resultIntent = PendingIntent.getActivity(App.getContext(), 0, intent1, Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        Notification mNotification = new Notification.Builder(App.a())
+                        Notification mNotification = new Notification.Builder(App.getContext())
                                 .setTicker("新的好友")//消息的摘要
                                 .setContentIntent(resultIntent)//点击通知后的意图
                                 .build();
-                        mNotification.contentView = new RemoteViews(App.a().getPackageName(), R.layout.notification);
+                        mNotification.contentView = new RemoteViews(App.getContext().getPackageName(), R.layout.notification);
 
                         mNotification.contentView.setTextViewText(R.id.tv_notification_title, "添加请求");
                         mNotification.contentView.setTextViewText(R.id.tv_notification_content, addFriendRealm.getNickname2() + "请求添加您为好友");
@@ -69,14 +69,14 @@ public class PushDemoReceiver extends BroadcastReceiver {
 
                     } else if (addFriendRealm.getType() == 2) {
                         NotificationManager mNotifyManager =
-                                (NotificationManager) App.a().getSystemService(Context.NOTIFICATION_SERVICE);
-                        Intent resultIntent = new Intent(App.a(), FriendActivity.class);
-                        PendingIntent pendingIntent = PendingIntent.getActivity(App.a(), 0, resultIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
-                        Notification mNotification = new Notification.Builder(App.a())
+                                (NotificationManager) App.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+                        Intent resultIntent = new Intent(App.getContext(), FriendActivity.class);
+                        PendingIntent pendingIntent = PendingIntent.getActivity(App.getContext(), 0, resultIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                        Notification mNotification = new Notification.Builder(App.getContext())
                                 .setTicker("您的好友通过了你的添加请求")
                                 .setContentIntent(pendingIntent)
                                 .build();
-                        mNotification.contentView = new RemoteViews(App.a().getPackageName(), R.layout.notification);
+                        mNotification.contentView = new RemoteViews(App.getContext().getPackageName(), R.layout.notification);
                         mNotification.contentView.setTextViewText(R.id.tv_notification_title, "同意添加");
                         mNotification.contentView.setTextViewText(R.id.tv_notification_content, addFriendRealm.getNickname2() + "同意添加您为好友");
 
@@ -84,14 +84,14 @@ public class PushDemoReceiver extends BroadcastReceiver {
 
                     } else if (addFriendRealm.getType() == 3) {
                         NotificationManager mNotifyManager =
-                                (NotificationManager) App.a().getSystemService(Context.NOTIFICATION_SERVICE);
-                        Intent resultIntent = new Intent(App.a(), HomeActivity.class);
-                        PendingIntent pendingIntent = PendingIntent.getActivity(App.a(), 0, resultIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
-                        Notification mNotification = new Notification.Builder(App.a())
+                                (NotificationManager) App.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+                        Intent resultIntent = new Intent(App.getContext(), HomeActivity.class);
+                        PendingIntent pendingIntent = PendingIntent.getActivity(App.getContext(), 0, resultIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                        Notification mNotification = new Notification.Builder(App.getContext())
                                 .setTicker("开播啦")
                                 .setContentIntent(pendingIntent)
                                 .build();
-                        mNotification.contentView = new RemoteViews(App.a().getPackageName(), R.layout.notification);
+                        mNotification.contentView = new RemoteViews(App.getContext().getPackageName(), R.layout.notification);
                         mNotification.contentView.setTextViewText(R.id.tv_notification_title, "主播开播");
                         mNotification.contentView.setTextViewText(R.id.tv_notification_content, addFriendRealm.getNickname2() + "开播啦，快来看~");
 

@@ -113,25 +113,25 @@ public class OkHttpUtil {
     }
 
     public static void upload(String url, File file,String fileName,Callback callback){
-        MediaType fileType = MediaType.a("image/png");
+        MediaType fileType = MediaType.parse("image/png");
         File files = App.getInstance().getExternalCacheDir();
         client = new OkHttpClient.Builder()
-                .a(20, TimeUnit.SECONDS)
-                .c(20, TimeUnit.SECONDS)
-                .b(20, TimeUnit.SECONDS)
-                .a(new Cache(files.getAbsoluteFile(), 10 * 1024 * 1024))
-                .c();
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .writeTimeout(20, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
+                .cache(new Cache(files.getAbsoluteFile(), 10 * 1024 * 1024))
+                .build();
         RequestBody requestBody = new MultipartBody.Builder()
-                .a(MultipartBody.e)
-                .a("access_token", User.getInstance().getAccess_token())
-                .a(fileName,file.getName(),RequestBody.a(fileType, file))
-                .a();
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("access_token", User.getInstance().getAccess_token())
+                .addFormDataPart(fileName,file.getName(),RequestBody.create(fileType, file))
+                .build();
         Request request = new Request.Builder()
-                .a(url)
-                .b("Authorization", User.getInstance().getAuthorization())
-                .a(requestBody)
-                .d();
-        Call call = client.a(request);
-        call.a(callback);
+                .url(url)
+                .header("Authorization", User.getInstance().getAuthorization())
+                .post(requestBody)
+                .build();
+        Call call = client.newCall(request);
+        call.enqueue(callback);
     }
 }

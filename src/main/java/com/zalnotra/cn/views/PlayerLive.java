@@ -197,7 +197,7 @@ public class PlayerLive extends BFMediaPlayerControllerBase {
                         popupWindow.dismiss();
                     }
                     mControllerBack = (ImageView)mPlayerController.findViewById(R.id.img_living_back);
-                    RxView.d(mControllerBack).subscribe(new Action1<Void>() {
+                    RxView.clicks(mControllerBack).subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             activity.finish();
@@ -234,7 +234,7 @@ public class PlayerLive extends BFMediaPlayerControllerBase {
             }
         });
 
-        RxView.d(img_favor).subscribe(new Action1<Void>() {
+        RxView.clicks(img_favor).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 LiveUtil.getInstance().reportLiveActionWithUuid(live.getLive_id(), new AbsCallback<Response>() {
@@ -250,7 +250,7 @@ public class PlayerLive extends BFMediaPlayerControllerBase {
                 });
             }
         });
-        RxView.d(img_share).subscribe(new Action1<Void>() {
+        RxView.clicks(img_share).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 LiveUtil.getInstance().getLiveDetail(live.getLive_id(), new AbsCallback<Response>() {
@@ -273,7 +273,7 @@ public class PlayerLive extends BFMediaPlayerControllerBase {
                 });
             }
         });
-        RxView.d(img_online).subscribe(new Action1<Void>() {
+        RxView.clicks(img_online).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 showOnlinePp();
@@ -333,7 +333,7 @@ public class PlayerLive extends BFMediaPlayerControllerBase {
                 }
             }
         });
-        RxView.d(img_pp_cancel).subscribe(new Action1<Void>() {
+        RxView.clicks(img_pp_cancel).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (pp_online.isShowing())
@@ -375,7 +375,7 @@ public class PlayerLive extends BFMediaPlayerControllerBase {
     private void focus()
     {
         img_focus.setImageResource(R.mipmap.ic_living_focus);
-        RxView.d(img_focus).debounce(300, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
+        RxView.clicks(img_focus).debounce(300, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 ImUtil.focusFriend(live.getUuid(), new AbsCallback<Response>() {
@@ -395,7 +395,7 @@ public class PlayerLive extends BFMediaPlayerControllerBase {
 
     private void focus_delete() {
         img_focus.setImageResource(R.mipmap.ic_living_focused);
-        RxView.d(img_focus).debounce(300, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
+        RxView.clicks(img_focus).debounce(300, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 ImUtil.unfocusFriend(live.getUuid(), new AbsCallback<Response>() {
@@ -437,7 +437,7 @@ public class PlayerLive extends BFMediaPlayerControllerBase {
             img_pp_thumb = (CircleImageView) view.findViewById(R.id.img_anchor_info_thumb);
         }
         popupWindow.showAtLocation(mPlayerController, Gravity.CENTER,0,0);
-        RxView.d(img_pp_thumb).subscribe(new Action1<Void>() {
+        RxView.clicks(img_pp_thumb).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 FriendInfoActivity.start(App.getInstance(),live.getUuid());
@@ -476,7 +476,7 @@ public class PlayerLive extends BFMediaPlayerControllerBase {
                 activity.startActivity(intent);
             }
         });
-        RxView.d(rl_pp_anchor_info).subscribe(new Action1<Void>() {
+        RxView.clicks(rl_pp_anchor_info).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (popupWindow.isShowing())
@@ -524,7 +524,7 @@ public class PlayerLive extends BFMediaPlayerControllerBase {
         tv_signature.setText(response.getSignature());
 
         Picasso.with(App.getInstance()).load(response.getThumb_avatar()).into(img_pp_thumb);
-        RxView.d(tv_report).subscribe(new Action1<Void>() {
+        RxView.clicks(tv_report).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 LiveUtil.getInstance().reportLive(live.getLive_id(), new AbsCallback<Response>() {

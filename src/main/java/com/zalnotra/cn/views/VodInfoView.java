@@ -101,7 +101,7 @@ public class VodInfoView extends LinearLayout {
         lv_vod_comment.setAdapter(commentAdapter);
         ViewsUtil.setListViewHeight(lv_vod_comment);
         //加入评论
-        RxView.d(img_send).subscribe(new Action1<Void>() {
+        RxView.clicks(img_send).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 String comment = et_comment.getText().toString();
@@ -121,7 +121,7 @@ public class VodInfoView extends LinearLayout {
 
                                 BfVodComment bfVodComment = JSON.parseObject(mmResponse.getResult().toString(), BfVodComment.class);
 
-                                commentAdapter.add(0, bfVodComment);
+                                commentAdapter.addItem(0, bfVodComment);
                                 String commentSum = String.format(App.getAppContext().getResources().getString(R.string.tv_vod_comment_nums), commentAdapter.getCount());
                                 tv_vod_comment_nums.setText(Html.fromHtml(commentSum));
 
@@ -235,7 +235,7 @@ public class VodInfoView extends LinearLayout {
                     tv_vod_about_one.setText(aboutBfVodOne.getShowname());
                     tv_vod_about_two.setText(aboutBfVodTwo.getShowname());
 
-                    RxView.d(img_vod_about_one).subscribe(new Action1<Void>() {
+                    RxView.clicks(img_vod_about_one).subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             PlayAcvtity.start(App.getAppContext(), aboutBfVodOne);
@@ -243,7 +243,7 @@ public class VodInfoView extends LinearLayout {
                         }
                     });
 
-                    RxView.d(img_vod_about_two).subscribe(new Action1<Void>() {
+                    RxView.clicks(img_vod_about_two).subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             PlayAcvtity.start(App.getAppContext(), aboutBfVodTwo);

@@ -8,6 +8,7 @@ import com.lzy.okhttputils.callback.StringCallback;
 import com.lzy.okhttputils.model.HttpHeaders;
 import com.lzy.okhttputils.request.GetRequest;
 import com.lzy.okhttputils.request.PostRequest;
+import com.zalnotra.cn.App;
 import com.zalnotra.cn.domain.MmResponse;
 import com.zalnotra.cn.domain.User;
 import com.zalnotra.cn.utils.callback.AbsCallback;
@@ -18,7 +19,7 @@ import okhttp3.Response;
 
 public class JavaOkHttpUtil {
     private static OkHttpClient client;
-    private static String baseUrl = " http://api.example:8080/video/";
+    private static String baseUrl = App.javaApiUrl;
     private static Gson gson = new Gson();
     private static User currentUser = User.getInstance();
 

@@ -1,0 +1,63 @@
+/*
+ * The Application. It holds the signed-in user (App.user, App.currentUser and App.userInfo are
+ * all User.getInstance()), the friend list, the avatar being edited, and the server addresses,
+ * which it reads at start from the settings resource (res/values/settings.xml).
+ */
+package com.zalnotra.cn;
+
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.zalnotra.cn.domain.Friend;
+import com.zalnotra.cn.domain.User;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class App extends Application {
+    private static App instance;
+
+    public static final User user = User.getInstance();
+    public static final User currentUser = user;
+    public static final User userInfo = user;
+    public static List<Friend> friends = new ArrayList<>();
+    public static Bitmap defaultAvatar;
+
+    public static String baseUrl;
+    public static String apiPath;
+    public static String basePath;
+    public static String apiPrefix;
+    public static String javaApiUrl;
+    public static String avatarUploadUrl;
+    public static String shareUrl;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        baseUrl = getString(R.string.base_url);
+        apiPath = getString(R.string.api_path);
+        basePath = getString(R.string.base_path);
+        apiPrefix = getString(R.string.api_prefix);
+        javaApiUrl = getString(R.string.java_api_url);
+        avatarUploadUrl = getString(R.string.avatar_upload_url);
+        shareUrl = getString(R.string.share_url);
+    }
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    public static String getCurrentProcessName(Context context) {
+        return Application.getProcessName();
+    }
+}
