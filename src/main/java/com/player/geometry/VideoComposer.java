@@ -43,6 +43,15 @@ public class VideoComposer {
             composer.setOption("FFEncoder:VideoBitrate=5000000");
 
             composer.setOption(String.format("ARCompose:TargetHeight=%d", thumbnailHeight));
+        } else {
+            // Set the output format.
+            composer.setOption("FFMuxer:OutputFormat=mp4");
+
+            // Set the encoder to be the h264 encoder and the target height
+            composer.setOption("FFEncoder:VideoCodec=h264");
+            composer.setOption(String.format("ARCompose:TargetHeight=%d", composedImageHeight));
+            Log.d("xym","bitrate:"+bitrate);
+            composer.setOption(String.format("FFEncoder:VideoBitrate=%d", bitrate));
         }
 
         Log.d("xym","start  open");
@@ -58,15 +67,6 @@ public class VideoComposer {
             // Release the composer.
             releaseComposer();
         }
-        
-        // Set the output format.
-        composer.setOption("FFMuxer:OutputFormat=mp4");
-
-        // Set the encoder to be the h264 encoder and the target height
-        composer.setOption("FFEncoder:VideoCodec=h264");
-        composer.setOption(String.format("ARCompose:TargetHeight=%d", composedImageHeight));
-        Log.d("xym","bitrate:"+bitrate);
-        composer.setOption(String.format("FFEncoder:VideoBitrate=%d", bitrate));
 
         return composedImageHeight;
     }

@@ -58,7 +58,7 @@ public class ColorButton extends MessageSender
 					int _btnWidth, int _btnHeight) {
 
 		if (surfaceWidth < surfaceHeight) {
-			float ratio = surfaceHeight / surfaceWidth;
+			float ratio = (float) surfaceHeight / surfaceWidth;
 			size *= ratio;
 		}
 

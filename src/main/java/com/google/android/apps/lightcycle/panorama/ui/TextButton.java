@@ -60,7 +60,7 @@ public class TextButton extends MessageSender
 					int _txtWidth, int _txtHeight) {
 
 		if (surfaceWidth < surfaceHeight) {
-			float ratio = surfaceHeight / surfaceWidth;
+			float ratio = (float) surfaceHeight / surfaceWidth;
 			size *= ratio;
 		}
 
