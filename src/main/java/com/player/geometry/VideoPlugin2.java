@@ -257,7 +257,7 @@ public class VideoPlugin2 implements IMediaPlayer.OnBufferingUpdateListener,
     }
 
     public synchronized void seekTo(int position) {
-        if (position != 0 && isValidState()) {
+        if (isValidState()) {
             mediaPlayer.seekTo(position);
         }
     }
@@ -278,6 +278,14 @@ public class VideoPlugin2 implements IMediaPlayer.OnBufferingUpdateListener,
         } else {
             return 0;
         }
+    }
+
+    public synchronized int getVideoWidth() {
+        return mediaPlayer != null ? mediaPlayer.l() : 0;
+    }
+
+    public synchronized int getVideoHeight() {
+        return mediaPlayer != null ? mediaPlayer.m() : 0;
     }
 
     public synchronized PanoVideoPluginStatus getStatus() {
@@ -342,7 +350,7 @@ public class VideoPlugin2 implements IMediaPlayer.OnBufferingUpdateListener,
                     started = true;
                 }
                 if (pluginListener != null && this.isValidState()) {
-                    pluginListener.onVideoProgress(this.getCurrentPosition(), this.getBufferedPosition(), this.getDuration());
+                    pluginListener.onVideoProgress(this.getCurrentPosition(), this.getDuration(), this.getBufferPercent());
                 }
             }
             GLES20.glBindTexture(GL_TEXTURE_EXTERNAL_OES, textureName);
@@ -411,7 +419,7 @@ public class VideoPlugin2 implements IMediaPlayer.OnBufferingUpdateListener,
     public synchronized void onPrepared(IMediaPlayer mp) {
         Log.d(TAG, "onPrepared");
         surfaceListener = new SurfaceSetter(this);
-        player.surfaceReadyListeners.add(surfaceListener);
+        player.pendingTasks.add(surfaceListener);
 
         state = PREPARED_STATE;
         if (mediaPlayer != null) {

@@ -40,6 +40,10 @@ import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 
 public class GLUtils {
+	static {
+		// OpenCV's natives, from the served org.openpnp:opencv jar (Linux x86_64 and ARMv8)
+		nu.pattern.OpenCV.loadLocally();
+	}
 	
 	/**
 	 * Contours of the current detection; replaced at the start of each detect call and emptied at

@@ -56,7 +56,7 @@ public class VideoPlugin extends Plugin {
         sizeApplied = false;
         readyNotified = false;
 
-        renderer = panorama.image.createRenderer();
+        renderer = panorama.image.createProjection();
         player2 = new VideoPlugin2(player, context, panorama);
         player2.setPluginListener(player.getVideoPluginListener());
         player2.setCallback(new VideoPlugin2.StatusCallback() {
@@ -65,7 +65,7 @@ public class VideoPlugin extends Plugin {
                 float width = mp.l();
                 float height = mp.m();
 
-                if (panorama2.image.kind == 1) {
+                if (panorama2.image.needsFallbackParse == 1) {
                     VideoPlugin.this.panorama.image.width = (int) width;
                     VideoPlugin.this.panorama.image.height = (int) height;
                     if (width > 0 && height > 0) {
@@ -76,16 +76,16 @@ public class VideoPlugin extends Plugin {
                 updateVideoInfo();
             }
         });
-        player.setRenderer(renderer);
+        player.setScene(renderer);
         player2.open();
     }
 
     final void updateVideoInfo() {
-        if (panorama.image.type > 2000
-                || panorama.image.type == 11) {
+        if (panorama.image.imageType > 2000
+                || panorama.image.imageType == 11) {
             String infodata = null;
             IjkMediaMeta ijkMediaMeta = player2.getMediaMeta();
-            switch (panorama.image.type) {
+            switch (panorama.image.imageType) {
                 case 2004:
                     infodata = ijkMediaMeta.a("description");
                     break;
@@ -103,7 +103,7 @@ public class VideoPlugin extends Plugin {
                 default:
                     break;
             }
-            panorama.image.setInfo(infodata);
+            panorama.image.parseDeviceData(infodata);
         }
     }
 
@@ -128,24 +128,24 @@ public class VideoPlugin extends Plugin {
     }
 
     public int getVideoWidth() {
-        return player2 != null ? player2.getBufferedPosition() : 0;
+        return player2 != null ? player2.getVideoWidth() : 0;
     }
 
     public int getVideoHeight() {
-        return player2 != null ? player2.getBufferPercent() : 0;
+        return player2 != null ? player2.getVideoHeight() : 0;
     }
 
 
     public void start() {
-        if (player2 != null) player2.pause();
+        if (player2 != null) player2.play();
     }
 
     public void pause() {
-        if (player2 != null) player2.stop();
+        if (player2 != null) player2.pause();
     }
 
     public void stop() {
-        if (player2 != null) player2.play();
+        if (player2 != null) player2.stop();
     }
 
     public void seekTo(int msec) {
@@ -177,10 +177,10 @@ public class VideoPlugin extends Plugin {
         boolean hasFrame = false;
 
         if (player2 != null && player2.isFrameReady() && renderer != null) {
-            if (panorama2.image.kind == 1) {
-                if (!renderer.isReady()) {
+            if (panorama2.image.needsFallbackParse == 1) {
+                if (!renderer.getLoaded()) {
                     renderer.onImageChanged(panorama.image);
-                    renderer.attach(context);
+                    renderer.initProgramVariant(context);
                 }
                 GLES20.glEnable(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
                 player2.renderFrame();
@@ -192,7 +192,7 @@ public class VideoPlugin extends Plugin {
                         panorama.image.height = firstFrame.getHeight();
                         panorama.image.loading = false;
 
-                        panorama.image.setBitmap(firstFrame);
+                        panorama.image.process(firstFrame);
 
                         renderer.onOffsetChanged(1.0f * firstFrame.getWidth() / firstFrame.getHeight());
                         renderer.onImageChanged(panorama.image);
@@ -207,7 +207,7 @@ public class VideoPlugin extends Plugin {
                     player2.renderFrame();
 
                     if (!sizeApplied) {
-                        renderer.attach(context);
+                        renderer.initProgramVariant(context);
                         sizeApplied = true;
                     }
                     hasFrame = true;
@@ -216,7 +216,7 @@ public class VideoPlugin extends Plugin {
 
             if (player.getPlayerListener() != null && !readyNotified) {
                 readyNotified = true;
-                player.getPlayerListener().onPanoramaLoaded();
+                player.getPlayerListener().onPlayEnd();
             }
         }
 
@@ -251,21 +251,21 @@ public class VideoPlugin extends Plugin {
                     if (frame != null && texture != null) {
                         texture.load(frame);
 
-                        if (player.renderer != null) {
-                            player.renderer.setContext(context);
+                        if (player.scene != null) {
+                            player.scene.initProgram(context);
                         }
                     }
                 }
             };
 
-            player.events.add(listener);
+            player.pendingTasks.add(listener);
         }
     }
 
     public void pausePlayback() {
         if (player2 != null) {
             if (texture == null || frame == null) {
-                player.renderer.drawEnabled = false;
+                player.scene.enabled = false;
             }
             player2.reopen();
         }

@@ -48,11 +48,11 @@ public class WVideoPlugin extends Plugin {
             @Override
             public void onPrepared(IMediaPlayer mp) {
                 if (player.getPlayerListener() != null) {
-                    player.getPlayerListener().onPanoramaLoaded();
+                    player.getPlayerListener().onPlayEnd();
                 }
             }
         });
-        player.setRenderer(renderer);
+        player.setScene(renderer);
         player3.open();
     }
 
@@ -78,24 +78,24 @@ public class WVideoPlugin extends Plugin {
     }
 
     public int getVideoWidth() {
-        return player3 != null ? player3.getBufferedPosition() : 0;
+        return player3 != null ? player3.getVideoWidth() : 0;
     }
 
     public int getVideoHeight() {
-        return player3 != null ? player3.getBufferPercent() : 0;
+        return player3 != null ? player3.getVideoHeight() : 0;
     }
 
 
     public void start() {
-        if (player3 != null) player3.pause();
+        if (player3 != null) player3.play();
     }
 
     public void pause() {
-        if (player3 != null) player3.stop();
+        if (player3 != null) player3.pause();
     }
 
     public void stop() {
-        if (player3 != null) player3.play();
+        if (player3 != null) player3.stop();
     }
 
     public void seekTo(int msec) {
@@ -124,7 +124,7 @@ public class WVideoPlugin extends Plugin {
                     panorama.image.height = frame.getHeight();
 
                     renderer.onImageChanged(panorama.image);
-                    renderer.attach(context);
+                    renderer.initProgramVariant(context);
 
                     renderer.onOffsetChanged(1.0f * frame.getWidth() / frame.getHeight());
                     Log.d(TAG, "width = " + frame.getWidth() + ",height" + frame.getHeight());

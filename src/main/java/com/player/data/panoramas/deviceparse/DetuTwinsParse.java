@@ -27,7 +27,7 @@ public class DetuTwinsParse implements IDeviceParse
             return;
         }
         String[] flags = infoData.split("_");
-        if (flags.length < 18) {
+        if (flags.length < 18 || (flags.length < 19 && !infoData.startsWith("4_"))) {
             Log.i("DetuTwinsParse", "detutwins infodata length smaller than 18");
             return;
         }

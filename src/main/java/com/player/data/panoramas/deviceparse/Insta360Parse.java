@@ -15,7 +15,7 @@ public class Insta360Parse
       String[] flags = null;
       if (infoData.contains("_"))
         flags = infoData.split("_");
-      if (flags != null && flags.length >= 14)
+      if (flags != null && flags.length >= 15)
       {
         Log.i("Insta360Parse", "Insta360 infodata length smaller than 14");
 
