@@ -94,7 +94,7 @@ public class ForgotPwdActivty extends MmBaseActivity implements View.OnClickList
         // Both subscribeOn and observeOn use the Android main thread, so the handler below can
         // read the EditTexts and update views directly.
         RxView
-                .d(commitButton)
+                .clicks(commitButton)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Void>() {

@@ -89,7 +89,7 @@ public class PhoneLoginActivity extends MmBaseActivity implements View.OnClickLi
                 //登录
                 String code = codeEdit.getText().toString();
                 user.setVerification_code(code);
-                UserOkHttpUtils.getInstance().phoneLogin(user, new AbsCallback() {
+                UserOkHttpUtils.getInstance().loginByMobile(user, new AbsCallback() {
                     @Override
                     public void isExist(Object o) {
                         Response response = (Response) o;

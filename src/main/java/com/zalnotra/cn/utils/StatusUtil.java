@@ -1,6 +1,7 @@
 package com.zalnotra.cn.utils;
 
 import android.app.Activity;
+import android.view.WindowManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -21,6 +22,17 @@ public class StatusUtil {
             method.invoke(activity.getWindow(), dark ? darkModeFlag : 0, darkModeFlag);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Lays the activity under a translucent status bar (on) or gives the bar back (off).
+     */
+    public static void setTranslucentStatus(boolean on, Activity activity) {
+        if (on) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        } else {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
 }

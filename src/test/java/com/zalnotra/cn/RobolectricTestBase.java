@@ -1,0 +1,75 @@
+package com.zalnotra.cn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.zalnotra.cn.domain.User;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Shared base of the app's Robolectric tests: every test starts signed out (the one User object
+ * outlives a test), signIn() signs a user in, and startLauncher() starts the app as Android does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class RobolectricTestBase {
+
+    @Before
+    public void signOut() throws IllegalAccessException {
+        User user = User.getInstance();
+        for (Field field : User.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers())) {
+                continue;
+            }
+            field.setAccessible(true);
+            Class<?> type = field.getType();
+            field.set(user, type == boolean.class ? false : type == int.class ? 0 : null);
+        }
+    }
+
+    /** Signs a user in the way a login does: the signed-in user gets its uuid and tokens. */
+    public static User signIn(String uuid, String accessToken) {
+        User user = User.getInstance();
+        user.setUuid(uuid);
+        user.setAccess_token(accessToken);
+        user.setRefresh_token("refresh-" + accessToken);
+        return user;
+    }
+
+    /**
+     * Starts the manifest's launcher activity and follows each activity that finishes itself to
+     * the one it started; returns the activity left on screen.
+     */
+    public static Activity startLauncher() throws ClassNotFoundException {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Activity activity = start(intent);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (activity.isFinishing() && next != null) {
+            activity = start(next);
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return activity;
+    }
+
+    /** Starts the activity an intent names, as Android does, and runs its pending main-thread work. */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type =
+                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+}
