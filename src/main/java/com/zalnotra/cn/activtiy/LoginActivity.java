@@ -79,10 +79,16 @@ public class LoginActivity extends MmBaseActivity {
         });
     }
 
-    /**
-     * Copies the login reply into the signed-in user and opens the home screen.
-     */
     private void signIn(Response response) {
+        fillUser(response);
+        startActivity(new Intent(this, HomeActivity.class));
+        finish();
+    }
+
+    /**
+     * Copies a login reply into the signed-in user.
+     */
+    public static void fillUser(Response response) {
         App.currentUser.setAccount(response.getAccount());
         App.currentUser.setUsercode(response.getUsercode());
         App.currentUser.setMobile(response.getMobile());
@@ -95,7 +101,5 @@ public class LoginActivity extends MmBaseActivity {
         App.currentUser.setRefresh_token(response.getRefresh_token());
         App.currentUser.setIM_token(response.getIM_token());
         App.currentUser.setExpiry_time(response.getExpiry_time());
-        startActivity(new Intent(this, HomeActivity.class));
-        finish();
     }
 }

@@ -256,18 +256,7 @@ public class RegisterActivity extends MmBaseActivity implements View.OnClickList
                                                     // App.currentUser; the IM connection starts only
                                                     // after all of them, including the IM token, are
                                                     // set.
-                                                    App.currentUser.setAccount(response.getAccount());
-                                                    App.currentUser.setUsercode(response.getUsercode());
-                                                    App.currentUser.setMobile(response.getMobile());
-                                                    App.currentUser.setNickname(response.getNickname());
-                                                    App.currentUser.setAvatar(response.getAvatar());
-                                                    App.currentUser.setThumb_avatar(response.getThumb_avatar());
-                                                    App.currentUser.setUuid(response.getUuid());
-                                                    App.currentUser.setSecret(response.getSecret());
-                                                    App.currentUser.setAccess_token(response.getAccess_token());
-                                                    App.currentUser.setRefresh_token(response.getRefresh_token());
-                                                    App.currentUser.setIM_token(response.getIM_token());
-                                                    App.currentUser.setExpiry_time(response.getExpiry_time());
+                                                    LoginActivity.fillUser(response);
 
                                                     connectRongIM(response.getIM_token());
                                                 }
