@@ -141,7 +141,7 @@ public class BackgroundMusic implements IMediaPlayer.OnPreparedListener {
             player.h();
             setVolume(panorama.backgroundMusic.volume);
             paused = false;
-            if(!panorama.backgroundMusic.autoPlay){
+            if(!panorama.backgroundMusic.isAutoplay){
                 player.j();
                 paused = true;
             }

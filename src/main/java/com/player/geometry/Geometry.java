@@ -96,7 +96,7 @@ public class Geometry {
   }
 
 
-  public static float toRadianse(float angle){
+  public static float toRadiansFlipped(float angle){
     return (float)Math.toRadians(180-angle);
   }
   public static float toRadians(float angle){

@@ -205,7 +205,7 @@ public class PanoRenderer implements GLSurfaceView.Renderer, TweenCallback, Resu
 
 	public void applyDrag(float magnitude) {
 		if (scene != null) {
-			if (scene.currentImage.x == -90) {
+			if (scene.currentImage.rollOffset == -90) {
 				if (magnitude > 0f) {
 					if (touchController.getFov() <= 50) {
 						touchController.setFov(touchController.getFov() + 0.1f * magnitude);
@@ -224,7 +224,7 @@ public class PanoRenderer implements GLSurfaceView.Renderer, TweenCallback, Resu
 						scene.fixedFov = true;
 					}
 				}
-			} else if (scene.currentImage.x == -180) {
+			} else if (scene.currentImage.rollOffset == -180) {
 				if (magnitude > 0f) {
 					if (touchController.getFov() <= 50) {
 						touchController.setFov(touchController.getFov() + 0.1f * magnitude);
@@ -354,12 +354,12 @@ public class PanoRenderer implements GLSurfaceView.Renderer, TweenCallback, Resu
 			if (scene instanceof CubeRenderer && (viewMode == ViewMode.VIEWMODE_PLANE || viewMode == ViewMode.VIEWMODEL_LINEFLAT)) {
 				viewMode = ViewMode.VIEWMODE_DEF;
 			}
-			if (viewMode == ViewMode.VIEWMODE_FISHEYE && scene.currentImage != null && scene.currentImage.horizontalFov == 360
-					&& (scene.currentImage.x == -90 || Math.abs(scene.currentImage.x) == 180) && scene.fov == imageData.fov) {
+			if (viewMode == ViewMode.VIEWMODE_FISHEYE && scene.currentImage != null && scene.currentImage.imageType == 360
+					&& (scene.currentImage.rollOffset == -90 || Math.abs(scene.currentImage.rollOffset) == 180) && scene.fov == imageData.fov) {
 				// correct view
-				if (scene.currentImage.x == -90) {
+				if (scene.currentImage.rollOffset == -90) {
 					touchController.pitch = scene.pitch2 = 0;
-				} else if (Math.abs(scene.currentImage.x) == 180) {
+				} else if (Math.abs(scene.currentImage.rollOffset) == 180) {
 					touchController.pitch = scene.pitch2 = -HALF_PI;
 				}
 				touchController.yaw = scene.roll = (float) (Geometry.toRadiansFlipped(imageData.horizontalLookAt) % (2f * Math.PI));

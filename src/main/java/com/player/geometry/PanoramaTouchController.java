@@ -103,8 +103,8 @@ public class PanoramaTouchController implements View.OnLongClickListener, View.O
                             float sina = (float) Math.sin(angle);
                             float cosa = (float) Math.cos(angle);
 
-                            if (view.viewMode == ViewMode.VIEWMODE_FISHEYE && view.scene.lens.viewAngle == 360 &&
-                                    (view.scene.lens.rotation == -90f || view.scene.lens.rotation == -180f)) {
+                            if (view.viewMode == ViewMode.VIEWMODE_FISHEYE && view.scene.currentImage.imageType == 360 &&
+                                    (view.scene.currentImage.rollOffset == -90f || view.scene.currentImage.rollOffset == -180f)) {
 
                                 yaw += (dxs * cosa + dys * sina) * 0.0015;
                             } else {
@@ -133,8 +133,8 @@ public class PanoramaTouchController implements View.OnLongClickListener, View.O
                             float spanDelta = startSpan - curSpan;
                             startSpan = curSpan;
 
-                            if (view.viewMode == ViewMode.VIEWMODE_FISHEYE && view.scene.lens.viewAngle == 360
-                                    && (view.scene.lens.rotation == -90f || view.scene.lens.rotation == -180f)) {
+                            if (view.viewMode == ViewMode.VIEWMODE_FISHEYE && view.scene.currentImage.imageType == 360
+                                    && (view.scene.currentImage.rollOffset == -90f || view.scene.currentImage.rollOffset == -180f)) {
                                 view.applyDrag(spanDelta);
                             } else {
                                 fov += spanDelta * 0.2f;

@@ -1,5 +1,7 @@
 package com.player.geometry;
 
+import com.player.geometry.PanoRenderer.RenderModelType;
+
 public interface ResultListener {
 
 	/**

@@ -41,7 +41,7 @@ class ScreenShotTask implements SurfaceReadyListener{
 
 		b.copyPixelsFromBuffer(buffer);
 		Log.e("shot", "switch pixels");
-		screenShot.onScreenShot(b);
+		screenShot.onScreenshot(b);
 	}
 
 }

@@ -140,6 +140,10 @@ public class PanoPlayer extends PanoRenderer {
         this.autoPlay = paramBoolean;
     }
 
+    public boolean isAutoPlay() {
+        return this.autoPlay;
+    }
+
     /**
      * Load and parse the configuration behind the url
      * @param url Parameter configuration
@@ -194,17 +198,17 @@ public class PanoPlayer extends PanoRenderer {
                 this.playerListener.onPanoError(PanoPlayer.PanoPlayerErrorCode.PANO_SETTING_DATA_IS_EMPTY);
             }
         }else{
-            if (this.managerData.scenes.panoramaList.size() != 0) {
+            if (this.managerData.scenes.scenes.size() != 0) {
                 PanoramaData pd = null;
-                for (int i = 0; i < this.managerData.scenes.panoramaList.size(); i++) {
-                    PanoramaData localPanoramaData2 = (PanoramaData) this.managerData.scenes.panoramaList.get(i);
-                    if (this.managerData.settings.startScene.equals(localPanoramaData2.sceneName)) {
+                for (int i = 0; i < this.managerData.scenes.scenes.size(); i++) {
+                    PanoramaData localPanoramaData2 = (PanoramaData) this.managerData.scenes.scenes.get(i);
+                    if (this.managerData.settings.init.equals(localPanoramaData2.sceneName)) {
                         pd = localPanoramaData2;
                         break;
                     }
                 }
                 if (pd == null) {
-                    pd = (PanoramaData) this.managerData.scenes.panoramaList.get(0);
+                    pd = (PanoramaData) this.managerData.scenes.scenes.get(0);
                 }
                 this.currentPanorama = pd;
                 String imgpath=this.currentPanorama.image.url;
@@ -251,9 +255,9 @@ public class PanoPlayer extends PanoRenderer {
         if (this.currentPanorama.backgroundMusic != null && this.currentPanorama.backgroundMusic.url != null) {
             this.audioPlayer = new BackgroundMusic(context2, this.currentPanorama);
             this.audioPlayer.play(true);
-            this.audioPlayer.setVolume(this.currentPanorama.backgroundMusic.volume);
+            this.audioPlayer.setVolume(this.currentPanorama.backgroundMusic.volume / 100f);
         }
-        setViewMode(this.currentPanorama.view);
+        setImageData(this.currentPanorama.view);
         hotspotManager.setPanorama(this.currentPanorama);
     }
 
@@ -274,8 +278,8 @@ public class PanoPlayer extends PanoRenderer {
             releaseVideo();
         }
         PanoramaData newpanorama = null;
-        for (int i = 0; i < this.managerData.scenes.panoramaList.size(); i++) {
-            PanoramaData pd = (PanoramaData) this.managerData.scenes.panoramaList.get(i);
+        for (int i = 0; i < this.managerData.scenes.scenes.size(); i++) {
+            PanoramaData pd = (PanoramaData) this.managerData.scenes.scenes.get(i);
             if (pd.sceneName.equals(paramString)) {
                 newpanorama = pd;
                 break;
@@ -320,7 +324,7 @@ public class PanoPlayer extends PanoRenderer {
     public void setYaw(float paramFloat) {
         if ((this.touchController != null) && (this.scene != null)) {
             this.touchController.yaw = (Geometry.toRadiansFlipped(paramFloat));
-            this.scene.x = Geometry.toRadiansFlipped(paramFloat);
+            this.scene.roll = Geometry.toRadiansFlipped(paramFloat);
         }
     }
 
@@ -330,7 +334,7 @@ public class PanoPlayer extends PanoRenderer {
     public void setPitch(float paramFloat) {
         if ((this.touchController != null) && (this.scene != null)) {
             this.touchController.pitch = (float) Math.toRadians(paramFloat);
-            this.scene.y = ((float) Math.toRadians(paramFloat));
+            this.scene.pitch2 = ((float) Math.toRadians(paramFloat));
         }
     }
 
@@ -340,8 +344,8 @@ public class PanoPlayer extends PanoRenderer {
      */
     public void setZoom2(float paramFloat) {
         if ((this.touchController != null) && (this.scene != null)) {
-            this.touchController.setZoom(paramFloat);
-            this.scene.zoom = (paramFloat);
+            this.touchController.setFov(paramFloat);
+            this.scene.fov = (paramFloat);
         }
     }
     /**
@@ -410,7 +414,7 @@ public class PanoPlayer extends PanoRenderer {
                 this.hotspotManager.onRenderModeChanged(modelType);
             }
         }
-        if ((this.managerData != null) && (this.managerData.settings != null) && (this.managerData.settings.triggersEnabled)) {
+        if ((this.managerData != null) && (this.managerData.settings != null) && (this.managerData.settings.enableVr)) {
             this.triggerDetector.checkTriggers(modelType);
         }
     }

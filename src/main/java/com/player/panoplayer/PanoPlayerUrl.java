@@ -1,6 +1,6 @@
 package com.player.panoplayer;
 
-import com.player.parser.ManagerParser;
+import com.player.xml.PanoramaConfigParser;
 import com.player.data.ManagerData;
 import com.player.data.panoramas.Image;
 import com.player.data.panoramas.Preview;
@@ -131,17 +131,17 @@ public class PanoPlayerUrl {
 	}
 	public void parse(final PanoPlayerParserCallBack callback){
 		if(remoteUrl.equals("")){
-			ManagerParser parser = new ManagerParser();
-			parser.setBaseUrl(this.url);
-			ManagerData eventCenter = parser.parse(xml);
+			PanoramaConfigParser parser = new PanoramaConfigParser();
+			parser.setBasePath(this.url);
+			ManagerData eventCenter = parser.parseManagerData(xml);
 			callback.onDataParsed(eventCenter);
 		}else{
 			TextLoader.loadAsync(this.remoteUrl, new TextLoader.TextCallback() {
 				@Override
 				public void onLoaded(String data) {
-					ManagerParser parser = new ManagerParser();
-					parser.setBaseUrl(url);
-					ManagerData eventCenter = parser.parse(data);
+					PanoramaConfigParser parser = new PanoramaConfigParser();
+					parser.setBasePath(url);
+					ManagerData eventCenter = parser.parseManagerData(data);
 					callback.onDataParsed(eventCenter);
 				}
 			});

@@ -153,7 +153,7 @@ public abstract class BaseRenderer extends PanoramaRenderer {
         }
         this.texture.flipped = flipped;
         this.aspectRatio = bitmap.getWidth() / (float)bitmap.getHeight();
-        this.texture.setBitmap(bitmap);
+        this.texture.load(bitmap);
     }
 
     public void onBitmap(Bitmap bitmap, int faceId) {

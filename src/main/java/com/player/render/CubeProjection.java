@@ -270,7 +270,7 @@ public class CubeProjection extends BaseRenderer {
 
         // Each formula simplifies to center + radius * factor * (cos, sin). The centers and radii
         // are: lens 0 centerX/centerY with radius; lens 1 sensorWidth/sensorHeight with radiusAlt;
-        // lens 2 gridRows/gridCount with radiusC; lens 3 marginTop/marginRight with marginLeft as
+        // lens 2 gridRows/gridCount with radiusAlt2; lens 3 marginTop/marginRight with marginLeft as
         // its radius.
         switch (modelIndex) {
             case 0:
@@ -287,9 +287,9 @@ public class CubeProjection extends BaseRenderer {
                 break;
             case 2:
                 dx = (float) (0.5 * (1.0f + radialFactor * Math.cos(longitude)) *
-                        image.radiusC * 2.0 + (this.currentImage.gridRows - image.radiusC));
+                        image.radiusAlt2 * 2.0 + (this.currentImage.gridRows - image.radiusAlt2));
                 dy = (float) ((Math.sin(longitude) * radialFactor + 1.0f) * 0.5 *
-                        image.radiusC * 2.0 + (this.currentImage.gridCount - image.radiusC));
+                        image.radiusAlt2 * 2.0 + (this.currentImage.gridCount - image.radiusAlt2));
                 break;
             case 3:
                 dx = (float) (0.5 * (1.0f + radialFactor * Math.cos(longitude)) *
@@ -372,7 +372,7 @@ public class CubeProjection extends BaseRenderer {
     }
 
     @Override
-    protected void applyRotation(float[] mvMatrix) {
+    protected void onMatrixUpdated(float[] mvMatrix) {
         if (currentImage != null) {
             // Angles are in degrees and are applied about x, then y, then z.
             Matrix.rotateM(mvMatrix, 0, currentImage.yawOffset, 1.0f, 0.0f, 0.0f);
@@ -385,7 +385,7 @@ public class CubeProjection extends BaseRenderer {
     @Override
     public void onBitmap(Bitmap bitmap, int index) {
         // Runs the upload into the slot for that lens; the index must be 0..3.
-        textures[index].upload(bitmap);
+        textures[index].load(bitmap);
     }
 
     @Override
@@ -416,7 +416,7 @@ public class CubeProjection extends BaseRenderer {
     }
 
     @Override
-    public void initProgramAlt(Context c) {
+    public void initProgramVariant(Context c) {
         // Same setup as initProgram, but with the video fragment shader; only one of the two is
         // meant to define programId.
         final String vs = ShaderLoader.getFisheyeVertexSource(c);

@@ -79,26 +79,26 @@ public class CubeRenderer extends PanoramaRenderer {
         int hOfsett = (int) Math.ceil(bitmap.getHeight() / 6);
         PLImage plImage = new PLImage(bitmap);
         Bitmap faceBitmap = plImage.crop(0, hOfsett * 1, imageWidth, hOfsett).getBitmap();
-        faceTextures[0].loadBitmap(faceBitmap);
+        faceTextures[0].load(faceBitmap);
         plImage = new PLImage(bitmap);
         faceBitmap = plImage.crop(0, hOfsett * 3, imageWidth, hOfsett).getBitmap();
-        faceTextures[1].loadBitmap(faceBitmap);
+        faceTextures[1].load(faceBitmap);
         plImage = new PLImage(bitmap);
         faceBitmap = plImage.crop(0, hOfsett * 0, imageWidth, hOfsett).getBitmap();
-        faceTextures[2].loadBitmap(faceBitmap);
+        faceTextures[2].load(faceBitmap);
         plImage = new PLImage(bitmap);
         faceBitmap = plImage.crop(0, hOfsett * 2, imageWidth, hOfsett).getBitmap();
-        faceTextures[3].loadBitmap(faceBitmap);
+        faceTextures[3].load(faceBitmap);
         plImage = new PLImage(bitmap);
         faceBitmap = plImage.crop(0, hOfsett * 4, imageWidth, hOfsett).getBitmap();
-        faceTextures[4].loadBitmap(faceBitmap);
+        faceTextures[4].load(faceBitmap);
         plImage = new PLImage(bitmap);
         faceBitmap = plImage.crop(0, hOfsett * 5, imageWidth, hOfsett).getBitmap();
-        faceTextures[5].loadBitmap(faceBitmap);
+        faceTextures[5].load(faceBitmap);
     }
 
     public void loadFace(Bitmap image, int index) {
-        faceTextures[index].loadBitmap(image);
+        faceTextures[index].load(image);
     }
 
     public void loadFace0(Bitmap image) {

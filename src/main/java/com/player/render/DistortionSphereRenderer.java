@@ -31,6 +31,8 @@ public class DistortionSphereRenderer extends BaseRenderer
 
 	int vertexCount2;
 
+	int flatMode, wrapFlag;
+
 	@Override
 	public void onImageChanged(Image img)
 	{
@@ -288,12 +290,12 @@ public class DistortionSphereRenderer extends BaseRenderer
 		return distortion.distortPixel(x,y);
 	}
     private Point computePoint(int x, int y, Image img){
-        sphere.compute(x, y);
+        sphere.setScreenPosition(x, y);
 
         Vector3 vector = new Vector3();
-        vector.x = sphere.x;
-        vector.y = sphere.y;
-        vector.z = sphere.z;
+        vector.x = sphere.dirX;
+        vector.y = sphere.dirY;
+        vector.z = sphere.dirZ;
 
         float theta = (float) Math.atan2(
                 Math.sqrt(vector.x * vector.x + vector.z * vector.z), vector.y);

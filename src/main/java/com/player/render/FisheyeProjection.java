@@ -328,7 +328,7 @@ public class FisheyeProjection extends BaseRenderer {
     }
 
     @Override
-    protected void applyRotation(float[] mvMatrix) {
+    protected void onMatrixUpdated(float[] mvMatrix) {
         if (currentImage != null) {
             // Angles are in degrees and are applied about x, then y, then z, in that order.
             Matrix.rotateM(mvMatrix, 0, currentImage.yawOffset, 1.0f, 0.0f, 0.0f);
@@ -366,7 +366,7 @@ public class FisheyeProjection extends BaseRenderer {
      * to define programId.
      */
     @Override
-    public void initProgramAlt(Context c) {
+    public void initProgramVariant(Context c) {
         final String vs = ShaderLoader.getStitchVertexSource(c);
         final String fs = ShaderLoader.getStitchVideoFragmentSource(c);
         final int vsh = ShaderLoader.compileShader(GLES20.GL_VERTEX_SHADER, vs);

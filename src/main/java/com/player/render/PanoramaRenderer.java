@@ -8,7 +8,7 @@ import com.player.data.panoramas.Image;
 import com.player.geometry.Geometry;
 import com.player.geometry.ResultListener;
 import com.player.geometry.ShaderLoader;
-import com.player.geometry.RenderModelType;
+import com.player.geometry.PanoRenderer.RenderModelType;
 import com.player.util.ViewMode;
 
 import java.nio.ByteBuffer;

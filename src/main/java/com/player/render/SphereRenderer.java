@@ -25,6 +25,7 @@ public class SphereRenderer extends PanoramaRenderer {
     final int columns = 160;
 
     int vertexCount;
+    boolean needUpdate;
 
     public SphereRenderer() {
 
@@ -109,13 +110,13 @@ public class SphereRenderer extends PanoramaRenderer {
             this.texture = new TextureES();
         }
 
-        this.texture.setBitmap(bitmap);
+        this.texture.load(bitmap);
     }
 
     @Override
-    public synchronized void clearTexture() {
+    public synchronized void getTouchListener() {
         if (this.texture != null) {
-            this.texture.clear();
+            this.texture.release();
         }
     }
 

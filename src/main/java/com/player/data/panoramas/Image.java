@@ -6,7 +6,6 @@ import com.player.render.BaseRenderer;
 import com.player.render.CubeProjection;
 import com.player.render.DistortionSphereRenderer;
 import com.player.render.FisheyeProjection;
-import com.player.render.PanoramaRenderer2;
 import com.player.render.TiledPanoramaRenderer;
 import com.player.render.UvSphereRenderer;
 import com.player.data.panoramas.deviceparse.DetuSpheresParse;
@@ -73,6 +72,7 @@ public class Image {
     public int centerX = 0;
     public int centerY = 0;
     public int radiusAlt = 0;
+    public int radiusAlt2 = 0;
 
     // 球型左右旋转基点
     public float yawStart = 0f;
@@ -97,6 +97,7 @@ public class Image {
     public float offsetY = 0f;
     public float offsetZ = 0f;
     public boolean processed = false;
+    public boolean loading = true;
 
     public int scaleFactor = 100;
     public int needsFallbackParse = 0;
@@ -203,7 +204,7 @@ public class Image {
             result = new CubeProjection();
             needsFallbackParse = 0;
         } else if (this.imageType == TYPE_REAL3D) {
-            result = new PanoramaRenderer2();
+            result = new FisheyeProjection();
             needsFallbackParse = 0;
         }else if (this.sensorWidth <= 0 && this.imageType <= TYPE_2000) {
             if (this.fov > 0f || imageType == TYPE_CIRCLE || imageType == TYPE_SPHERE_360 || imageType == TYPE_DETU_SPHERES) {
@@ -232,9 +233,9 @@ public class Image {
                     applyCircleLayout();
 
                     CircleStruct circle = deviceInfo.detectCircle(bitmap, this);
-                    centerX = (int)circle.x;
-                    centerY = (int)circle.y;
-                    radius = (int)circle.radius;
+                    centerX = (int)circle.cx;
+                    centerY = (int)circle.cy;
+                    radius = (int)circle.dr;
                     break;
                 }
                 case TYPE_DETU_SPHERES: {
@@ -248,9 +249,9 @@ public class Image {
                         applyCircleLayout();
 
                         CircleStruct circle = deviceInfo.detectCircle(bitmap, this);
-                        centerX = (int)circle.x;
-                        centerY = (int)circle.y;
-                        radius = (int)circle.radius;
+                        centerX = (int)circle.cx;
+                        centerY = (int)circle.cy;
+                        radius = (int)circle.dr;
                     }
                     break;
                 }
@@ -258,9 +259,9 @@ public class Image {
                     applySphereLayout();
 
                     CircleStruct circle = deviceInfo.detectCircle(bitmap, this);
-                    centerX = (int)circle.x;
-                    centerY = (int)circle.y;
-                    radius = (int)circle.radius;
+                    centerX = (int)circle.cx;
+                    centerY = (int)circle.cy;
+                    radius = (int)circle.dr;
 
                     break;
                 }

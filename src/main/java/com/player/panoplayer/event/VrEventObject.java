@@ -28,7 +28,7 @@ public class VrEventObject {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				hotspotView.onClicked();
+				hotspotView.onHotspotClicked();
 			}
 		});
 	}

@@ -45,17 +45,17 @@ public class HotpotDefaultStyleView extends HotspotView implements QueueImageLoa
 	RoundProgressBar progressBar;
 	public HotpotDefaultStyleView(Context context) {
 		super(context);
-		super.setupInteraction();
+		super.initHotspot();
 	}
 	public HotpotDefaultStyleView(Context context,PanoPlayer player,Hotspot h) {
 		super(context,player,h);
 		setup();
-		super.setupInteraction();
+		super.initHotspot();
 	}
 	public HotpotDefaultStyleView(Context context,PanoPlayer player,Hotspot h,String baseUrl) {
 		super(context,player,h,baseUrl);
 		setup();
-		super.setupInteraction();
+		super.initHotspot();
 	}
 	@Override
 	public void setup() {
@@ -189,7 +189,7 @@ public class HotpotDefaultStyleView extends HotspotView implements QueueImageLoa
 		}
 	}
 	@Override
-	public void onLoadingComplete(String ImageUrl, View view, Bitmap bitmap) {
+	public void onImageLoaded(String ImageUrl, View view, Bitmap bitmap) {
 		if(ImageUrl!=null && ImageUrl.equals(this.pathUrl)) {
 			Bitmap b = bitmap;
 			if (this.hotspot.scale != 1){
@@ -212,7 +212,7 @@ public class HotpotDefaultStyleView extends HotspotView implements QueueImageLoa
 				Matrix tempMat = new Matrix();
 				this.leftBitmap = Bitmap.createBitmap(b, 0, 0, (int)(b.getWidth()/2), b.getHeight(), tempMat, true);
 				this.rightBitmap = Bitmap.createBitmap(b, (int)(b.getWidth()/2), 0, (int)(b.getWidth()/2), b.getHeight(), tempMat, true);
-				if(this.player.getCurrentPanorama().audio.playing==false){
+				if(this.player.getAudioPlayer()==null || !this.player.getAudioPlayer().isPlaying()){
 					b = this.leftBitmap;
 					this.cropMode = "54|0|54|54";
 				}else{
@@ -258,15 +258,15 @@ public class HotpotDefaultStyleView extends HotspotView implements QueueImageLoa
 				this.cropMode = "0|0|54|54";
 				if(this.hotspot.eventType.equals("mp3")){
 					if(this.player.getAudioPlayer()!=null){
-						this.player.getAudioPlayer().play();
+						this.player.getAudioPlayer().resume();
 					}
 				}
 			}
 		}
 	}
 	@Override
-	public void onClicked() {
-		super.onClicked();
+	public void onHotspotClicked() {
+		super.onHotspotClicked();
 		swapFrame();
 	}
 	private void handleLink() {

@@ -127,7 +127,7 @@ public class HotpotGraphicStyleView extends HotspotView implements QueueImageLoa
 			setup = new VideoPlugin2(player, context, path);
 		} else if (type.equals("img")) {
 			PLImageLoaderQueue queue = new PLImageLoaderQueue(this);
-			queue.addUrl(path);
+			queue.add(path);
 			queue.start();
 		}
 	}
@@ -144,8 +144,8 @@ public class HotpotGraphicStyleView extends HotspotView implements QueueImageLoa
 		if (vertexBuffer != null && type.equals("img")) {
 			if (release != null) {
 				release.bind();
-				GLES20.glVertexAttribPointer(player.renderer.getPositionLocation(),3,GLES20.GL_FLOAT,false,0, vertexBuffer);
-				GLES20.glVertexAttribPointer(player.renderer.getTexCoordLocation(),2,GLES20.GL_FLOAT,false,0, texCoordBuffer);
+				GLES20.glVertexAttribPointer(player.scene.getPositionLocation(),3,GLES20.GL_FLOAT,false,0, vertexBuffer);
+				GLES20.glVertexAttribPointer(player.scene.getTexCoordLocation(),2,GLES20.GL_FLOAT,false,0, texCoordBuffer);
 				GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP,0, vertexCount);
 			}
 		}
@@ -176,7 +176,7 @@ public class HotpotGraphicStyleView extends HotspotView implements QueueImageLoa
 	}
 
 	@Override
-	public void onBitmapReady(final String url, View view, final Bitmap bitmap) {
+	public void onImageLoaded(final String url, View view, final Bitmap bitmap) {
 		// The loader may report other URLs, so only the image named by path is accepted.
 		if ((url == null) || !(url.equals(path))) {
 			return;
@@ -187,7 +187,7 @@ public class HotpotGraphicStyleView extends HotspotView implements QueueImageLoa
 			@Override
 			public void onReady() {
 				if (url != null) {
-					release.upload(bitmap);
+					release.load(bitmap);
 				}
 			}
 		};

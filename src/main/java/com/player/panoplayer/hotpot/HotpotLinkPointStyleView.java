@@ -83,9 +83,9 @@ public class HotpotLinkPointStyleView extends HotspotView implements QueueImageL
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (inflater != null) {
         	rootView = inflater.inflate(ResourceUtil.getLayoutId(context,"linkpointstyleview"), this, true);
-        	scrollView=(HorizontalScrollView) rootView.findViewById(ResourceUtil.getViewId(context,"scrolllink"));
-            contentLayout=(RelativeLayout) rootView.findViewById(ResourceUtil.getViewId(context, "contentview1"));
-            clickView = rootView.findViewById(ResourceUtil.getViewId(context, "clickhotview"));
+        	scrollView=(HorizontalScrollView) rootView.findViewById(ResourceUtil.getId(context,"scrolllink"));
+            contentLayout=(RelativeLayout) rootView.findViewById(ResourceUtil.getId(context, "contentview1"));
+            clickView = rootView.findViewById(ResourceUtil.getId(context, "clickhotview"));
         }
         
 		try {
@@ -136,9 +136,9 @@ public class HotpotLinkPointStyleView extends HotspotView implements QueueImageL
 			offsetY=(int) (35*hotspot.scale);
 		}
 		
-		pointImage = (ImageView) rootView.findViewById(ResourceUtil.getViewId(context, "hotimage"));
-		tunnelImage = (ImageView) rootView.findViewById(ResourceUtil.getViewId(context, "hottunnel"));
-		progressBar = (RoundProgressBar) rootView.findViewById(ResourceUtil.getViewId(context, "RprogressBar"));
+		pointImage = (ImageView) rootView.findViewById(ResourceUtil.getId(context, "hotimage"));
+		tunnelImage = (ImageView) rootView.findViewById(ResourceUtil.getId(context, "hottunnel"));
+		progressBar = (RoundProgressBar) rootView.findViewById(ResourceUtil.getId(context, "RprogressBar"));
 		progressBar.setVisibility(GONE);
 		
 		// For example th 40 at density 2 and scale 0.5 gives a 40 by 40 icon.
@@ -159,13 +159,13 @@ public class HotpotLinkPointStyleView extends HotspotView implements QueueImageL
 			// The tunnel image goes through the queue so that it comes back through onBitmapReady,
 			// where the content size is set.
 			PLImageLoaderQueue queue = new PLImageLoaderQueue(this);
-			queue.addUrl(tunnelUrl);
+			queue.add(tunnelUrl);
 			queue.start();			
 		}	
 	}
 
 	@Override
-	public void onBitmapReady(String url, View view, Bitmap bitmap) {
+	public void onImageLoaded(String url, View view, Bitmap bitmap) {
 		if ((url==null)||!(url.equals(tunnelUrl))){
 			return;
 		}

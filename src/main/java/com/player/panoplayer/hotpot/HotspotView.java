@@ -107,7 +107,7 @@ public class HotspotView extends RelativeLayout {
         // under BaseRenderer becomes 480, then 120, then ≈ 2.094.
         if (!hotspot.eventType.equals("")) {
             float x = (float) (hotspot.horizontalAngle + 90);
-            if (player.renderer instanceof BaseRenderer) {
+            if (player.scene instanceof BaseRenderer) {
                 x = (float) (x + 90);
             }
             x = (float) ((x + 360) % 360);
@@ -117,7 +117,7 @@ public class HotspotView extends RelativeLayout {
             final VrEventObject obj = new VrEventObject(this);
             obj.x = x;
             obj.y = y;
-            player.getTriggerDetector().register(obj);
+            player.getTriggerDetector().addEvent(obj);
         }
     }
 
@@ -157,11 +157,11 @@ public class HotspotView extends RelativeLayout {
 			player.selectPanorama(target);
 			
 	    	if (player.getHotspotListener()!=null) {
-	    		player.getHotspotListener().onHotspotLinked(hotspot,target);
+	    		player.getHotspotListener().onHotspotEvent(hotspot,target);
 			}
 
 			player.setViewMode(savedViewMode);
-			player.setAutoPlayEnabled(savedVrMode);
+			player.setAutoPlay(savedVrMode);
 		}
 	}
 
@@ -185,7 +185,7 @@ public class HotspotView extends RelativeLayout {
 		}
 		
     	if (player.getHotspotListener()!=null) {
-    		player.getHotspotListener().onHotspotLinked(hotspot,null);
+    		player.getHotspotListener().onHotspotEvent(hotspot,null);
 		}
     	
 		for (int i = 0; i <player.getCurrentPanorama().hotspots.size(); i++) {
@@ -221,7 +221,7 @@ public class HotspotView extends RelativeLayout {
 			public void run() {
 				if (player != null) {
 					PointF position;
-					if (player.renderer instanceof BaseRenderer) {
+					if (player.scene instanceof BaseRenderer) {
 						// Under BaseRenderer the horizontal angle is shifted by 90 degrees before
 						// mapping, in the same way as the trigger angle in initHotspot.
 						float x=hotspot.horizontalAngle + 90;
@@ -242,7 +242,7 @@ public class HotspotView extends RelativeLayout {
 				if (player != null) {
 					//get position
 					PointF position;
-					if (player.renderer instanceof BaseRenderer) {
+					if (player.scene instanceof BaseRenderer) {
 						float x = hotspot.horizontalAngle + 90;
 						position = player.mapToLeftEye(x,hotspot.verticalAngle, contentWidth,contentHeight+(int)yOffset);
 					} else {
@@ -256,10 +256,10 @@ public class HotspotView extends RelativeLayout {
 					// kept. With viewWidth 1000, contentWidth 200 and a centre of 450, count is
 					// 500 + 100 - 450 = 150, so 150 px stay visible; a negative count hides the
 					// view.
-					if ((position.x!=-Integer.MAX_VALUE)&&(position.x+contentWidth >=(player.renderer.viewWidth/2))) {
+					if ((position.x!=-Integer.MAX_VALUE)&&(position.x+contentWidth >=(player.scene.viewWidth/2))) {
 						
 						//half of left view
-						int count=(player.renderer.viewWidth/2)+(contentWidth/2)-(int)position.x;			
+						int count=(player.scene.viewWidth/2)+(contentWidth/2)-(int)position.x;			
 						if (count<0) {
 							setVisibility(GONE);
 						} else{
@@ -281,7 +281,7 @@ public class HotspotView extends RelativeLayout {
 			public void run() {
 				if (player != null) {
 					PointF position;
-					if (player.renderer instanceof BaseRenderer) {
+					if (player.scene instanceof BaseRenderer) {
 						float x = hotspot.horizontalAngle + 90;
 						position = player.mapToRightEye(x,hotspot.verticalAngle, contentWidth,contentHeight+(int)yOffset);
 					} else {
@@ -295,8 +295,8 @@ public class HotspotView extends RelativeLayout {
 					 // 1000, contentWidth 200 and a centre of 550, count is 150, so the scroll
 					 // view becomes 150 wide and is scrolled and shifted by 50 to keep the
 					 // right-hand part; a count of at least contentWidth shows the whole view.
-					 if ((position.x!=-Integer.MAX_VALUE)&&(position.x+ contentWidth/2 >= player.renderer.viewWidth/2)) {
-						int count = (int) (position.x + contentWidth/2 - player.renderer.viewWidth/2);//half in right view
+					 if ((position.x!=-Integer.MAX_VALUE)&&(position.x+ contentWidth/2 >= player.scene.viewWidth/2)) {
+						int count = (int) (position.x + contentWidth/2 - player.scene.viewWidth/2);//half in right view
 						if (count >= contentWidth) {
 
 							LayoutParams scrollParam = new LayoutParams(contentWidth,contentHeight);

@@ -29,15 +29,15 @@ public class CubePlugin extends Plugin implements QueueImageLoadingListener {
     public void onShow() {
         super.onShow();
 
-        if (player.renderer instanceof CubeRenderer) {
-            renderer = (CubeRenderer) player.renderer;
+        if (player.scene instanceof CubeRenderer) {
+            renderer = (CubeRenderer) player.scene;
         }
 
-        if (!(player.renderer instanceof CubeRenderer)) {
+        if (!(player.scene instanceof CubeRenderer)) {
             renderer = new CubeRenderer();
         }
 
-        player.setRenderer(renderer);
+        player.setScene(renderer);
     }
 
     @Override
@@ -57,9 +57,9 @@ public class CubePlugin extends Plugin implements QueueImageLoadingListener {
 
         loadedCount = 0;
 
-        String sourceTemp = panorama.image.uriTemplate;
+        String sourceTemp = panorama.image.url;
 
-        sourceUri = panorama.preview.uri;
+        sourceUri = panorama.preview.url;
 
         frontUri = sourceTemp.replaceAll("%s", "f");
         backUri = sourceTemp.replaceAll("%s", "b");
@@ -94,11 +94,11 @@ public class CubePlugin extends Plugin implements QueueImageLoadingListener {
                 if (uri.equals(sourceUri)) {
 
                     renderer.loadFaces(bitmap);
-                    renderer.setContext(context);
+                    renderer.initProgram(context);
                 } else if (uri.equals(frontUri)) {
 
                     renderer.loadFace0(bitmap);
-                    renderer.setContext(context);
+                    renderer.initProgram(context);
                 } else if (uri.equals(backUri)) {
                     renderer.loadFace1(bitmap);
                 } else if (uri.equals(leftUri)) {
@@ -115,11 +115,11 @@ public class CubePlugin extends Plugin implements QueueImageLoadingListener {
 
         loadedCount++;
 
-        player.events.add(listener);
+        player.pendingTasks.add(listener);
 
         // preview plus the six cube faces
         if (loadedCount == 7 && player.getPlayerListener() != null) {
-            player.getPlayerListener().onPanoramaLoaded();
+            player.getPlayerListener().onPlayEnd();
         }
     }
 }

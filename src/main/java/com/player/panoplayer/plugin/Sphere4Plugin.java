@@ -28,19 +28,19 @@ public class Sphere4Plugin extends Plugin implements QueueImageLoadingListener {
     public void setPanorama(PanoramaData data) {
         super.setPanorama(data);
 
-        renderer = data.image.createRenderer();
-        player.setRenderer(renderer);
+        renderer = data.image.createProjection();
+        player.setScene(renderer);
 
         PLImageLoaderQueue queue = new PLImageLoaderQueue(this);
 
-        String tileTemp = panorama.image.uriTemplate;
+        String tileTemp = panorama.image.url;
 
         tileUri0 = tileTemp.replaceAll("%s", "0");
         tileUri1 = tileTemp.replaceAll("%s", "1");
         tileUri2 = tileTemp.replaceAll("%s", "2");
         tileUri3 = tileTemp.replaceAll("%s", "3");
 
-        queue.add(data.preview.uri);
+        queue.add(data.preview.url);
         queue.add(tileUri0);
         queue.add(tileUri1);
         queue.add(tileUri2);
@@ -59,7 +59,7 @@ public class Sphere4Plugin extends Plugin implements QueueImageLoadingListener {
                 if (uri == null || uri.isEmpty())
                     return;
 
-                if (uri.equals(panorama.preview.uri)) {
+                if (uri.equals(panorama.preview.url)) {
                     panorama.image.width = bitmap.getWidth();
                     panorama.image.height = bitmap.getHeight();
 
@@ -69,7 +69,7 @@ public class Sphere4Plugin extends Plugin implements QueueImageLoadingListener {
 
                     renderer.onBitmap(bitmap, 0);
                     renderer.onImageChanged(panorama.image);
-                    renderer.setContext(context);
+                    renderer.initProgram(context);
                 } else if (uri.equals(tileUri1)) {
                     renderer.onBitmap(bitmap, 1);
                 } else if (uri.equals(tileUri2)) {
@@ -80,10 +80,10 @@ public class Sphere4Plugin extends Plugin implements QueueImageLoadingListener {
             }
         };
 
-        player.events.add(listener);
+        player.pendingTasks.add(listener);
 
         if (!uri.isEmpty() && uri.equals(tileUri3) && player.getPlayerListener() != null) {
-            player.getPlayerListener().onPanoramaLoaded();
+            player.getPlayerListener().onPlayEnd();
         }
     }
 }

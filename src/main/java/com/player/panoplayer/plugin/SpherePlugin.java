@@ -37,11 +37,11 @@ public class SpherePlugin extends Plugin implements QueueImageLoadingListener {
 
         textureReady = false;
 
-        renderer = data.image.createRenderer();
-        player.setRenderer(renderer);
+        renderer = data.image.createProjection();
+        player.setScene(renderer);
         PLImageLoaderQueue queue = new PLImageLoaderQueue(this);
-        queue.add(data.preview.uri);
-        queue.add(data.image.uriTemplate);
+        queue.add(data.preview.url);
+        queue.add(data.image.url);
 
         queue.start();
     }
@@ -63,11 +63,11 @@ public class SpherePlugin extends Plugin implements QueueImageLoadingListener {
                         panorama.image.loading = false;
 
                         textureReady = true;
-                        panorama.image.setBitmap(bitmap);
+                        panorama.image.process(bitmap);
                         renderer.setFlipped(enabled);
                         renderer.loadBitmap(bitmap);
                         renderer.onImageChanged(panorama.image);
-                        renderer.setContext(context);
+                        renderer.initProgram(context);
                     } else {
                         renderer.loadBitmap(bitmap);
                     }
@@ -75,7 +75,7 @@ public class SpherePlugin extends Plugin implements QueueImageLoadingListener {
                 }
             };
 
-            player.events.add(listener);
+            player.pendingTasks.add(listener);
         }
     }
 
@@ -109,42 +109,42 @@ public class SpherePlugin extends Plugin implements QueueImageLoadingListener {
                 if (uri == null || uri.isEmpty())
                     return;
 
-                if (uri.equals(panorama.preview.uri)) {
+                if (uri.equals(panorama.preview.url)) {
                     panorama.image.width = bitmap.getWidth();
                     panorama.image.height = bitmap.getHeight();
 
-                    if (panorama.image.type > 2000
-                            || panorama.image.type == 11) {
+                    if (panorama.image.imageType > 2000
+                            || panorama.image.imageType == 11) {
                         //读取exif
-                        panorama.image.setInfo(readExifTag(uri));
+                        panorama.image.parseDeviceData(readExifTag(uri));
                     }
 
-                    panorama.image.setBitmap(bitmap);
-                } else if (uri.equals(panorama.image.uriTemplate)) {
+                    panorama.image.process(bitmap);
+                } else if (uri.equals(panorama.image.url)) {
                     panorama.image.width = bitmap.getWidth();
                     panorama.image.height = bitmap.getHeight();
 
-                    if (panorama.image.type > 2000
-                            || panorama.image.type == 11) {
+                    if (panorama.image.imageType > 2000
+                            || panorama.image.imageType == 11) {
                         //读取exif
-                        panorama.image.setInfo(readExifTag(uri));
+                        panorama.image.parseDeviceData(readExifTag(uri));
                     }
 
-                    panorama.image.setBitmap(bitmap);
+                    panorama.image.process(bitmap);
                 }
 
                 panorama.image.loading = false;
                 renderer.setFlipped(enabled);
                 renderer.loadBitmap(bitmap);
                 renderer.onImageChanged(panorama.image);
-                renderer.setContext(context);
+                renderer.initProgram(context);
             }
         };
 
-        player.events.add(listener);
+        player.pendingTasks.add(listener);
 
-        if (!uri.isEmpty() && uri.equals(panorama.image.uriTemplate) && player.getPlayerListener() != null) {
-            player.getPlayerListener().onPanoramaLoaded();
+        if (!uri.isEmpty() && uri.equals(panorama.image.url) && player.getPlayerListener() != null) {
+            player.getPlayerListener().onPlayEnd();
         }
     }
 }

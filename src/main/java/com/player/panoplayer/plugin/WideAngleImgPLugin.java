@@ -35,17 +35,17 @@ public class WideAngleImgPLugin extends Plugin implements QueueImageLoadingListe
                 public void onReady() {
                     if (!loaded) {
                         loaded = true;
-                        renderer.loadBitmap(bitmap);
+                        renderer.updateTexture(bitmap);
                         renderer.onImageChanged(panorama.image);
-                        renderer.setContext(context);
+                        renderer.initProgram(context);
                     } else {
-                        renderer.loadBitmap(bitmap);
+                        renderer.updateTexture(bitmap);
                     }
                     bitmap.recycle();
                 }
             };
 
-            player.events.add(listener);
+            player.pendingTasks.add(listener);
         }
     }
 
@@ -62,10 +62,10 @@ public class WideAngleImgPLugin extends Plugin implements QueueImageLoadingListe
         loaded = false;
 
         renderer = new SphereRenderer();
-        player.setRenderer(renderer);
+        player.setScene(renderer);
         PLImageLoaderQueue queue = new PLImageLoaderQueue(this);
-        Log.d("PanoPlayer", "Path:" + this.panorama.image.uriTemplate);
-        queue.add(this.panorama.image.uriTemplate);
+        Log.d("PanoPlayer", "Path:" + this.panorama.image.url);
+        queue.add(this.panorama.image.url);
 
         queue.start();
     }
@@ -80,17 +80,17 @@ public class WideAngleImgPLugin extends Plugin implements QueueImageLoadingListe
                 if (uri == null || uri.isEmpty())
                     return;
 
-                if (uri.equals(panorama.image.uriTemplate)) {
-                    renderer.loadBitmap(bitmap);
+                if (uri.equals(panorama.image.url)) {
+                    renderer.updateTexture(bitmap);
                     renderer.onImageChanged(panorama.image);
-                    renderer.setContext(context);
+                    renderer.initProgram(context);
                 }
             }
         };
-        player.events.add(listener);
+        player.pendingTasks.add(listener);
 
         if (player.getPlayerListener() != null) {
-            player.getPlayerListener().onPanoramaLoaded();
+            player.getPlayerListener().onPlayEnd();
         }
     }
 }
