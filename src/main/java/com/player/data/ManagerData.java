@@ -21,6 +21,11 @@ public class ManagerData {
 
     public String title;
 
+    /** Url of the template's background music: the setting pano_music_url, which App reads at start. */
+    public static String musicUrl = "";
+
+    final static String MUSIC_URL = "{musicurl}";
+
     final static String TEMPLATE_XML = "<?xml version='1.0' encoding='UTF-8' ?>" +
             "<DetuVr>" +
                 "<settings init='%s' initmode='default' enablevr='true' title='%s'></settings>" +
@@ -30,7 +35,7 @@ public class ManagerData {
                         "<hotspot alpha='100' scale='1' name='%s' ath='30' atv='30' eventtype='%s' eventarg='%s' style='%s' stylearg='%s' />" +
                         "<preview url='%s' /> " +
                         "<image type='%s' url='%s'/> " +
-                        "<backgroundmusic  url=\"http://203.0.113.10:8092/data/banhusha.mp3\" volume=\"20\" isautoplay=\"false\" />" +
+                        "<backgroundmusic  url=\"" + MUSIC_URL + "\" volume=\"20\" isautoplay=\"false\" />" +
                 "</scene>" +
                 "</scenes>" +
             "</DetuVr>";
@@ -48,7 +53,7 @@ public class ManagerData {
 
     //创建默认数据
     public ManagerData createDefault(){
-        return parseXml(TEMPLATE_XML);
+        return parseXml(TEMPLATE_XML.replace(MUSIC_URL, musicUrl));
     }
 
 

@@ -60,14 +60,14 @@ public class BackgroundMusic implements IMediaPlayer.OnPreparedListener {
     public synchronized void stop() {
         if (player != null) {
 
-            player.h();
+            player.i();
             paused = false;
         }
     }
 
     public synchronized void resume() {
         if (player != null) {
-            player.i();
+            player.h();
             paused = false;
         }
     }
@@ -81,7 +81,7 @@ public class BackgroundMusic implements IMediaPlayer.OnPreparedListener {
 
     public synchronized void stopIfPaused(){
         if(player != null && paused){
-            player.h();
+            player.i();
             paused = false;
         }
     }
@@ -139,7 +139,7 @@ public class BackgroundMusic implements IMediaPlayer.OnPreparedListener {
     public synchronized void onPrepared(IMediaPlayer mp) {
         if (player != null) {
             player.h();
-            setVolume(panorama.backgroundMusic.volume);
+            setVolume(panorama.backgroundMusic.volume / 100f);
             paused = false;
             if(!panorama.backgroundMusic.isAutoplay){
                 player.j();

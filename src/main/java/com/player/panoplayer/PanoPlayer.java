@@ -174,7 +174,7 @@ public class PanoPlayer extends PanoRenderer {
      */
     public void syncVideoPlugin() {
         if (this.currentPlugin != null && this.currentPlugin instanceof VideoPlugin) {
-            ((VideoPlugin) this.currentPlugin).sync();
+            ((VideoPlugin) this.currentPlugin).updateTexture();
         }
     }
 

@@ -12,10 +12,10 @@ public class GLDeviceImageInfo {
 	GLUtils utils = new GLUtils();
 	
 	public CircleStruct detectCircle(Bitmap bitmap, Image image) {
-		return utils.findCircle(bitmap, image, searchRadius, image.scaleFactor);
+		return utils.detectCircle(bitmap, image, searchRadius, image.scaleFactor);
 	}
 	
 	public CircleStruct detectCircle(Mat mat, Image image) {
-		return utils.findCircle(mat, image, searchRadius, image.scaleFactor);
+		return utils.detectCircleStandard(mat, image, searchRadius, image.scaleFactor);
 	}
 }

@@ -100,7 +100,7 @@ public class PLImage implements PLIImage
 
 		// With toMutable false the caller's bitmap is stored and shared, so a later recycleBitmap
 		// here may recycle it.
-		bitmap = toMutable ? Bitmap.createBitmap(aBitmap) : aBitmap;
+		bitmap = toMutable ? aBitmap.copy(aBitmap.getConfig(), true) : aBitmap;
 
 		released = false;
 		loaded   = true;
@@ -409,8 +409,7 @@ public class PLImage implements PLIImage
 	
 	@Override
 	public PLIImage copy(){
-		// Uses the toMutable constructor, so the copy stores Bitmap.createBitmap(bitmap) rather
-		// than this bitmap.
+		// Uses the toMutable constructor, so the copy stores a mutable copy of this bitmap.
 		return new PLImage(bitmap, true);
 	}
 

@@ -153,7 +153,7 @@ public class PanoramaConfigParser {
         settings.initMode = parser.getAttributeValue(null, "initmode");
         String enableVrText = parser.getAttributeValue(null, "enablevr");
         // Only the exact, case-sensitive string "true" enables VR. "TRUE" or "1" give false.
-        if (enableVrText.equals("true")) {
+        if ("true".equals(enableVrText)) {
             settings.enableVr = true;
         } else {
             settings.enableVr = false;

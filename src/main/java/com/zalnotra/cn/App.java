@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.player.data.ManagerData;
 import com.zalnotra.cn.domain.Friend;
 import com.zalnotra.cn.domain.User;
 
@@ -43,6 +44,7 @@ public class App extends Application {
         javaApiUrl = getString(R.string.java_api_url);
         avatarUploadUrl = getString(R.string.avatar_upload_url);
         shareUrl = getString(R.string.share_url);
+        ManagerData.musicUrl = getString(R.string.pano_music_url);
     }
 
     public static App getInstance() {
