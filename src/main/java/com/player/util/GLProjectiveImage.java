@@ -647,21 +647,21 @@ public class GLProjectiveImage {
           for (int x=0;x<dstWidth;x++) {
               for (int y=0;y<dstHeight;y++) {
                   int rgb;
-                  sphere3D.sphereUIToPano(x, y);
-                  A.x=sphere3D.x;
-                  A.y=sphere3D.y;
-                  A.z=sphere3D.z;
+                  sphere3D.setScreenPosition(x, y);
+                  A.x=sphere3D.dirX;
+                  A.y=sphere3D.dirY;
+                  A.z=sphere3D.dirZ;
                   if (x>=dstWidth*1/4-fov180&&x<=dstWidth*3/4+fov180) {
                       if (x>dstWidth*1/4+fov180&&x<dstWidth*3/4-fov180) {
                           // middle: second lens only
-                          if (dest.leftCrop!=0) {
-                              sphere3D.toEulerAbgleFromPano(axis1, (float) Math.toRadians(dest.leftCrop), A);
+                          if (dest.cropLeft!=0) {
+                              sphere3D.rotateAround(axis1, (float) Math.toRadians(dest.cropLeft), A);
                           }
-                          if (dest.topCrop!=0) {
-                              sphere3D.toEulerAbgleFromPano(axis2, (float) Math.toRadians(dest.topCrop), A);
+                          if (dest.cropTop!=0) {
+                              sphere3D.rotateAround(axis2, (float) Math.toRadians(dest.cropTop), A);
                           }
-                          if (dest.bottumCrop!=0) {
-                              sphere3D.toEulerAbgleFromPano(axis3, (float) Math.toRadians(dest.bottumCrop), A);
+                          if (dest.cropBottom!=0) {
+                              sphere3D.rotateAround(axis3, (float) Math.toRadians(dest.cropBottom), A);
                           }
                           float theta=(float) (Math.atan2(Math.sqrt(A.x*A.x+A.z*A.z), A.y)*2.0/FOVrad);
                           float angle=(float) Math.atan2(A.z, A.x);
@@ -684,17 +684,17 @@ public class GLProjectiveImage {
                           }
                       }else if((x>=dstWidth*1/4-fov180&&x<=dstWidth*1/4+fov180)||(x>=dstWidth*3/4-fov180&&x<=dstWidth*3/4+fov180)){
                           
-                          B.x=sphere3D.x;
-                          B.y=sphere3D.y;
-                          B.z=sphere3D.z;
+                          B.x=sphere3D.dirX;
+                          B.y=sphere3D.dirY;
+                          B.z=sphere3D.dirZ;
                           if (dest.yawStart!=0) {
-                              sphere3D.toEulerAbgleFromPano(axis1, (float) Math.toRadians(dest.yawStart), B);
+                              sphere3D.rotateAround(axis1, (float) Math.toRadians(dest.yawStart), B);
                           }
                           if (dest.pitchStart!=0) {
-                              sphere3D.toEulerAbgleFromPano(axis2, (float) Math.toRadians(dest.pitchStart), B);
+                              sphere3D.rotateAround(axis2, (float) Math.toRadians(dest.pitchStart), B);
                           }
                           if (dest.rollStart!=0) {
-                              sphere3D.toEulerAbgleFromPano(axis3, (float) Math.toRadians(dest.rollStart), B);
+                              sphere3D.rotateAround(axis3, (float) Math.toRadians(dest.rollStart), B);
                           }
                           float theta=(float) (Math.atan2(Math.sqrt(B.x*B.x+B.z*B.z), B.y)*2.0/FOVrad);
                           float angle=(float) Math.atan2(B.z, B.x);
@@ -702,17 +702,17 @@ public class GLProjectiveImage {
                           
                           float ny=(float) (0.5*(1+theta*Math.sin(angle))*radius*2.0+(dest.centerY-radius));
                           
-                          C.x=sphere3D.x;
-                          C.y=sphere3D.y;
-                          C.z=sphere3D.z;
-                          if (dest.leftCrop!=0) {
-                              sphere3D.toEulerAbgleFromPano(axis1, (float) Math.toRadians(dest.leftCrop), C);
+                          C.x=sphere3D.dirX;
+                          C.y=sphere3D.dirY;
+                          C.z=sphere3D.dirZ;
+                          if (dest.cropLeft!=0) {
+                              sphere3D.rotateAround(axis1, (float) Math.toRadians(dest.cropLeft), C);
                           }
-                          if (dest.topCrop!=0) {
-                              sphere3D.toEulerAbgleFromPano(axis2, (float) Math.toRadians(dest.topCrop), C);
+                          if (dest.cropTop!=0) {
+                              sphere3D.rotateAround(axis2, (float) Math.toRadians(dest.cropTop), C);
                           }
-                          if (dest.bottumCrop!=0) {
-                              sphere3D.toEulerAbgleFromPano(axis3, (float) Math.toRadians(dest.bottumCrop), C);
+                          if (dest.cropBottom!=0) {
+                              sphere3D.rotateAround(axis3, (float) Math.toRadians(dest.cropBottom), C);
                           }
                           theta=(float) (Math.atan2(Math.sqrt(C.x*C.x+C.z*C.z), C.y)*2.0/FOVrad);
                           angle=(float) Math.atan2( C.z, C.x);
@@ -763,13 +763,13 @@ public class GLProjectiveImage {
                   }else {
                       // outer columns: first lens only
                       if (dest.yawStart!=0) {
-                          sphere3D.toEulerAbgleFromPano(axis1, (float) Math.toRadians(dest.yawStart), A);
+                          sphere3D.rotateAround(axis1, (float) Math.toRadians(dest.yawStart), A);
                       }
                       if (dest.pitchStart!=0) {
-                          sphere3D.toEulerAbgleFromPano(axis2, (float) Math.toRadians(dest.pitchStart), A);
+                          sphere3D.rotateAround(axis2, (float) Math.toRadians(dest.pitchStart), A);
                       }
                       if (dest.rollStart!=0) {
-                          sphere3D.toEulerAbgleFromPano(axis3, (float) Math.toRadians(dest.rollStart), A);
+                          sphere3D.rotateAround(axis3, (float) Math.toRadians(dest.rollStart), A);
                       }
                       float theta=(float) (Math.atan2(Math.sqrt(A.x*A.x+A.z*A.z), A.y)*2.0/FOVrad);
                       float angle=(float) Math.atan2(A.z, A.x);
@@ -831,10 +831,10 @@ public class GLProjectiveImage {
                   
                   int rgb=0;
                   
-                  sphere3D.sphereUIToPano(x, y);
+                  sphere3D.setScreenPosition(x, y);
 
                   PointF uv1=projectPoint(sphere3D, dest, radius, dest.yawStart, dest.pitchStart, dest.rollStart, dest.centerX, dest.centerY, distortion);
-                  PointF uv2=projectPoint(sphere3D, dest,radius2, dest.leftCrop, dest.topCrop, dest.bottumCrop, dest.sensorWidth, dest.sensorHeight, distortion);
+                  PointF uv2=projectPoint(sphere3D, dest,radius2, dest.cropLeft, dest.cropTop, dest.cropBottom, dest.sensorWidth, dest.sensorHeight, distortion);
                   
                   float distance=(float)( Math.sqrt((uv1.x-dest.centerX)*(uv1.x-dest.centerX)+(uv1.y-dest.centerY)*(uv1.y-dest.centerY)));
                   if (distance>radius) {
@@ -915,23 +915,23 @@ public class GLProjectiveImage {
       }
       private PointF projectPoint(SphereUtil sphere3D,Image dest,float radius,float yaw,float pitch,float roll,int centerX,int centerY,DistortiondataStruct struct){
           Vector3 coord = new Vector3();
-          coord.x = sphere3D.x;
-          coord.y = sphere3D.y;
-          coord.z = sphere3D.z;
+          coord.x = sphere3D.dirX;
+          coord.y = sphere3D.dirY;
+          coord.z = sphere3D.dirZ;
 
           if (yaw != 0.0) {
 
-              sphere3D.toEulerAbgleFromPano(new Vector3(0, 0, -1), (float) Math.toRadians(yaw), coord);
+              sphere3D.rotateAround(new Vector3(0, 0, -1), (float) Math.toRadians(yaw), coord);
           }
 
           if (pitch != 0.0) {
 
-              sphere3D.toEulerAbgleFromPano(new Vector3(-1, 0, 0), (float) Math.toRadians(pitch), coord);
+              sphere3D.rotateAround(new Vector3(-1, 0, 0), (float) Math.toRadians(pitch), coord);
           }
 
           if (roll != 0.0) {
 
-              sphere3D.toEulerAbgleFromPano(new Vector3(0, -1, 0), (float) Math.toRadians(roll), coord);
+              sphere3D.rotateAround(new Vector3(0, -1, 0), (float) Math.toRadians(roll), coord);
           }
 
           // angle from the optical axis in degrees, mapped through the lens model
@@ -949,19 +949,19 @@ public class GLProjectiveImage {
           return new PointF( posX, posY );
       }
       private Vector3 rotateSpherePoint(Vector3 A,SphereUtil sphere,Image dest,int x,int y,Vector3 axis1,Vector3 axis2,Vector3 axis3){
-          sphere.sphereUIToPano(x, y);
-          A.x=sphere.x;
-          A.y=sphere.y;
-          A.z=sphere.z;
+          sphere.setScreenPosition(x, y);
+          A.x=sphere.dirX;
+          A.y=sphere.dirY;
+          A.z=sphere.dirZ;
           
           if (dest.yawStart!=0) {
-              sphere.toEulerAbgleFromPano(axis1, dest.yawStart, A);
+              sphere.rotateAround(axis1, dest.yawStart, A);
           }
           if (dest.pitchStart!=0) {
-              sphere.toEulerAbgleFromPano(axis2, dest.pitchStart, A);
+              sphere.rotateAround(axis2, dest.pitchStart, A);
           }
           if (dest.rollStart!=0) {
-              sphere.toEulerAbgleFromPano(axis3, dest.rollStart, A);
+              sphere.rotateAround(axis3, dest.rollStart, A);
           }
           return A;
       }
