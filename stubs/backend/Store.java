@@ -157,15 +157,15 @@ public class Store {
             case "friend_verify": return obj("is_friend", friends.contains(pair(me(in), other(in))) ? 1 : 0);
             case "friend_nickname": return renameFriend(in);
             case "friend_delete": return deleteFriend(in);
-            case "friend_black": return block(in);
-            case "friend_black_remove": return unblock(in);
+            case "friend_black": return link(in, blocks, "不能将自己加入黑名单", "已在黑名单中");
+            case "friend_black_remove": return removeFrom(blocks, pair(me(in), other(in)), "对方不在黑名单中");
             case "friend_blacklist": return obj("blacklist", profiles(ends(blocks, me(in))));
             case "friend_detail": return detail(in);
             case "friend_contacts": return contacts(in);
             case "mobile_invite_friend": return invite(in);
             case "friend_action_report": return report(in, "uuid", other(in));
-            case "friend_action_focus": return follow(in);
-            case "friend_action_focus_delete": return unfollow(in);
+            case "friend_action_focus": return link(in, follows, "不能关注自己", "已经关注过了");
+            case "friend_action_focus_delete": return removeFrom(follows, pair(me(in), other(in)), "尚未关注");
             case "friend_followers": return list("member_items", profiles(starts(follows, user(need(in, "uuid", "缺少用户")).getString("uuid"))), in);
             case "friend_hosts": return list("member_items", profiles(ends(follows, user(need(in, "uuid", "缺少用户")).getString("uuid"))), in);
             case "friend_search_add": return search(in);
@@ -457,14 +457,11 @@ public class Store {
         return new JSONObject();
     }
 
-    private JSONObject block(JSONObject in) {
+    /** Adds "caller|other" to a relation (blacklist, follows), never the caller to their own. */
+    private JSONObject link(JSONObject in, Set<String> relation, String self, String already) {
         String me = me(in), other = other(in);
-        if (me.equals(other)) throw new Fail("127", "不能将自己加入黑名单");
-        return addTo(blocks, pair(me, other), "已在黑名单中");
-    }
-
-    private JSONObject unblock(JSONObject in) {
-        return removeFrom(blocks, pair(me(in), other(in)), "对方不在黑名单中");
+        if (me.equals(other)) throw new Fail("123", self);
+        return addTo(relation, pair(me, other), already);
     }
 
     private JSONObject detail(JSONObject in) {
@@ -510,16 +507,6 @@ public class Store {
         return obj("reports", reports.stream().filter(r -> id.equals(r.getString(key))).count());
     }
 
-    private JSONObject follow(JSONObject in) {
-        String me = me(in), other = other(in);
-        if (me.equals(other)) throw new Fail("123", "不能关注自己");
-        return addTo(follows, pair(me, other), "已经关注过了");
-    }
-
-    private JSONObject unfollow(JSONObject in) {
-        return removeFrom(follows, pair(me(in), other(in)), "尚未关注");
-    }
-
     private JSONObject search(JSONObject in) {
         String me = me(in), keyword = need(in, "keyword", "请输入搜索内容");
         List<JSONObject> found = users.values().stream().filter(u -> !u.getString("uuid").equals(me)
@@ -555,9 +542,7 @@ public class Store {
     }
 
     private JSONObject liveById(String id) {
-        JSONObject live = find(lives, l -> l.getString("live_id").equals(id));
-        if (live == null) throw new Fail("130", "直播不存在");
-        return live;
+        return byId(lives, "live_id", id, "直播不存在");
     }
 
     private JSONObject liveOut(JSONObject live) {
@@ -611,17 +596,13 @@ public class Store {
     }
 
     private JSONObject vodById(String fileid) {
-        JSONObject vod = find(vods, v -> v.getString("fileid").equals(fileid));
-        if (vod == null) throw new Fail("131", "视频不存在");
-        return vod;
+        return byId(vods, "fileid", fileid, "视频不存在");
     }
 
     private JSONObject vodComment(JSONObject in) {
         String fileId = vodById(need(in, "fileId", "缺少视频")).getString("fileid");
         String to = in.getString("to_commentId");
-        if (to != null && find(vodComments, c -> c.getString("commentId").equals(to)) == null) {
-            throw new Fail("132", "评论不存在");
-        }
+        if (to != null) byId(vodComments, "commentId", to, "评论不存在");
         JSONObject comment = obj("commentId", "c" + (vodComments.size() + 1), "fileId", fileId,
                 "comment", need(in, "comment", "评论不能为空"), "from_uuid", user(need(in, "from_uuid", "请先登录")).getString("uuid"),
                 "to_commentId", to, "time", System.currentTimeMillis());
@@ -648,10 +629,7 @@ public class Store {
     }
 
     private JSONObject forum(JSONObject in) {
-        String id = need(in, "forumId", "缺少帖子");
-        JSONObject forum = find(forums, f -> f.getString("forumId").equals(id));
-        if (forum == null) throw new Fail("134", "帖子不存在");
-        return forum;
+        return byId(forums, "forumId", need(in, "forumId", "缺少帖子"), "帖子不存在");
     }
 
     private JSONObject saveForum(JSONObject in) {
@@ -798,6 +776,12 @@ public class Store {
     private static List<JSONObject> sorted(List<JSONObject> items, String key) {
         return items.stream().sorted(Comparator.comparingInt((JSONObject o) -> o.getIntValue(key)).reversed())
                 .collect(Collectors.toList());
+    }
+
+    private static JSONObject byId(List<JSONObject> items, String key, String id, String missing) {
+        JSONObject found = find(items, o -> id.equals(o.getString(key)));
+        if (found == null) throw new Fail("130", missing);
+        return found;
     }
 
     private static <T> T find(Iterable<T> items, Predicate<T> which) {
