@@ -2,30 +2,33 @@ package io.realm;
 
 import java.util.Date;
 
+/*
+ * Accessor interface of the AddFriendRealm model, as Realm's annotation processor makes it: brought
+ * in line with the model (the first copy described other fields: createTime, userId, friendId, ...),
+ * with the accessors under the names AddFriendRealm implements.
+ */
 @SuppressWarnings("all")
 public interface AddFriendRealmRealmProxyInterface {
-    public Date realmGet$createTime();
-    public void realmSet$createTime(Date value);
-
-    public Integer realmGet$userId();
-    public void realmSet$userId(Integer value);
-
-    public Integer realmGet$friendId();
-    public void realmSet$friendId(Integer value);
-    public Integer realmGet$groupId();
-    public void realmSet$groupId(Integer value);
-    public String realmGet$nickname();
-    public void realmSet$nickname(String value);
-    public String realmGet$remark();
-    public void realmSet$remark(String value);
-    public String realmGet$avatar();
-    public void realmSet$avatar(String value);
-    public String realmGet$phone();
-    public void realmSet$phone(String value);
-    public String realmGet$name();
-    public void realmSet$name(String value);
-    public String realmGet$email();
-    public void realmSet$email(String value);
-    public String realmGet$address();
-    public void realmSet$address(String value);
+    void b(Date time);
+    void d(Integer status);
+    void e(Integer type);
+    void f(Integer count);
+    void h(String uuid);
+    void i(String name);
+    void j(String nickname);
+    void k(String remark);
+    String l();
+    void l(String message);
+    String m();
+    void m(String note);
+    String n();
+    void n(String source);
+    String o();
+    String p();
+    String q();
+    Integer r();
+    String s();
+    Integer t();
+    Integer u();
+    Date v();
 }

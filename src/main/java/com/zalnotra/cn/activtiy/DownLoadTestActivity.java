@@ -159,7 +159,7 @@ public class DownLoadTestActivity extends MmBaseActivity {
 
         // Leaves selection mode. It restores the delete icon, hides row checkboxes, shows the
         // adapter's edit views, hides the bottom menu and unmarks positions 0 to
-        // taskList.size()-1.
+        // the last row.
         RxView.clicks(rightTitleText)
                 .subscribe(new Action1<Void>() {
                     @Override
@@ -171,7 +171,7 @@ public class DownLoadTestActivity extends MmBaseActivity {
                         menuLayout.setVisibility(View.GONE);
                         listView.setClickable(false);
 
-                        int sizes = taskList.size();
+                        int sizes = cachingAdapter.getCount();
                         for (int index = 0; index < sizes; index++) {
                             cachingAdapter.getCheckedStates().put(index, false);
                         }
@@ -185,7 +185,7 @@ public class DownLoadTestActivity extends MmBaseActivity {
                 .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
-                        int size = taskList.size();
+                        int size = cachingAdapter.getCount();
                         for (int index = 0; index < size; index++) {
                             cachingAdapter.getCheckedStates().put(index, false);
                         }
@@ -202,14 +202,14 @@ public class DownLoadTestActivity extends MmBaseActivity {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 // Flips the row's own checkbox and stores the new state under the
-                                // row position in the static CachingAdapter.selectedStates.
+                                // row position in the static CachingAdapter.checkedStates.
                                 itemCheckBox = (CheckBox) view.findViewById(R.id.cbox_cache_caching);
                                 if (itemCheckBox.isChecked()) {
                                     itemCheckBox.setChecked(false);
-                                    CachingAdapter.selectedStates.put(position, false);
+                                    CachingAdapter.checkedStates.put(position, false);
                                 } else {
                                     itemCheckBox.setChecked(true);
-                                    CachingAdapter.selectedStates.put(position, true);
+                                    CachingAdapter.checkedStates.put(position, true);
                                 }
 
                                 // The label and flag are recomputed from the adapter's
@@ -234,7 +234,7 @@ public class DownLoadTestActivity extends MmBaseActivity {
                     @Override
                     public void call(Void aVoid) {
                         selectAllText.setText(R.string.select_all_un);
-                        int size = taskList.size();
+                        int size = cachingAdapter.getCount();
                         for (int index = 0; index < size; index++) {
                             cachingAdapter.getCheckedStates().put(index, !allSelected);
                         }

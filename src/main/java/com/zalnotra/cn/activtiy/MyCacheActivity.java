@@ -260,8 +260,8 @@ public class MyCacheActivity extends MmBaseActivity {
         for (SQLDownLoadInfo info : selected) {
             LogUtils.debug(info.getFilePath());
 
-            DataCleanManager.deleteFile(info.getFilePath(), true);
-            realmHelper.deleteByTaskId(info.getTaskId());
+            DataCleanManager.deletePath(info.getFilePath(), true);
+            realmHelper.deleteByTaskId(info.getTaskID());
             cachedList = realmHelper.getSuccess();
             cachedAdapter.setCheckedStates(cachedList);
             deletedCount++;
@@ -297,7 +297,7 @@ public class MyCacheActivity extends MmBaseActivity {
         cachedAdapter = new CachedAdapter(App.getContext(), cachedList);
         cachedListView.setAdapter(cachedAdapter);
 
-        cachingCountText.setText(downloadManager.getDownloadingTasks().size() + "");
+        cachingCountText.setText(downloadManager.getTaskInfos().size() + "");
         if (cachedList != null) {
             cachedCountText.setText(cachedList.size() + "");
         } else {

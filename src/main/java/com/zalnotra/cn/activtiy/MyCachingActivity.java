@@ -87,7 +87,7 @@ public class MyCachingActivity extends MmBaseActivity {
         // FLAG_TRANSLUCENT_STATUS exists from API 19, so older devices keep an opaque status bar.
         if (Build.VERSION.SDK_INT >= 19) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            StatusUtil.setTranslucentStatus(true, this);
+            StatusUtil.setStatusBarDark(true, this);
         }
         setContentView(R.layout.activity_my_cache_caching);
         initViews();
@@ -131,7 +131,7 @@ public class MyCachingActivity extends MmBaseActivity {
                 // rows redraw with the new task states.
                 if (b) {
                     startStopCheckBox.setText(R.string.tv_all_start);
-                    downLoadManager.stopAllTasks();
+                    downLoadManager.pauseAllTasks();
                     adapter.notifyDataSetChanged();
                 } else {
                     startStopCheckBox.setText(R.string.tv_all_stop);
@@ -162,10 +162,10 @@ public class MyCachingActivity extends MmBaseActivity {
                 rightIcon.setVisibility(View.VISIBLE);
                 rightText.setVisibility(View.GONE);
                 adapter.setCheckBoxVisibility(View.GONE);//隐藏
-                adapter.setControlVisibility(View.VISIBLE);//显示
+                adapter.setEditMode(View.VISIBLE);//显示
                 menuLayout.setVisibility(View.GONE);
                 listView.setClickable(false);//取消条目点击事件
-                int size = taskInfos.size();
+                int size = adapter.getCount();
                 for (int i = 0; i < size; i++) {
                     adapter.getCheckedStates().put(i, false);//多选框全不选中
                 }
@@ -175,7 +175,7 @@ public class MyCachingActivity extends MmBaseActivity {
             @Override
             public void call(Void aVoid) {
                 //设置CheckBox 都不选中
-                int size = taskInfos.size();
+                int size = adapter.getCount();
                 for (int i = 0; i < size; i++) {
                     adapter.getCheckedStates().put(i, false);//多选框全不选中
                 }
@@ -186,7 +186,7 @@ public class MyCachingActivity extends MmBaseActivity {
                 rightText.setVisibility(View.VISIBLE);
 
                 adapter.setCheckBoxVisibility(View.VISIBLE);//显示
-                adapter.setControlVisibility(View.GONE);//隐藏
+                adapter.setEditMode(View.GONE);//隐藏
                 menuLayout.setVisibility(View.VISIBLE);
                 rightText.setText("取消");
                 adapter.notifyDataSetChanged();
@@ -230,7 +230,7 @@ public class MyCachingActivity extends MmBaseActivity {
             public void call(Void aVoid) {
                 selectAllText.setText(R.string.select_all_un);
                 //1.全部选中 或 取消选中  2.更新checkbox状态
-                int size = taskInfos.size();
+                int size = adapter.getCount();
                 // Writes the inverse of the current flag to every position, then flips the flag:
                 // with allSelected false every row becomes true and the flag becomes true, so the
                 // next tap clears them all.
@@ -262,7 +262,7 @@ public class MyCachingActivity extends MmBaseActivity {
                 // now sits after the earlier removals. Example: with rows 0 and 2 checked, row 0
                 // is read at 0, then row 2 is read at 2-1=1.
                 TaskInfo taskInfo = (TaskInfo) adapter.getItem(i-count);
-                downLoadManager.deleteTask(taskInfo.getTaskId());
+                downLoadManager.cancelTask(taskInfo.getTaskID());
                 // A new adapter is built and attached after each deletion, so the next getItem
                 // call goes to an adapter created after that task was removed.
                 adapter = new CachingAdapter(App.getContext(),downLoadManager);

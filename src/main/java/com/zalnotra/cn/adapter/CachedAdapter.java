@@ -18,6 +18,7 @@ import com.zalnotra.cn.utils.FileSizeUtil;
 import com.zalnotra.cn.utils.StringUtils;
 import com.squareup.picasso.Picasso;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,7 +61,7 @@ public class CachedAdapter extends MyBaseAdapter<SQLDownLoadInfo> {
         if (!StringUtils.isEmpty(info.getFileName())) {
             currentHolder.name.setText(info.getFileName());
         }
-        currentHolder.size.setText(FileSizeUtil.formatFileSize(info.getFileSize()));
+        currentHolder.size.setText(FileSizeUtil.formatSize(info.getFileSize()));
         currentHolder.checkbox.setVisibility(checkVisibility);
         currentHolder.checkbox.setChecked(getCheckedStates().get(position));
         currentHolder.playButton.setVisibility(playVisibility);
@@ -76,7 +77,7 @@ public class CachedAdapter extends MyBaseAdapter<SQLDownLoadInfo> {
                     public void handlePlayClick(Void aVoid) {
                         BfVod bfVod = new BfVod();
                         bfVod.setFileid(info.getFileId());
-                        bfVod.setUrl(info.getUrl());
+                        bfVod.setUrl(info.getFilePath());
                         bfVod.setDownLoad(1);
                         PlayAcvtity.start(App.getContext(),bfVod);
                     }
@@ -90,6 +91,18 @@ public class CachedAdapter extends MyBaseAdapter<SQLDownLoadInfo> {
 
     public void setCheckedStates(Map<Integer, Boolean> checkedStates) {
         CachedAdapter.checkedStates = checkedStates;
+    }
+
+    /**
+     * Shows a reloaded list (null when empty) with every row unchecked.
+     */
+    public void setCheckedStates(List<SQLDownLoadInfo> downloadInfos) {
+        list = downloadInfos == null ? new ArrayList<SQLDownLoadInfo>() : downloadInfos;
+        checkedStates.clear();
+        for (int i = 0; i < list.size(); i++) {
+            checkedStates.put(i, false);
+        }
+        notifyDataSetChanged();
     }
     /**
      * 设置check显示状态

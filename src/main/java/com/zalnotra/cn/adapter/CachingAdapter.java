@@ -35,11 +35,11 @@ public class CachingAdapter extends MyBaseAdapter<TaskInfo> {
     private DownLoadManager downloadManager;
 
     public CachingAdapter(Context context, DownLoadManager downloadManager) {
-        super(context, downloadManager.getAllTasks());
+        super(context, downloadManager.getTaskInfos());
         this.downloadManager = downloadManager;
-        this.list = downloadManager.getAllTasks();
+        this.list = downloadManager.getTaskInfos();
         LogUtils.debug(this.list.size() + "");
-        downloadManager.setDownLoadListener(new DownloadManagerListener());
+        downloadManager.setListener(new DownloadManagerListener());
         checkedStates = new HashMap<>();
         for (int i = 0, length = list.size(); i < length; i++) {
             checkedStates.put(i, false);
@@ -66,22 +66,24 @@ public class CachingAdapter extends MyBaseAdapter<TaskInfo> {
         holder = (ViewHolder) convertView.getTag();
         holder.checkBox.setVisibility(checkBoxVisibility);
         holder.name.setText(taskInfo.getFileName());
-        holder.sizeCached.setText(FileSizeUtil.formatFileSize(taskInfo.getDownFileSize()));
-        holder.sizeFile.setText(FileSizeUtil.formatFileSize(taskInfo.getFileSize()));
+        holder.sizeCached.setText(FileSizeUtil.formatSize(taskInfo.getDownFileSize()));
+        holder.sizeFile.setText(FileSizeUtil.formatSize(taskInfo.getFileSize()));
         holder.progressBar.setProgress(taskInfo.getProgress());
         LogUtils.debug("cached speed" + taskInfo.getSpeed());
-        holder.speed.setText(FileSizeUtil.formatFileSize(taskInfo.getSpeed()));
+        holder.speed.setText(FileSizeUtil.formatSize(taskInfo.getSpeed()));
         Picasso.with(context).load(taskInfo.getImageUrl()).into(holder.cover);
         if (taskInfo.isOnDownloading()) {
             showStartState();
         } else {
             showStopState();
         }
+        final ViewHolder rowHolder = holder;
         RxView.clicks(holder.startOrStop).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
+                holder = rowHolder;
                 if (taskInfo.isOnDownloading()) {
-                    downloadManager.stopTask(taskInfo.getTaskID());
+                    downloadManager.pauseTask(taskInfo.getTaskID());
                     showStopState();
                 } else {
                     downloadManager.startTask(taskInfo.getTaskID());
@@ -182,7 +184,7 @@ public class CachingAdapter extends MyBaseAdapter<TaskInfo> {
                 TaskInfo taskInfo = iterator.next();
                 if (taskInfo.getTaskID().equals(info.getTaskID())) {
                     list.remove(taskInfo);
-                    ToastUtil.show(info.getFileName() + "下载完成");
+                    ToastUtil.show2(info.getFileName() + "下载完成");
                     notifyDataSetChanged();
                     break;
                 }
@@ -201,6 +203,14 @@ public class CachingAdapter extends MyBaseAdapter<TaskInfo> {
                 }
             }
         }
+    }
+
+    /**
+     * Appends a task added after the list was built, unchecked.
+     */
+    public void addTaskInfo(TaskInfo taskInfo) {
+        list.add(taskInfo);
+        checkedStates.put(list.size() - 1, false);
     }
 
     public void setCheckedStates(Map<Integer, Boolean> aCheckedStates) {

@@ -1,6 +1,6 @@
 /*
- * Callback contract through which download tasks report start, state change, completion, error and
- * pause. Each call passes the SQLDownLoadInfo record of the task concerned.
+ * Callback contract through which download tasks report start, progress, completion, error and
+ * stop. Each call passes the SQLDownLoadInfo record of the task concerned.
  */
 package com.zalnotra.cn.filedownloader.download;
 
@@ -11,15 +11,15 @@ public interface DownLoadListener {
     /**
      * DownLoadManager attaches listeners per loader, under a "public" slot and a "private" slot.
      */
-    public abstract void onTaskStart(SQLDownLoadInfo downLoadInfo);
+    public abstract void onStart(SQLDownLoadInfo downLoadInfo);
 
-    public abstract void onTaskStateChanged(SQLDownLoadInfo downLoadInfo,
-                                            boolean isWaiting);
+    public abstract void onProgress(SQLDownLoadInfo downLoadInfo,
+                                            boolean isStop);
 
-    public abstract void onTaskComplete(SQLDownLoadInfo downLoadInfo);
+    public abstract void onSuccess(SQLDownLoadInfo downLoadInfo);
 
-    public abstract void onTaskError(SQLDownLoadInfo downLoadInfo, boolean isDown);
+    public abstract void onError(SQLDownLoadInfo downLoadInfo);
 
-    public abstract void onTaskPause(SQLDownLoadInfo downLoadInfo);
+    public abstract void onStop(SQLDownLoadInfo downLoadInfo, boolean isStop);
 
 }

@@ -158,6 +158,18 @@ public class DownLoadManager {
     }
 
     /**
+     * Like addTask; thumbUrl is kept as the picture the cache list shows.
+     */
+    public int addTask(String taskId, String url, String fileName, String thumbUrl) {
+        int ret = addTask(taskId, url, fileName);
+        DownLoader loader = findLoader(taskId == null ? fileName : taskId);
+        if (ret == 1 && loader != null) {
+            loader.getSQLDownLoadInfo().setThumbUrl(thumbUrl);
+        }
+        return ret;
+    }
+
+    /**
      * filePath is stored only as the task's extra. The file itself still goes to the default path,
      * because the filename argument is null.
      */

@@ -1,12 +1,14 @@
 /*
- * Holds one DownLoadManager in a static field so other code can reach it through getManager
- * without binding; onBind returns null.
+ * Holds the app's DownLoadManager (App.getDownLoadManager) in a static field so other code can reach
+ * it through getManager without binding; onBind returns null.
  */
 package com.zalnotra.cn.filedownloader.download;
 
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+
+import com.zalnotra.cn.App;
 
 public class DownLoadService extends Service {
     /**
@@ -26,7 +28,7 @@ public class DownLoadService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        manager = new DownLoadManager(DownLoadService.this);
+        manager = App.getDownLoadManager();
     }
 
     @Override
@@ -40,9 +42,9 @@ public class DownLoadService extends Service {
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
-        // Recreates the manager only if it is currently null.
+        // Takes the app's manager again only if it is currently null.
         if (manager == null) {
-            manager = new DownLoadManager(DownLoadService.this);
+            manager = App.getDownLoadManager();
         }
     }
 }
