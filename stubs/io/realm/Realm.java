@@ -19,7 +19,7 @@ public class Realm {
     static final Map<Class<?>, List<Object>> store = new HashMap<>();
     static final RealmSchema schema = new RealmSchema();
     private static long version;
-    private static boolean initialized;
+    private static Context application;
     private static RealmConfiguration defaultConfiguration;
 
     private final RealmConfiguration configuration;
@@ -32,8 +32,16 @@ public class Realm {
         void execute(Realm realm);
     }
 
+    /** A new Application is a new process, so its store starts empty. */
     public static synchronized void init(Context context) {
-        initialized = true;
+        Context app = context.getApplicationContext();
+        if (app != application) {
+            application = app;
+            store.clear();
+            schema.classes.clear();
+            version = 0;
+            defaultConfiguration = null;
+        }
     }
 
     public static synchronized void setDefaultConfiguration(RealmConfiguration configuration) {
@@ -41,7 +49,7 @@ public class Realm {
     }
 
     public static synchronized Realm w() {
-        if (!initialized) {
+        if (application == null) {
             throw new IllegalStateException("Call Realm.init(Context) before using Realm");
         }
         if (defaultConfiguration == null) {

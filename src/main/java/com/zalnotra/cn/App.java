@@ -7,14 +7,21 @@ package com.zalnotra.cn;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 
 import com.player.data.ManagerData;
+import com.zalnotra.cn.Realm.AddFriendRealmMigration;
 import com.zalnotra.cn.domain.Friend;
 import com.zalnotra.cn.domain.User;
+import com.zalnotra.cn.filedownloader.download.DownLoadManager;
+import com.zalnotra.cn.filedownloader.download.DownLoadService;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 public class App extends Application {
     private static App instance;
@@ -33,6 +40,8 @@ public class App extends Application {
     public static String avatarUploadUrl;
     public static String shareUrl;
 
+    private DownLoadManager downLoadManager;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -45,6 +54,18 @@ public class App extends Application {
         avatarUploadUrl = getString(R.string.avatar_upload_url);
         shareUrl = getString(R.string.share_url);
         ManagerData.musicUrl = getString(R.string.pano_music_url);
+        Realm.init(this);
+        Realm.setDefaultConfiguration(new RealmConfiguration.Builder().schemaVersion(1)
+                .migration(new AddFriendRealmMigration()).build());
+        startService(new Intent(this, DownLoadService.class));
+    }
+
+    /** The one download manager, shared with DownLoadService. */
+    public static DownLoadManager getDownLoadManager() {
+        if (instance.downLoadManager == null) {
+            instance.downLoadManager = new DownLoadManager(instance);
+        }
+        return instance.downLoadManager;
     }
 
     public static App getInstance() {

@@ -20,12 +20,15 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class DownLoader {
     public interface DownLoadSuccess {
@@ -34,6 +37,7 @@ public class DownLoader {
 
     private static final int START = 0, PROGRESS = 1, STOP = 2, SUCCESS = 3, ERROR = 4;
     private static final long REPORT_MS = 300;
+    private static final OkHttpClient client = new OkHttpClient();
 
     private final Context context;
     private final SQLDownLoadInfo info;
@@ -46,7 +50,7 @@ public class DownLoader {
     private volatile boolean downloading;
     /** Raised by every start and stop, so a worker from an earlier start writes no more. */
     private int run;
-    private HttpURLConnection connection;
+    private Call call;
 
     public DownLoader(Context context, SQLDownLoadInfo info, ThreadPoolExecutor executor,
                       String userID, boolean wifiOnly, boolean isNewTask) {
@@ -97,17 +101,17 @@ public class DownLoader {
     }
 
     private boolean halt() {
-        HttpURLConnection open;
+        Call open;
         synchronized (this) {
             if (!downloading) {
                 return false;
             }
             downloading = false;
             run++;
-            open = connection;
+            open = call;
         }
         if (open != null) {
-            open.disconnect();
+            open.cancel();
         }
         return true;
     }
@@ -118,29 +122,30 @@ public class DownLoader {
 
     private void download(int myRun) {
         File temp = new File(info.getFilePath() + ".tmp");
-        HttpURLConnection c = null;
+        Response response = null;
         try {
             temp.getParentFile().mkdirs();
             long done = temp.length();
-            c = (HttpURLConnection) new URL(info.getUrl()).openConnection();
+            Request.Builder request = new Request.Builder().url(info.getUrl());
+            if (done > 0) {
+                request.header("Range", "bytes=" + done + "-");
+            }
+            Call c = client.newCall(request.build());
             synchronized (this) {
                 if (!current(myRun)) return;
-                connection = c;
+                call = c;
             }
-            if (done > 0) {
-                c.setRequestProperty("Range", "bytes=" + done + "-");
-            }
-            int code = c.getResponseCode();
-            if (code == HttpURLConnection.HTTP_OK) {
+            response = c.execute();
+            if (response.code() == 200) {
                 done = 0;
-            } else if (code != HttpURLConnection.HTTP_PARTIAL) {
-                throw new IOException("HTTP " + code);
+            } else if (response.code() != 206) {
+                throw new IOException("HTTP " + response.code());
             }
-            if (c.getContentLength() >= 0) {
-                info.setFileSize(done + c.getContentLength());
+            if (response.body().contentLength() >= 0) {
+                info.setFileSize(done + response.body().contentLength());
             }
             info.setDownloadSize(done);
-            InputStream in = c.getInputStream();
+            InputStream in = response.body().byteStream();
             RandomAccessFile out = new RandomAccessFile(temp, "rw");
             try {
                 out.setLength(done);
@@ -190,8 +195,8 @@ public class DownLoader {
             keeper.saveDownLoadInfo(info);
             report(ERROR);
         } finally {
-            if (c != null) {
-                c.disconnect();
+            if (response != null) {
+                response.close();
             }
         }
     }

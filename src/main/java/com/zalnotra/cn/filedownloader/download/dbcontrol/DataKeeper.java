@@ -16,10 +16,21 @@ import java.util.ArrayList;
 
 public class DataKeeper {
     private static final String TABLE = "downloadinfo";
-    private final SQLiteOpenHelper helper;
+    /** One connection for the whole app, opened by the first DataKeeper. */
+    private static SQLiteOpenHelper helper;
+    private static Context application;
 
     public DataKeeper(Context context) {
-        helper = new SQLiteOpenHelper(context.getApplicationContext(), "download.db", null, 1) {
+        synchronized (DataKeeper.class) {
+            if (application != context.getApplicationContext()) {
+                application = context.getApplicationContext();
+                helper = open(application);
+            }
+        }
+    }
+
+    private static SQLiteOpenHelper open(Context context) {
+        return new SQLiteOpenHelper(context, "download.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE " + TABLE + " (userID TEXT, taskID TEXT, url TEXT,"

@@ -1,0 +1,49 @@
+package com.zalnotra.cn.Realm;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.zalnotra.cn.App;
+import com.zalnotra.cn.R;
+import com.zalnotra.cn.activtiy.RealmTestAvtivity;
+
+import io.realm.Realm;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class RealmTestScreenTest {
+
+    @Test
+    public void screenQueriesThenDeletesStoredFriendRequests() {
+        // stored as the push receiver stores a friend request
+        new AddFriendRealmHelper(App.getContext()).saveFriend("987654", "nick", "hi", 1, "note");
+        RealmTestAvtivity screen = Robolectric.buildActivity(RealmTestAvtivity.class).setup().get();
+
+        screen.findViewById(R.id.img_login_qq).performClick();
+        boolean found = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("zalnotra")) {
+            found |= item.msg.equals("查询到的数据是：987654");
+        }
+        assertTrue(found);
+
+        screen.findViewById(R.id.img_login_xinlang).performClick();
+        assertNull(new AddFriendRealmHelper(App.getContext()).getAllFriends());
+    }
+
+    @Test
+    public void migratedSchemaRefusesARequestWithoutTime() {
+        AddFriendRealmHelper helper = new AddFriendRealmHelper(App.getContext());
+        try {
+            Realm.w().a(realm -> realm.a(AddFriendRealm.class).setUuid("1"));
+            fail();
+        } catch (IllegalArgumentException expected) {
+            assertNull(helper.getAllFriends());
+        }
+    }
+}
