@@ -4,26 +4,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.zalnotra.cn.App;
 import com.zalnotra.cn.R;
+import com.zalnotra.cn.RobolectricTestBase;
 import com.zalnotra.cn.activtiy.RealmTestAvtivity;
 
 import io.realm.Realm;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-@RunWith(RobolectricTestRunner.class)
-public class RealmTestScreenTest {
+public class RealmTestScreenTest extends RobolectricTestBase {
 
     @Test
-    public void screenQueriesThenDeletesStoredFriendRequests() {
+    public void screenQueriesThenDeletesStoredFriendRequests() throws Exception {
         // stored as the push receiver stores a friend request
         new AddFriendRealmHelper(App.getContext()).saveFriend("987654", "nick", "hi", 1, "note");
-        RealmTestAvtivity screen = Robolectric.buildActivity(RealmTestAvtivity.class).setup().get();
+        Activity screen = start(new Intent(App.getContext(), RealmTestAvtivity.class));
 
         screen.findViewById(R.id.img_login_qq).performClick();
         boolean found = false;

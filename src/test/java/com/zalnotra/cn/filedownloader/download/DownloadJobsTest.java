@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 import com.zalnotra.cn.App;
 import com.zalnotra.cn.R;
+import com.zalnotra.cn.RobolectricTestBase;
 import com.zalnotra.cn.activtiy.DownLoadTestActivity;
 import com.zalnotra.cn.activtiy.MyCachingActivity;
 import com.zalnotra.cn.adapter.CachingAdapter;
@@ -39,14 +41,11 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class DownloadJobsTest {
+public class DownloadJobsTest extends RobolectricTestBase {
     private static final byte[] VIDEO = new byte[200000];
     private static final int HALF = VIDEO.length / 2;
 
@@ -141,7 +140,7 @@ public class DownloadJobsTest {
     @Test
     public void cachingScreenStopsAllThenResumesOneByRange() throws Exception {
         addHeldTasks("a", "b");
-        MyCachingActivity screen = Robolectric.buildActivity(MyCachingActivity.class).setup().get();
+        Activity screen = start(new Intent(app, MyCachingActivity.class));
         ListView list = screen.findViewById(R.id.lv_my_cache_caching);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Start", rowText(list, 0));
@@ -167,7 +166,7 @@ public class DownloadJobsTest {
     @Test
     public void cachingScreenSelectsAllAndDeletes() throws Exception {
         addHeldTasks("a", "b");
-        MyCachingActivity screen = Robolectric.buildActivity(MyCachingActivity.class).setup().get();
+        Activity screen = start(new Intent(app, MyCachingActivity.class));
         ListView list = screen.findViewById(R.id.lv_my_cache_caching);
         screen.findViewById(R.id.img_title_fragment_right).performClick();
         rowText(list, 0);
@@ -197,7 +196,7 @@ public class DownloadJobsTest {
 
     @Test
     public void downLoadTestScreenAddsItsTaskWaitingForWifi() throws Exception {
-        DownLoadTestActivity screen = Robolectric.buildActivity(DownLoadTestActivity.class).setup().get();
+        Activity screen = start(new Intent(app, DownLoadTestActivity.class));
         shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
         ListView list = screen.findViewById(R.id.lv_my_cache_caching);
 
