@@ -6,6 +6,9 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.RelativeLayout;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.player.data.ManagerData;
 import com.player.data.panoramas.PanoramaData;
 import com.player.geometry.BackgroundMusic;
@@ -68,6 +71,12 @@ public class PanoPlayer extends PanoRenderer {
         this.hotspotManager = new HotspotManager(context2,this);
         this.clampLayout = paramRelativeLayout;
         this.videoComposer = new VideoComposer();
+        // The plugins and hotspots load their images through Universal Image Loader; a disk cache
+        // lets SpherePlugin read the EXIF of a downloaded image.
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(paramContext)
+                    .defaultDisplayImageOptions(new DisplayImageOptions.Builder().cacheOnDisk(true).build()).build());
+        }
     }
 
     /**

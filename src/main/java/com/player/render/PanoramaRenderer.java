@@ -50,6 +50,7 @@ public abstract class PanoramaRenderer {
     public boolean fixedFov = false;
     public boolean loaded = false;
     public boolean enabled = true;
+    public boolean skipFirstFrame;
     protected float scrollOffset;
     protected int offsetX = 0;
     protected int offsetY = 0;

@@ -221,7 +221,7 @@ public class VideoPlugin extends Plugin {
         }
 
         if (texture != null && frame != null && !hasFrame) {
-            texture.draw();
+            texture.bind();
             sizeApplied = false;
         }
     }
