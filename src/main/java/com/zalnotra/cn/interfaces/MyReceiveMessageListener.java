@@ -69,7 +69,7 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
         mBuilder.setContentIntent(pendingIntent);
         mBuilder.setDefaults(Notification.DEFAULT_ALL);
 
-        ImUtil.e(message.getSenderUserId(), new AbsCallback<Response>() {
+        ImUtil.getFriendDetail(message.getSenderUserId(), new AbsCallback<Response>() {
             @Override
             public void isExist(Response object) {
             }
