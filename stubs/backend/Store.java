@@ -9,6 +9,8 @@ package backend;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import io.rong.imlib.ImServer;
+
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -310,7 +312,7 @@ public class Store {
         String usercode = String.valueOf(nextCode++);
         JSONObject u = obj("uuid", uuid, "usercode", usercode, "account", mobile, "mobile", mobile,
                 "nickname", nickname != null ? nickname : "喵友" + usercode, "gender", 0, "signature", "",
-                "secret", token(), "IM_token", uuid + "." + token(), "coin_count", 0, "food_count", 0, "rmb_count", 0);
+                "secret", token(), "IM_token", ImServer.getToken(uuid), "coin_count", 0, "food_count", 0, "rmb_count", 0);
         users.put(uuid, u);
         return u;
     }

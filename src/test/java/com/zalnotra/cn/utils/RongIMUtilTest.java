@@ -3,7 +3,11 @@ package com.zalnotra.cn.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import backend.TestBackend;
+
+import com.alibaba.fastjson.JSONObject;
 import com.zalnotra.cn.App;
+import com.zalnotra.cn.RobolectricTestBase;
 import com.zalnotra.cn.domain.JoinChatRoomMessage;
 import com.zalnotra.cn.domain.Response;
 import com.zalnotra.cn.utils.callback.AbsCallback;
@@ -16,8 +20,6 @@ import io.rong.message.TextMessage;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,8 +27,7 @@ import java.util.List;
 import java.util.UUID;
 
 /** Chat through the app's RongIMUtil, two users taking turns on this device. */
-@RunWith(RobolectricTestRunner.class)
-public class RongIMUtilTest {
+public class RongIMUtilTest extends RobolectricTestBase {
     private final List<Message> received = new ArrayList<>();
     private final List<String> connected = new ArrayList<>();
     private final RongIMUtil im = RongIMUtil.getInstance();
@@ -108,12 +109,15 @@ public class RongIMUtilTest {
 
     @Test
     public void privateMessageReachesReceiverWithUnreadCountAndHistory() {
-        connect(ImServer.getToken(alice));
+        JSONObject a = TestBackend.user("secret1"), b = TestBackend.user("secret2");
+        alice = a.getString("uuid");
+        bob = b.getString("uuid");
+        connect(a.getString("IM_token"));
         im.sendPrivateMessage(TextMessage.obtain("hello"), bob, IGNORED);
         im.sendPrivateMessage(TextMessage.obtain("are you there"), bob, IGNORED);
         assertTrue(received.isEmpty());
 
-        connect(ImServer.getToken(bob));
+        connect(b.getString("IM_token"));
         assertEquals(Arrays.asList(alice, bob), connected);
         assertEquals(2, received.size());
         assertEquals("hello", ((TextMessage) received.get(0).getContent()).getContent());

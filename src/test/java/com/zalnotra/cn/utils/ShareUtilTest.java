@@ -1,26 +1,33 @@
 package com.zalnotra.cn.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.ListView;
 
+import backend.TestBackend;
+
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.zalnotra.cn.RobolectricTestBase;
+import com.zalnotra.cn.domain.Response;
+import com.zalnotra.cn.domain.RxBus;
 import com.zalnotra.cn.domain.User;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Subscription;
+import rx.functions.Action1;
+
 /** Share and third-party sign-in through the app's ShareUtil. */
-@RunWith(RobolectricTestRunner.class)
-public class ShareUtilTest {
+public class ShareUtilTest extends RobolectricTestBase {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     @Test
@@ -38,13 +45,22 @@ public class ShareUtilTest {
     }
 
     @Test
-    public void signInFillsTheUserFromThePlatformProfile() {
+    public void signInWithAPlatformSignsInOnTheBackend() {
+        TestBackend.server();
+        final List<Response> posted = new ArrayList<>();
+        Subscription subscription = RxBus.getInstance().toObserverable(Response.class).subscribe(new Action1<Response>() {
+            @Override
+            public void call(Response response) {
+                posted.add(response);
+            }
+        });
         ShareUtil.startOauth(activity, ShareUtil.wxType);
         User user = User.getInstance();
         assertEquals("wx", user.getLogintype());
-        assertNotNull(user.getOpenid());
         assertEquals(user.getUnionid(), user.getOpenid());
-        assertEquals("WEIXIN_" + user.getOpenid().substring(0, 6), user.getNickname());
+        TestBackend.await(() -> !posted.isEmpty());
+        subscription.unsubscribe();
+        assertEquals("WEIXIN_" + user.getOpenid().substring(0, 6), posted.get(0).getNickname());
 
         ShareUtil.startOauth(activity, ShareUtil.sinaType);
         assertEquals("wb", user.getLogintype());
