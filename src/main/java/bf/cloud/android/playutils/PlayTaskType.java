@@ -12,10 +12,10 @@ public enum PlayTaskType {
 	public static PlayTaskType valueOf(int value) {
 		PlayTaskType result = null;
 		switch(value) {
-		case 0:
+		case 1:
 			result = VOD;
 			break;
-		case 1:
+		case 2:
 			result = LIVE;
 			break;
 		}

@@ -506,12 +506,16 @@ public class VideoManager implements MediaCenter.BFP2PListener {
 				Log.d(TAG, "video exists");
 			} else {
 				int ret = stream.createStream();
-				if (ret < 0 && mDownloadListener != null) {
-					mDownloadListener.onDownloadError(stream, getErrorCode(ret));
+				if (ret < 0) {
+					if (mDownloadListener != null) {
+						mDownloadListener.onDownloadError(stream, getErrorCode(ret));
+					}
 				} else {
 					ret = stream.startDownload();
-					if (ret != 0 && mDownloadListener != null) {
-						mDownloadListener.onDownloadError(stream, getErrorCode(ret));
+					if (ret != 0) {
+						if (mDownloadListener != null) {
+							mDownloadListener.onDownloadError(stream, getErrorCode(ret));
+						}
 					} else {
 						// Both lists are checked before adding, so restarting the same stream
 						// never adds it twice.
@@ -542,8 +546,10 @@ public class VideoManager implements MediaCenter.BFP2PListener {
 		
 		if (stream.getStreamStoreMode() == 1) {
 			int ret = stream.createStream();
-			if (ret < 0 && mPlayListener != null) {
-				mPlayListener.onPlayError(stream, getErrorCode(ret));
+			if (ret < 0) {
+				if (mPlayListener != null) {
+					mPlayListener.onPlayError(stream, getErrorCode(ret));
+				}
 			} else {
 				// Playback is not started here; onDownloading or onDownloadCompleted starts it
 				// once data arrives.
@@ -554,8 +560,10 @@ public class VideoManager implements MediaCenter.BFP2PListener {
 			}
 		} else {
 			int ret = stream.createStream();
-			if(ret < 0 && mPlayListener != null) {
-				mPlayListener.onPlayError(stream, getErrorCode(ret));
+			if(ret < 0) {
+				if (mPlayListener != null) {
+					mPlayListener.onPlayError(stream, getErrorCode(ret));
+				}
 			} else {
 				ret = stream.startPlay();
 				if(ret < 0 && mPlayListener != null) {

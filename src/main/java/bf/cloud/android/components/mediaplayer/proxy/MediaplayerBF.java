@@ -11,7 +11,7 @@ import android.media.MediaPlayer.OnVideoSizeChangedListener;
 import android.util.Log;
 import android.view.Surface;
 
-import bf.cloud.vr.VideoRenderer;
+import bf.cloud.render.VideoRenderer;
 import bf.cloud.android.base.BFVRConst;
 import bf.cloud.android.playutils.BasePlayer.PLAYER_TYPE;
 
@@ -44,7 +44,7 @@ public class MediaplayerBF extends MediaPlayerProxy implements OnCompletionListe
 	public void changeScale(float newRatio) {
 		if (mPlayerType == PLAYER_TYPE.FULL_SIGHT) {
 			if (mVideoRenderer != null) {
-				mVideoRenderer.changeScale(newRatio);
+				mVideoRenderer.scaleZoom(newRatio);
 			}
 		}
 	}
@@ -72,7 +72,7 @@ public class MediaplayerBF extends MediaPlayerProxy implements OnCompletionListe
 	public float getScale() {
 		if (mPlayerType == PLAYER_TYPE.FULL_SIGHT) {
 			if (mVideoRenderer != null) {
-				return mVideoRenderer.getScale();
+				return mVideoRenderer.getZoom();
 			}
 		}
 		return -1;
@@ -165,8 +165,8 @@ public class MediaplayerBF extends MediaPlayerProxy implements OnCompletionListe
 				// panoramic playback renders through the VR renderer's own texture
 				mVideoRenderer = new VideoRenderer(mContext, mSurfaceTexture, mSurfaceWidth,
 						mSurfaceHeight, "BfCloudPlayer", mPath);
-				mVideoRenderer.setUsingHeadTracker(mIfUsingHeadtrack);
-				mVideoRenderer.setHeadTracker(mHeadTracker);
+				mVideoRenderer.setGyroscopeEnabled(mIfUsingHeadtrack);
+				mVideoRenderer.setOrientationTracker(mHeadTracker);
 				setRenderMode(mRenderMode, mControlMode);
 				mSurface = new Surface(mVideoRenderer.getSurfaceTexture());
 				mPlayer.setSurface(mSurface);
@@ -201,7 +201,7 @@ public class MediaplayerBF extends MediaPlayerProxy implements OnCompletionListe
 	@Override
 	public void release() {
 		if (mVideoRenderer != null) {
-			mVideoRenderer.release();
+			mVideoRenderer.dispose();
 		}
 	}
 
@@ -263,7 +263,7 @@ public class MediaplayerBF extends MediaPlayerProxy implements OnCompletionListe
 	@Override
 	public void setRotation(float xAngle, float yAngle, float zAngle) {
 		if (mVideoRenderer != null) {
-			mVideoRenderer.setRotation(xAngle, yAngle, zAngle);
+			mVideoRenderer.setOrientation(xAngle, yAngle, zAngle);
 		}
 	}
 
@@ -274,7 +274,7 @@ public class MediaplayerBF extends MediaPlayerProxy implements OnCompletionListe
 		}
 		if (mVideoRenderer != null) {
 			// drag distance is scaled down to a rotation delta
-			mVideoRenderer.setRotationXY(mVideoRenderer.getRotationX() - (x1 - x0) * 0.2f, mVideoRenderer.getRotationY()
+			mVideoRenderer.setRotation(mVideoRenderer.getYaw() - (x1 - x0) * 0.2f, mVideoRenderer.getPitch()
 					- (y1 - y0) * 0.2f);
 		}
 	}
@@ -283,7 +283,7 @@ public class MediaplayerBF extends MediaPlayerProxy implements OnCompletionListe
 	public void setScale(float newRatio) {
 		if (mPlayerType == PLAYER_TYPE.FULL_SIGHT) {
 			if (mVideoRenderer != null) {
-				mVideoRenderer.setScale(newRatio);
+				mVideoRenderer.setZoom(newRatio);
 			}
 		}
 	}
@@ -294,7 +294,7 @@ public class MediaplayerBF extends MediaPlayerProxy implements OnCompletionListe
 		mSurfaceHeight = height;
 		if (mPlayerType != PLAYER_TYPE.NORMAL) {
 			if (mVideoRenderer != null) {
-				mVideoRenderer.setSurfaceSize(width, height);
+				mVideoRenderer.setSize(width, height);
 			}
 		}
 	}
