@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
+import com.lzy.okhttputils.OkHttpUtils;
 import com.player.data.ManagerData;
 import com.zalnotra.cn.Realm.AddFriendRealmMigration;
 import com.zalnotra.cn.domain.Friend;
@@ -46,6 +47,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        OkHttpUtils.init(this);
         baseUrl = getString(R.string.base_url);
         apiPath = getString(R.string.api_path);
         basePath = getString(R.string.base_path);

@@ -2,11 +2,12 @@
  * Logs in by phone in two steps on one User object. The get-code button stores the typed mobile
  * number and asks the server for a verification code. The login button stores the typed code and
  * submits the same object. Because the mobile number is set only by the first button, that button
- * must be tapped before login. A successful login reply is copied into a new User by a Gson round
- * trip.
+ * must be tapped before login. A successful login reply fills the signed-in user, as the login
+ * screen does, and opens the home screen.
  */
 package com.zalnotra.cn.activtiy;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -14,7 +15,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.zalnotra.cn.MmBaseActivity;
 import com.zalnotra.cn.R;
 import com.zalnotra.cn.domain.Response;
@@ -102,13 +102,10 @@ public class PhoneLoginActivity extends MmBaseActivity implements View.OnClickLi
                         Response response = (Response) o;
                         // Status "1" marks success; a null status would throw on equals.
                         if (response.getStatus().equals("1")){
-                            Gson gson = new Gson();
-                            // The Response is written to JSON and read back as a User, so fields
-                            // whose JSON names match are copied and the rest keep User defaults.
-                            // The result replaces the field, not the singleton.
-                            String userInfo = gson.toJson(response);
-                            user = gson.fromJson(userInfo,User.class);
+                            LoginActivity.fillUser(response);
                             LogUtils.debug(user.getAccess_token());
+                            startActivity(new Intent(PhoneLoginActivity.this, HomeActivity.class));
+                            finish();
                         }
                     }
                 });

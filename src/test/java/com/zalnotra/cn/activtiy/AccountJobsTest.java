@@ -1,0 +1,156 @@
+package com.zalnotra.cn.activtiy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zalnotra.cn.App;
+import com.zalnotra.cn.R;
+import com.zalnotra.cn.RobolectricTestBase;
+import com.zalnotra.cn.domain.Response;
+import com.zalnotra.cn.utils.PayUtil;
+import com.zalnotra.cn.utils.callback.AbsCallback;
+
+import backend.Store;
+import backend.TestBackend;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The account jobs, each from the program's start, against the backend replacement. */
+public class AccountJobsTest extends RobolectricTestBase {
+    private final Store store = TestBackend.store();
+
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).append(text);
+    }
+
+    static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+    }
+
+    /** Waits until the screen starts another one, and starts that one. */
+    static Activity next(Activity screen) throws Exception {
+        TestBackend.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return start(shadowOf(screen).getNextStartedActivity());
+    }
+
+    static void awaitToast(String text) {
+        TestBackend.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    String smsCode(String mobile) {
+        TestBackend.await(() -> store.code(mobile) != null);
+        return store.code(mobile);
+    }
+
+    private Activity passwordLogin(String mobile, String password) throws Exception {
+        Activity login = startLauncher();
+        type(login, R.id.et_login_account, mobile);
+        type(login, R.id.et_login_password, password);
+        click(login, R.id.btn_login);
+        return login;
+    }
+
+    @Test
+    public void passwordLoginOpensHome() throws Exception {
+        JSONObject user = TestBackend.user("secret1");
+        Activity home = next(passwordLogin(user.getString("mobile"), "secret1"));
+        assertEquals(HomeActivity.class, home.getClass());
+        assertEquals(user.getString("uuid"), App.currentUser.getUuid());
+    }
+
+    @Test
+    public void smsLoginOpensHome() throws Exception {
+        JSONObject user = TestBackend.user("secret1");
+        String mobile = user.getString("mobile");
+        Activity login = startLauncher();
+        click(login, R.id.tv_login_phone);
+        Activity phoneLogin = next(login);
+        type(phoneLogin, R.id.et_login_phone, mobile);
+        click(phoneLogin, R.id.tv_login_phone_getcode);
+        type(phoneLogin, R.id.et_login_code, smsCode(mobile));
+        click(phoneLogin, R.id.btn_phonelogin_login);
+        assertEquals(HomeActivity.class, next(phoneLogin).getClass());
+        assertTrue(phoneLogin.isFinishing());
+        assertEquals(user.getString("uuid"), App.currentUser.getUuid());
+    }
+
+    @Test
+    public void forgotPasswordSetsTheNewOne() throws Exception {
+        String mobile = TestBackend.user("old-password").getString("mobile");
+        Activity login = startLauncher();
+        click(login, R.id.tv_login_forgot);
+        Activity forgot = next(login);
+        type(forgot, R.id.et_forgetpwd_phone, mobile);
+        click(forgot, R.id.tv_forgetpwd_getcode);
+        type(forgot, R.id.et_forgetpwd_code, smsCode(mobile));
+        type(forgot, R.id.et_forgetpwd_pwd, "new-password");
+        type(forgot, R.id.et_forgetpwd_repwd, "new-password");
+        assertTrue(forgot.findViewById(R.id.btn_forgetpwd_commit).isClickable());
+        click(forgot, R.id.btn_forgetpwd_commit);
+        TestBackend.await(forgot::isFinishing);
+        assertEquals("new-password", store.userByMobile(mobile).getString("password"));
+    }
+
+    @Test
+    public void rxjavaShowsTheForgotPasswordLayout() throws Exception {
+        Activity screen = start(new Intent(RuntimeEnvironment.getApplication(), Rxjava.class));
+        assertTrue(screen.findViewById(R.id.btn_forgetpwd_commit).isShown());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void wrongCodeWrongPasswordAndEmptyFieldShowTheirMessages() throws Exception {
+        String mobile = TestBackend.user("secret1").getString("mobile");
+        Activity login = passwordLogin(mobile, "wrong");
+        awaitToast("密码错误");
+        assertFalse(login.isFinishing());
+
+        click(login, R.id.tv_login_phone);
+        Activity phoneLogin = next(login);
+        type(phoneLogin, R.id.et_login_phone, mobile);
+        click(phoneLogin, R.id.tv_login_phone_getcode);
+        String wrong = smsCode(mobile).equals("000000") ? "111111" : "000000";
+        type(phoneLogin, R.id.et_login_code, wrong);
+        click(phoneLogin, R.id.btn_phonelogin_login);
+        awaitToast("验证码错误");
+        assertFalse(phoneLogin.isFinishing());
+
+        click(login, R.id.tv_login_forgot);
+        Activity forgot = next(login);
+        click(forgot, R.id.tv_forgetpwd_getcode);
+        assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anExpiredSignInIsRefused() throws Exception {
+        String mobile = TestBackend.user("secret1").getString("mobile");
+        store.accessTtlMillis = -1;
+        try {
+            next(passwordLogin(mobile, "secret1"));
+        } finally {
+            store.accessTtlMillis = 2 * 60 * 60 * 1000L;
+        }
+        Response[] refused = new Response[1];
+        PayUtil.getCoinCount(new AbsCallback<Response>() {
+            @Override
+            public void isExist(Response response) {
+                refused[0] = response;
+            }
+
+            @Override
+            public void notExist(Response response) {
+            }
+        });
+        TestBackend.await(() -> refused[0] != null);
+        assertEquals("登录已过期，请重新登录", refused[0].getError_msg());
+    }
+}
