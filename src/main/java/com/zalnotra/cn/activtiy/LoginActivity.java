@@ -1,6 +1,8 @@
 /*
- * The login screen: password login, and the ways to SMS login and to a new password. A
- * successful login fills the signed-in user from the reply and opens the home screen.
+ * The login screen: password login, sign-in with QQ, WeChat or Weibo (ShareUtil, whose result
+ * comes back on RxBus), and the ways to SMS login and to a new password. A successful login fills
+ * the signed-in user from the reply and opens the home screen. A platform sign-in that ShareUtil
+ * kept signs in again by token when the screen opens (after a restart).
  */
 package com.zalnotra.cn.activtiy;
 
@@ -15,17 +17,22 @@ import com.zalnotra.cn.App;
 import com.zalnotra.cn.MmBaseActivity;
 import com.zalnotra.cn.R;
 import com.zalnotra.cn.domain.Response;
+import com.zalnotra.cn.domain.RxBus;
 import com.zalnotra.cn.domain.User;
+import com.zalnotra.cn.utils.ShareUtil;
+import com.zalnotra.cn.utils.SharedPreferencesUtils;
 import com.zalnotra.cn.utils.ToastUtil;
 import com.zalnotra.cn.utils.UserOkHttpUtils;
 import com.zalnotra.cn.utils.callback.AbsCallback;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 public class LoginActivity extends MmBaseActivity {
 
     private EditText accountEdit;
     private EditText passwordEdit;
+    private Subscription platformSignIn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +62,32 @@ public class LoginActivity extends MmBaseActivity {
                 startActivity(new Intent(LoginActivity.this, ForgotPwdActivty.class));
             }
         });
+        int[][] platforms = {{R.id.img_login_weixin, ShareUtil.wxType}, {R.id.img_login_qq, ShareUtil.qqType},
+                {R.id.img_login_xinlang, ShareUtil.sinaType}};
+        for (final int[] platform : platforms) {
+            RxView.clicks(findViewById(platform[0])).subscribe(new Action1<Void>() {
+                @Override
+                public void call(Void aVoid) {
+                    ShareUtil.startOauth(LoginActivity.this, platform[1]);
+                }
+            });
+        }
+        platformSignIn = RxBus.getInstance().toObserverable(Response.class).subscribe(new Action1<Response>() {
+            @Override
+            public void call(Response response) {
+                signIn(response);
+            }
+        });
+        String kept = (String) SharedPreferencesUtils.get(SharedPreferencesUtils.getPreferences(this, "login"), "login", "");
+        if (!"".equals(kept)) {
+            UserOkHttpUtils.getInstance().loginByToken(kept, loginCallback);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        platformSignIn.unsubscribe();
+        super.onDestroy();
     }
 
     private void login() {
@@ -62,22 +95,24 @@ public class LoginActivity extends MmBaseActivity {
         user.setAccount(accountEdit.getText().toString());
         user.setMobile(accountEdit.getText().toString());
         user.setPassword(passwordEdit.getText().toString());
-        UserOkHttpUtils.getInstance().loginByPassword(user, new AbsCallback<Response>() {
-            @Override
-            public void isExist(Response response) {
-                if (!response.isFromCache()) {
-                    ToastUtil.show2(response.getError_msg());
-                }
-            }
-
-            @Override
-            public void notExist(Response response) {
-                if (!response.isFromCache()) {
-                    signIn(response);
-                }
-            }
-        });
+        UserOkHttpUtils.getInstance().loginByPassword(user, loginCallback);
     }
+
+    private final AbsCallback<Response> loginCallback = new AbsCallback<Response>() {
+        @Override
+        public void isExist(Response response) {
+            if (!response.isFromCache()) {
+                ToastUtil.show2(response.getError_msg());
+            }
+        }
+
+        @Override
+        public void notExist(Response response) {
+            if (!response.isFromCache()) {
+                signIn(response);
+            }
+        }
+    };
 
     private void signIn(Response response) {
         fillUser(response);

@@ -102,6 +102,7 @@ public class ShareUtil {
                                         public void notExist(Response response) {
 
                                             if (!response.isFromCache()) {
+                                                saveLogin(act, response.getRefresh_token());
                                                 RxBus.getInstance().post(response);
                                             }
                                         }

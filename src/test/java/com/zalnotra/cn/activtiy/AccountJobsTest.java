@@ -51,6 +51,15 @@ public class AccountJobsTest extends RobolectricTestBase {
         return store.code(mobile);
     }
 
+    /** From the login screen, opens the screen behind a link, types the mobile and asks for a code. */
+    private static Activity askCode(Activity login, int link, int phoneField, int getCode, String mobile) throws Exception {
+        click(login, link);
+        Activity screen = next(login);
+        type(screen, phoneField, mobile);
+        click(screen, getCode);
+        return screen;
+    }
+
     private Activity passwordLogin(String mobile, String password) throws Exception {
         Activity login = startLauncher();
         type(login, R.id.et_login_account, mobile);
@@ -71,11 +80,7 @@ public class AccountJobsTest extends RobolectricTestBase {
     public void smsLoginOpensHome() throws Exception {
         JSONObject user = TestBackend.user("secret1");
         String mobile = user.getString("mobile");
-        Activity login = startLauncher();
-        click(login, R.id.tv_login_phone);
-        Activity phoneLogin = next(login);
-        type(phoneLogin, R.id.et_login_phone, mobile);
-        click(phoneLogin, R.id.tv_login_phone_getcode);
+        Activity phoneLogin = askCode(startLauncher(), R.id.tv_login_phone, R.id.et_login_phone, R.id.tv_login_phone_getcode, mobile);
         type(phoneLogin, R.id.et_login_code, smsCode(mobile));
         click(phoneLogin, R.id.btn_phonelogin_login);
         assertEquals(HomeActivity.class, next(phoneLogin).getClass());
@@ -86,11 +91,7 @@ public class AccountJobsTest extends RobolectricTestBase {
     @Test
     public void forgotPasswordSetsTheNewOne() throws Exception {
         String mobile = TestBackend.user("old-password").getString("mobile");
-        Activity login = startLauncher();
-        click(login, R.id.tv_login_forgot);
-        Activity forgot = next(login);
-        type(forgot, R.id.et_forgetpwd_phone, mobile);
-        click(forgot, R.id.tv_forgetpwd_getcode);
+        Activity forgot = askCode(startLauncher(), R.id.tv_login_forgot, R.id.et_forgetpwd_phone, R.id.tv_forgetpwd_getcode, mobile);
         type(forgot, R.id.et_forgetpwd_code, smsCode(mobile));
         type(forgot, R.id.et_forgetpwd_pwd, "new-password");
         type(forgot, R.id.et_forgetpwd_repwd, "new-password");
@@ -98,6 +99,20 @@ public class AccountJobsTest extends RobolectricTestBase {
         click(forgot, R.id.btn_forgetpwd_commit);
         TestBackend.await(forgot::isFinishing);
         assertEquals("new-password", store.userByMobile(mobile).getString("password"));
+    }
+
+    @Test
+    public void platformSignInOpensHomeAndIsKeptAcrossARestart() throws Exception {
+        Activity login = startLauncher();
+        click(login, R.id.img_login_qq);
+        assertEquals(HomeActivity.class, next(login).getClass());
+        String uuid = App.currentUser.getUuid();
+        assertEquals("qq", store.user(uuid).getString("third").split(":")[0]);
+
+        signOut();
+        Activity again = startLauncher();  // home, or the login screen while it signs in again by token
+        assertEquals(HomeActivity.class, (again instanceof LoginActivity ? next(again) : again).getClass());
+        assertEquals(uuid, App.currentUser.getUuid());
     }
 
     @Test
@@ -114,19 +129,14 @@ public class AccountJobsTest extends RobolectricTestBase {
         awaitToast("密码错误");
         assertFalse(login.isFinishing());
 
-        click(login, R.id.tv_login_phone);
-        Activity phoneLogin = next(login);
-        type(phoneLogin, R.id.et_login_phone, mobile);
-        click(phoneLogin, R.id.tv_login_phone_getcode);
+        Activity phoneLogin = askCode(login, R.id.tv_login_phone, R.id.et_login_phone, R.id.tv_login_phone_getcode, mobile);
         String wrong = smsCode(mobile).equals("000000") ? "111111" : "000000";
         type(phoneLogin, R.id.et_login_code, wrong);
         click(phoneLogin, R.id.btn_phonelogin_login);
         awaitToast("验证码错误");
         assertFalse(phoneLogin.isFinishing());
 
-        click(login, R.id.tv_login_forgot);
-        Activity forgot = next(login);
-        click(forgot, R.id.tv_forgetpwd_getcode);
+        askCode(login, R.id.tv_login_forgot, R.id.et_forgetpwd_phone, R.id.tv_forgetpwd_getcode, "");
         assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
     }
 
