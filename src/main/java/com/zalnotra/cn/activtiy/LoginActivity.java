@@ -1,7 +1,7 @@
 /*
  * The login screen: password login, sign-in with QQ, WeChat or Weibo (ShareUtil, whose result
  * comes back on RxBus), and the ways to SMS login and to a new password. A successful login fills
- * the signed-in user from the reply and opens the home screen. A platform sign-in that ShareUtil
+ * the signed-in user from the reply and opens the home screen. Register opens RegisterActivity. A platform sign-in that ShareUtil
  * kept signs in again by token when the screen opens (after a restart).
  */
 package com.zalnotra.cn.activtiy;
@@ -60,6 +60,12 @@ public class LoginActivity extends MmBaseActivity {
             @Override
             public void call(Void aVoid) {
                 startActivity(new Intent(LoginActivity.this, ForgotPwdActivty.class));
+            }
+        });
+        RxView.clicks(findViewById(R.id.tv_login_register)).subscribe(new Action1<Void>() {
+            @Override
+            public void call(Void aVoid) {
+                startActivity(new Intent(LoginActivity.this, RegisterActivity.class));
             }
         });
         int[][] platforms = {{R.id.img_login_weixin, ShareUtil.wxType}, {R.id.img_login_qq, ShareUtil.qqType},

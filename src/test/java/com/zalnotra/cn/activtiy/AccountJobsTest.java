@@ -17,6 +17,8 @@ import com.zalnotra.cn.domain.Response;
 import com.zalnotra.cn.utils.PayUtil;
 import com.zalnotra.cn.utils.callback.AbsCallback;
 
+import io.rong.imlib.RongIMClient;
+
 import backend.Store;
 import backend.TestBackend;
 
@@ -66,6 +68,25 @@ public class AccountJobsTest extends RobolectricTestBase {
         type(login, R.id.et_login_password, password);
         click(login, R.id.btn_login);
         return login;
+    }
+
+    @Test
+    public void registerBySmsConnectsChatAndOpensHome() throws Exception {
+        String mobile = TestBackend.newMobile();
+        Activity register = askCode(startLauncher(), R.id.tv_login_register, R.id.et_register_phone, R.id.tv_register_getcode, mobile);
+        type(register, R.id.et_register_code, smsCode(mobile));
+        click(register, R.id.btn_register_next);
+        EditText password = (EditText) register.findViewById(R.id.et_register_phone);
+        TestBackend.await(() -> "请输入密码".contentEquals(password.getHint()));
+        type(register, R.id.et_register_phone, "secret1");
+        type(register, R.id.et_register_code, "secret1");
+        click(register, R.id.btn_register_next);
+        assertEquals(HomeActivity.class, next(register).getClass());
+        assertTrue(register.isFinishing());
+        JSONObject user = store.userByMobile(mobile);
+        assertEquals("secret1", user.getString("password"));
+        assertEquals(user.getString("uuid"), App.currentUser.getUuid());
+        assertEquals(user.getString("uuid"), RongIMClient.getInstance().getCurrentUserId());
     }
 
     @Test
