@@ -26,6 +26,8 @@ public class GradAnimation
     public GradAnimation(PanoRenderer viewer)
     {
         Tween.registerAccessor(PanoRenderer.class, new TweenValuesAccessor());
+        // The view-mode tween moves five values at once, the engine allows three unless raised.
+        Tween.setCombinedAttributesLimit(5);
 
         this.panoViewer = viewer;
     }
