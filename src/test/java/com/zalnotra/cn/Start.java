@@ -7,6 +7,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import backend.Backend;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -15,8 +17,8 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The program's start (mvn -B -ntp test-compile exec:java): starts the backend replacement if it
- * is in the build, boots the app under Robolectric from the manifest's launcher, and prints what
+ * The program's start (mvn -B -ntp test-compile exec:java): starts the backend replacement,
+ * boots the app under Robolectric from the manifest's launcher, and prints what
  * the first screen shows.
  */
 public class Start {
@@ -33,20 +35,12 @@ public class Start {
     public static class Boot {
         @Test
         public void boot() throws Exception {
-            startBackend();
+            System.out.println("Backend replacement listening at " + Backend.start().baseUrl);
             Activity screen = RobolectricTestBase.startLauncher();
             System.out.println("First screen: " + screen.getClass().getSimpleName());
             print(screen.getWindow().getDecorView(), "  ");
         }
 
-        private static void startBackend() throws Exception {
-            try {
-                Class.forName("backend.Backend").getMethod("start").invoke(null);
-                System.out.println("Backend replacement listening at " + App.baseUrl);
-            } catch (ClassNotFoundException e) {
-                System.out.println("No backend replacement in the build");
-            }
-        }
 
         private static void print(View view, String indent) {
             if (view.getVisibility() != View.VISIBLE) {
