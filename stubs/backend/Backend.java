@@ -60,7 +60,11 @@ public final class Backend {
         this.baseUrl = baseUrl;
         store = new Store(baseUrl);
         URI uri = URI.create(baseUrl);
+        if (System.getProperty("backend.listening") != null) {   // started by another class loader (Robolectric sandbox)
+            throw new IllegalStateException("the backend replacement already runs in this JVM");
+        }
         server = bind(new InetSocketAddress(uri.getHost(), uri.getPort()));
+        System.setProperty("backend.listening", baseUrl);
         server.createContext("/", this::handle);
         server.start();
     }

@@ -46,7 +46,7 @@ public class DealActivity extends MmBaseActivity {
         backButton.setImageResource(R.mipmap.ic_friend_back);
         titleText.setText(getResources().getString(R.string.tv_setting_deal));
         // The page is loaded directly during setup, with no WebView settings changed first.
-        webView.loadUrl("http://api.example/html/agree.html");
+        webView.loadUrl(getString(R.string.agreement_url));
 
         // Clicks arrive through RxBinding, and the back icon only finishes this activity.
         RxView.clicks(backButton)
