@@ -12,6 +12,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.player.data.ManagerData;
 import com.player.geometry.PanoRenderer.RenderModelType;
@@ -20,6 +21,7 @@ import com.player.render.CubeProjection;
 import com.player.render.CubeRenderer;
 import com.player.render.SphereRenderer;
 import com.player.render.UvSphereRenderer;
+import com.player.util.ResourceUtil;
 import com.player.util.TextureES;
 import com.player.util.ViewMode;
 import com.sun.net.httpserver.HttpServer;
@@ -228,6 +230,11 @@ public class PanoPlayerTest extends PanoTestBase {
         assertEquals(Math.toRadians(180 - 30 + 10), player.scene.roll, 1e-4);
         assertEquals(Math.toRadians(10), player.scene.pitch2, 1e-4);
         assertEquals(70f, player.scene.fov, 0f);
+        player.spinYaw(0.3f);
+        for (int i = 0; i < 60; i++) {
+            frame();
+        }
+        assertEquals(0.3f, player.scene.pitch2, 1e-4f);
 
         player.setViewMode(ViewMode.VIEWMODEL_LINEFLAT);
         touch(MotionEvent.ACTION_MOVE, 100, 100);
@@ -274,14 +281,22 @@ public class PanoPlayerTest extends PanoTestBase {
     }
 
     @Test
-    public void playsBackgroundMusic() throws Exception {
+    public void playsBackgroundMusicToggledByItsHotspot() throws Exception {
         IjkMediaPlayer.addMedia(ManagerData.musicUrl, Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), 60000, null);
+        String icons = png("icons.png", 108, 54);
         play(config("a", false, scene("a", "sphere", png("a.png", 32, 16),
-                "<backgroundmusic url='" + ManagerData.musicUrl + "' volume='40' isautoplay='false'/>")));
-        shadowOf(Looper.getMainLooper()).idle();
+                "<backgroundmusic url='" + ManagerData.musicUrl + "' volume='40' isautoplay='false'/>"
+                        + "<hotspot name='music' style='default' stylearg='{\"path\":\"" + icons + "\",\"crop\":\"1\"}'"
+                        + " ath='30' atv='0' eventtype='mp3'/>")));
+        View toggle = overlay.getChildAt(0).findViewById(ResourceUtil.getId(activity, "clickhotview"));
+        await(() -> ReflectionHelpers.getField(overlay.getChildAt(0), "leftBitmap") != null);
 
         assertFalse(player.getAudioPlayer().isPlaying());
         assertEquals(0.4f, player.getAudioPlayer().getVolume(), 1e-6f);
+        toggle.performClick();
+        assertTrue(player.getAudioPlayer().isPlaying());
+        toggle.performClick();
+        assertFalse(player.getAudioPlayer().isPlaying());
         player.getAudioPlayer().resume();
         assertTrue(player.getAudioPlayer().isPlaying());
         player.getAudioPlayer().stop();
