@@ -209,6 +209,9 @@ public class BFCaptor implements CameraPreview.PreviewListener {
                         case UPLOAD_CENTER_MSG_CLOSE:
                             mUploadCenter.nativeClose();
                             break;
+                        case UPLOAD_CENTER_MSG_RELEASE:
+                            quitSafely();
+                            break;
                         case UPLOAD_CENTER_MSG_UPLOAD:
                             VideoFrame frame = (VideoFrame) msg.obj;
                             mUploadCenter.nativeUploadVideoSample(frame.data, frame.data.length, frame.timestamp, frame.rotation);
@@ -331,6 +334,9 @@ public class BFCaptor implements CameraPreview.PreviewListener {
     public void release() {
         stop();
         mCaptorHandlerThread.handler.sendEmptyMessage(UPLOAD_CENTER_MSG_RELEASE);
+        mCaptorHandlerThread = null;
+        mIsUploadCenterInited = false;
+        mBfRecorder = null;
         try {
             finalize();
         } catch (Throwable e) {

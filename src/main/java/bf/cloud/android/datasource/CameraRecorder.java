@@ -34,6 +34,7 @@ public class CameraRecorder {
 	SurfaceTexture surfaceTexture = null;
 	byte[] previewBuffer = null;
 	VideoDataCallback frameListener = null;
+	private H264Encoder encoder = null;
 	boolean previewing = false;
 
 	private int cameraId = -1;
@@ -58,8 +59,9 @@ public class CameraRecorder {
 	private boolean torchOn = false;// default
 									// is off
 
+	/** 编码后的视频数据回调 */
 	public interface VideoDataCallback {
-		void onFrame(byte[] data, long time);
+		void onVideoData(byte[] encodeData, long timeStamp);
 	}
 
 	public enum CameraType {
@@ -106,7 +108,24 @@ public class CameraRecorder {
 
 	}
 
-	public final CameraType setCameraType(CameraType cameraType) {
+	/** 选定当前类型的摄像头并读取它的参数 */
+	public final void init() {
+		switchCamera(cameraType);
+		Camera probe = Camera.open(cameraId);
+		parameters = probe.getParameters();
+		probe.release();
+	}
+
+	/** 创建编码器：此后预览帧编码后交给回调 */
+	public final void prepareEncoder() {
+		encoder = new H264Encoder(previewSize.width, previewSize.height);
+	}
+
+	public final boolean isRecording() {
+		return encoder != null && previewing;
+	}
+
+	public final CameraType switchCamera(CameraType cameraType) {
 		this.cameraType = cameraType;
 		if (this.cameraType == CameraType.FRONT) {
 			findCameraByFacing(Camera.CameraInfo.CAMERA_FACING_FRONT);
@@ -127,7 +146,7 @@ public class CameraRecorder {
 	}
 
 	@SuppressWarnings("deprecation")
-	public final void startCapture() {
+	public final void startPreview() {
 		if (previewing)
 			return;
 
@@ -221,8 +240,8 @@ public class CameraRecorder {
 					frameTime = (surfaceTexture.getTimestamp() / 1000)
 							- startTime;
 
-					if (frameListener != null && previewing) {
-						frameListener.onFrame(data, frameTime / 1000);
+					if (frameListener != null && isRecording()) {
+						frameListener.onVideoData(encoder.encode(data), frameTime / 1000);
 					}
 				} catch (Exception e) {
 					Log.d(TAG, e.getMessage());
@@ -243,7 +262,7 @@ public class CameraRecorder {
 		previewing = true;
 	}
 
-	public final void setFpsRange(int min, int max) {
+	public final void setFrameRateRange(int min, int max) {
 		if (min < 14000) {
 			minFps = 14000;
 		} else {
@@ -262,16 +281,16 @@ public class CameraRecorder {
 		parameters.setPreviewSize(psize.width, psize.height);
 	}
 
-	public final void setSurfaceTexture(SurfaceTexture st) {
+	public final void setPreviewTexture(SurfaceTexture st) {
 		this.surfaceTexture = st;
 	}
 
-	public final void setFrameListener(VideoDataCallback videolistener) {
+	public final void setVideoDataCallback(VideoDataCallback videolistener) {
 		this.frameListener = videolistener;
 	}
 
 	@TargetApi(Build.VERSION_CODES.FROYO)
-	public final void saveJpeg(final File file) {
+	public final void takePicture(final File file) {
 		if (camera != null && previewing) {
 			camera.takePicture(null, null, new PictureCallback() {
 				@SuppressWarnings("deprecation")
@@ -328,7 +347,7 @@ public class CameraRecorder {
 	}
 
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
-	public final void setTorch(boolean newSetting) {
+	public final void setFlash(boolean newSetting) {
 		if (parameters == null || camera == null)
 			return;
 
@@ -350,7 +369,7 @@ public class CameraRecorder {
 		}
 	}
 
-	public final void release() {
+	public final void stopPreview() {
 		if (previewing) {
 			try {
 				camera.stopPreview();
@@ -390,11 +409,11 @@ public class CameraRecorder {
 		}
 	}
 
-	public final List<Size> getSupportedPreviewSizes() {
+	public final List<Size> getPreviewSizeList() {
 		return parameters.getSupportedPreviewSizes();
 	}
 
-	public final void triggerAutoFocus() {
+	public final void focus() {
 		if (parameters == null || camera == null)
 			return;
 		camera.cancelAutoFocus();
@@ -410,7 +429,7 @@ public class CameraRecorder {
 		});
 	}
 
-	public final boolean isTorchOn() {
+	public final boolean isFlashOn() {
 		return this.torchOn;
 	}
 

@@ -8,6 +8,8 @@ import android.os.Message;
 import android.os.Process;
 import android.util.Log;
 
+import bf.cloud.android.base.BFYConst;
+
 import java.io.InputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -30,8 +32,8 @@ public class MxlBarrage {
 	static final String TAG	= MxlBarrage.class.getSimpleName();
 
 	// 服务端地址
-	private String serverUrl = "http://203.0.113.10";		// 待接入【服务端地址】
-	private int serverPort = 80;							// 待接入【服务端地址】
+	private String serverUrl = BFYConst.BARRAGE_SERVER_URL;		// 服务端地址（设置项）
+	private int serverPort = BFYConst.BARRAGE_SERVER_PORT;		// 服务端端口（设置项）
 
 	private String gcid	= null;									// 待接入【直播实例id】
 
@@ -314,7 +316,7 @@ public class MxlBarrage {
 
 						// 打开本地udp端口并另起线程接收消息
 						try {
-							socket = new DatagramSocket(8001);
+							socket = new DatagramSocket();
 							new Thread(){
 								public void run() {
 									while(working){

@@ -45,14 +45,14 @@ public class PlayerTest {
 	private final List<Integer> errors = new ArrayList<Integer>();
 
 	/** Connects the device to a network of the given type. */
-	static void network(Context context, int type) {
+	public static void network(Context context, int type) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0,
 				true, NetworkInfo.State.CONNECTED));
 	}
 
 	/** Runs the main looper until the condition holds (background threads work meanwhile). */
-	static void await(BooleanSupplier condition) {
+	public static void await(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 5000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
@@ -65,7 +65,7 @@ public class PlayerTest {
 		}
 	}
 
-	static Object field(Object target, Class<?> owner, String name) throws Exception {
+	public static Object field(Object target, Class<?> owner, String name) throws Exception {
 		Field field = owner.getDeclaredField(name);
 		field.setAccessible(true);
 		return field.get(target);
