@@ -37,6 +37,8 @@ import bf.cloud.android.components.mediaplayer.VideoViewMediaPlayer;
 import bf.cloud.android.components.mediaplayer.VideoViewSw;
 import bf.cloud.render.VideoRenderer;
 
+import vr.sensor.gyro.tracking.core.OrientationTracker;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PlayerTest {
@@ -121,6 +123,8 @@ public class PlayerTest {
 		VideoRenderer renderer = (VideoRenderer) field(proxy, proxy.getClass().getSuperclass(), "mVideoRenderer");
 		assertEquals(340f, renderer.getYaw(), 0.01f);
 		assertEquals(-10f, renderer.getPitch(), 0.01f);
+		player.changedFullSightMode(BFVRConst.RenderMode.FULLVIEW, BFVRConst.ControlMode.GYROSCOPE);
+		assertTrue(((OrientationTracker) field(proxy, proxy.getClass().getSuperclass(), "mHeadTracker")).isTracking());
 		player.release();
 		assertEquals(BasePlayer.STATE.IDLE, player.getState());
 	}
