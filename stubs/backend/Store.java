@@ -638,7 +638,7 @@ public class Store {
         JSONObject u = user(need(in, "uuid", "请先登录"));
         long now = System.currentTimeMillis();
         JSONObject forum = obj("forumId", "f" + (forums.size() + 1), "title", need(in, "title", "标题不能为空"),
-                "forum_details", need(in, "forum_details", "内容不能为空"), "uuid", u.getString("uuid"), "user", profile(u),
+                "forum_details", need(in, "forum_details", "内容不能为空"), "uuid", u.getString("uuid"), "user", author(u),
                 "views", "0", "commentNums", 0, "publish_time", String.valueOf(now), "list_time", now);
         forums.add(forum);
         return obj("result", forum);
@@ -648,13 +648,20 @@ public class Store {
         JSONObject forum = forum(in);
         JSONObject u = user(need(in, "from_uuid", "请先登录"));
         long now = System.currentTimeMillis();
-        JSONObject comment = obj("forumId", forum.getString("forumId"), "from_uuid", u.getString("uuid"), "user", profile(u),
+        JSONObject comment = obj("forumId", forum.getString("forumId"), "from_uuid", u.getString("uuid"), "user", author(u),
                 "comment", need(in, "comment", "评论不能为空"), "time", now);
         forumComments.add(comment);
         forum.put("commentNums", forum.getIntValue("commentNums") + 1);
         forum.put("last_uuid", u.getString("uuid"));
         forum.put("list_time", now);
         return obj("result", comment);
+    }
+
+    /** The profile as the Java API names it: the small avatar is thumbAvatar there. */
+    private JSONObject author(JSONObject u) {
+        JSONObject out = profile(u);
+        out.put("thumbAvatar", u.getString("thumb_avatar"));
+        return out;
     }
 
     private JSONObject uploadToken(JSONObject in) {

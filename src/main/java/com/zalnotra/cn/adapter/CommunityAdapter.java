@@ -53,7 +53,7 @@ public class CommunityAdapter extends MyBaseAdapter {
             Picasso.with(context).load(forum.getUser().getThumbAvatar()).into(holder.head);
         }
         if (!"".equals(forum.getPublish_time())) {
-            String time = dateUtil.formatDate(Long.parseLong(forum.getPublish_time()));
+            String time = dateUtil.formatRelativeDay(Long.parseLong(forum.getPublish_time()));
             holder.date.setText(time);
         }
         if (!"".equals(forum.getCommentNums())) {

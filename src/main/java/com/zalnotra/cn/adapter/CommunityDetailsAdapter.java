@@ -52,7 +52,7 @@ public class CommunityDetailsAdapter extends MyBaseAdapter {
 		}
 
 		if (!"".equals(comment.getTime())) {
-			String commentDate = dateUtil.formatTime(comment.getTime().longValue());
+			String commentDate = dateUtil.formatSmartTime(comment.getTime().longValue());
 			holder.date.setText(commentDate);
 		}
 
