@@ -176,10 +176,11 @@ public class CollectActivity extends MmBaseActivity {
                 PlayAcvtity.start(App.getContext(), data);
             }
         });
-        // 后退键绑定监听事件（无操作）
+        // 后退键绑定监听事件
         RxView.clicks(backButton).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
+                finish();
             }
         });
         /*
@@ -227,6 +228,10 @@ public class CollectActivity extends MmBaseActivity {
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                        if (menuLayout.getVisibility() != View.VISIBLE) {
+                            PlayAcvtity.start(App.getContext(), (BfVod) adapter.getItem(i));
+                            return;
+                        }
                         itemCheckBox = (CheckBox) view.findViewById(R.id.cbox_collect);
                         if (itemCheckBox.isChecked()) {
                             itemCheckBox.setChecked(false);
@@ -317,6 +322,7 @@ public class CollectActivity extends MmBaseActivity {
             }
         }
         adapter = new CollectAdapter(App.getContext(), bfVods);
+        adapter.setCheckBoxVisibility(View.VISIBLE);
         gridView.setAdapter(adapter);
     }
 

@@ -74,6 +74,12 @@ public class HistoryActivity extends MmBaseActivity {
     }
 
     private void bindListeners() {
+        RxView.clicks(leftButton).subscribe(new Action1<Void>() {
+            @Override
+            public void call(Void aVoid) {
+                finish();
+            }
+        });
         rightButton.setImageResource(R.mipmap.ic_my_cache_delete);
         rightButton.setVisibility(View.VISIBLE);
         RxView.clicks(rightButton).subscribe(new Action1<Void>() {

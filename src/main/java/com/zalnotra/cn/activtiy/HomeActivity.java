@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 import com.zalnotra.cn.App;
 import com.zalnotra.cn.MmBaseActivity;
 import com.zalnotra.cn.R;
+import com.zalnotra.cn.fragment.DiscoverFragment;
 
 public class HomeActivity extends MmBaseActivity {
 
@@ -19,7 +20,7 @@ public class HomeActivity extends MmBaseActivity {
      * The tabs' fragments in the order of the tab buttons: DiscoverFragment, ChatListFragment,
      * MyFragment. A tab whose fragment is not in the build yet (see the README) stays empty.
      */
-    private final Fragment[] fragments = new Fragment[3];
+    private final Fragment[] fragments = {new DiscoverFragment(), null, null};
     private RadioGroup tabGroup;
 
     @Override

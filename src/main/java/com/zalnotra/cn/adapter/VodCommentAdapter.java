@@ -48,14 +48,14 @@ public class VodCommentAdapter extends MyBaseAdapter<BfVodComment> {
         final BfVodComment bfVodComment = (BfVodComment) items.get(position);
 
         if (bfVodComment.getTime()!=null){
-            holder.time.setText(DateUtil.formatDate(bfVodComment.getTime().longValue()));
+            holder.time.setText(DateUtil.formatRelativeDay(bfVodComment.getTime().longValue()));
         }
 
         if (!StringUtils.isEmpty(bfVodComment.getComment())){
             holder.comment.setText(bfVodComment.getComment());
         }
 
-        ImUtil.getUserInfo(bfVodComment.getFrom_uuid(), new AbsCallback() {
+        ImUtil.getFriendDetail(bfVodComment.getFrom_uuid(), new AbsCallback() {
             @Override
             public void isExist(Object response) {
                 checkResponse((Response) response);

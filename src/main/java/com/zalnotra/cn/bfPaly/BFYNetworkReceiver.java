@@ -57,10 +57,8 @@ public final class BFYNetworkReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		Log.d(TAG, "onReceive");
 		if (intent.getAction().equalsIgnoreCase(ConnectivityManager.CONNECTIVITY_ACTION)) {
+			lastNetworkType = networkType;
 			updateNetworkType();
-			if (lastNetworkType != networkType) {
-				lastNetworkType = networkType;
-			}
 			if (listener != null) {
 				listener.onNetStateChanged(lastNetworkType, networkType);
 			}

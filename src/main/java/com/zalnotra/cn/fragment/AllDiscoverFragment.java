@@ -77,8 +77,8 @@ public class AllDiscoverFragment extends Fragment implements RadioGroup.OnChecke
         discoverGroups = new ArrayList<>();
         View headerView = View.inflate(App.getContext(), R.layout.ad_alldiscover, null);
         discoverListView.addHeaderView(headerView);
-        adPager = (ViewPager) view.findViewById(R.id.vp_all_discover);
-        radioGroup = (RadioGroup) view.findViewById(R.id.rg_all_discover);
+        adPager = (ViewPager) headerView.findViewById(R.id.vp_all_discover);
+        radioGroup = (RadioGroup) headerView.findViewById(R.id.rg_all_discover);
         radioOne = (RadioButton) headerView.findViewById(R.id.rb_ad_one);
         radioTwo = (RadioButton) headerView.findViewById(R.id.rb_ad_two);
 
@@ -87,20 +87,10 @@ public class AllDiscoverFragment extends Fragment implements RadioGroup.OnChecke
         adPager.setAdapter(slideAdapter);
 
         initListeners();
-
-        timerSubscription = Observable.interval(2, 2, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<Long>() {
-                    @Override
-                    public void call(Long aLong) {
-                        adPager.setCurrentItem(pageIndex % 3);
-                        pageIndex++;
-                    }
-                });
     }
 
     private List<List<BfVod>> loadDiscoverData() {
-        BfVodUtil.getVodList(new AbsCallback<MmResponse>() {
+        BfVodUtil.searchAll(new AbsCallback<MmResponse>() {
             @Override
             public void isExist(MmResponse mmResponse) {
             }
@@ -233,6 +223,15 @@ public class AllDiscoverFragment extends Fragment implements RadioGroup.OnChecke
     public void onResume() {
         super.onResume();
         LogUtils.debug("AllDiscoverFragment onResume");
+        timerSubscription = Observable.interval(2, 2, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Long>() {
+                    @Override
+                    public void call(Long aLong) {
+                        adPager.setCurrentItem(pageIndex % 2);
+                        pageIndex++;
+                    }
+                });
 
     }
 

@@ -204,8 +204,7 @@ public class VodDiscoverFragment extends Fragment implements RadioGroup.OnChecke
         if(this.getArguments()!=null){
             category = this.getArguments().getInt("category");
             this.selectCategory(category);
-        }else
-        if(this.isVisible()){
+        }else {
             this.selectCategory(checkedIndex-1);
         }
 

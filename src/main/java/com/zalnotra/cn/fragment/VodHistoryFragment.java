@@ -206,6 +206,10 @@ public class VodHistoryFragment extends Fragment {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (menuLayout.getVisibility() != View.VISIBLE) {
+                    PlayAcvtity.start(App.getContext(), ((BfVodHistory) adapter.getItem(position)).getBfVod());
+                    return;
+                }
                 checkBox = (CheckBox) view.findViewById(R.id.cbox_vod_history);
                 if (checkBox.isChecked()) {
                     checkBox.setChecked(false);
@@ -263,6 +267,7 @@ public class VodHistoryFragment extends Fragment {
 
         // 更新适配器
         adapter = new VodHistoryAdapter(App.getContext(), historyList);
+        adapter.setCheckBoxVisibility(View.VISIBLE);
         gridView.setAdapter(adapter);
     }
 

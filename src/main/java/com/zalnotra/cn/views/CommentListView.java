@@ -30,7 +30,7 @@ public class CommentListView extends ListView
     {
         int expandSpec = View.MeasureSpec.makeMeasureSpec(
                 Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        super.onMeasure(widthMeasureSpec, expandSpec);
     }
 
 }

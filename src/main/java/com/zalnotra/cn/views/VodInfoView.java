@@ -167,8 +167,8 @@ public class VodInfoView extends LinearLayout {
 
 
         if (bfVod.getDuration() != null) {
-            String vodduration = String.format(App.getAppContext().getResources().getString(R.string.tv_vod_duration), DateUtil.formatDuration(bfVod.getDuration()));
-            LogUtils.log("时长 :" + DateUtil.formatDuration(bfVod.getDuration()));
+            String vodduration = String.format(App.getAppContext().getResources().getString(R.string.tv_vod_duration), DateUtil.formatDurationHms(bfVod.getDuration()));
+            LogUtils.log("时长 :" + DateUtil.formatDurationHms(bfVod.getDuration()));
 
             tv_vod_duration.setText(Html.fromHtml(vodduration));
         }
@@ -221,7 +221,7 @@ public class VodInfoView extends LinearLayout {
                     int randomOne = (int) (Math.random() * data.size());
                     int randomTwo = (int) (Math.random() * data.size());
 
-                    if (randomTwo == randomOne) {
+                    while (randomTwo == randomOne && data.size() > 1) {
                         randomTwo = (int) (Math.random() * data.size());
                     }
 
