@@ -78,7 +78,7 @@ public class Store {
 
     Store(String baseUrl) {
         this.baseUrl = baseUrl;
-        String[] categories = {"风景", "极限", "旅行", "科技", "演出", "体育", "动物", "城市"};
+        String[] categories = {"美女", "风景", "动画", "电影", "惊险", "游戏", "惊悚", "音乐"};  // the app's category names
         for (int c = 0; c < categories.length; c++) {
             for (int i = 1; i <= 3; i++) {
                 String id = "vod" + c + i;
