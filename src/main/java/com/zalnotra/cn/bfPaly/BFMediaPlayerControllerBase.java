@@ -271,7 +271,7 @@ public abstract class BFMediaPlayerControllerBase extends FrameLayout implements
         }
         if (mNetworkReceiver != null) {
             mContext.getApplicationContext().unregisterReceiver(mNetworkReceiver);
-            mNetworkReceiver.clearListener();
+            mNetworkReceiver.release();
             mNetworkReceiver = null;
         }
     }

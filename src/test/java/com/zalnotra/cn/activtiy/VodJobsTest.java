@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -31,14 +33,19 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zalnotra.cn.R;
 import com.zalnotra.cn.RobolectricTestBase;
+import com.zalnotra.cn.adapter.VodHistoryAdapter;
+import com.zalnotra.cn.bfPaly.BFYNetworkReceiver;
 import com.zalnotra.cn.domain.BfVod;
+import com.zalnotra.cn.domain.BfVodComment;
 import com.zalnotra.cn.domain.MmResponse;
 import com.zalnotra.cn.utils.LiveUtil;
 import com.zalnotra.cn.utils.callback.AbsCallback;
+import com.zalnotra.cn.utils.java_api.BfVodUtil;
 import com.zalnotra.cn.views.PlayVod;
 
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import backend.TestBackend;
 
@@ -65,6 +72,7 @@ public class VodJobsTest extends RobolectricTestBase {
         java.lang.reflect.Method release = VideoManager.class.getDeclaredMethod("release");
         release.setAccessible(true);
         release.invoke(VideoManager.getInstance(RuntimeEnvironment.getApplication()));
+        BFYNetworkReceiver.getInstance(RuntimeEnvironment.getApplication()).release();
     }
 
     /** Signs a new user in from the login screen; returns the home screen (its Discover tab). */
@@ -107,13 +115,22 @@ public class VodJobsTest extends RobolectricTestBase {
         assertEquals(2, ((BfVod) grid.getAdapter().getItem(0)).getCategory());
     }
 
+    /** Connects the device to wifi or to no network, and tells the apps, as Android does. */
+    static void network(boolean wifi) {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = ShadowNetworkInfo.newInstance(wifi ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, wifi, wifi ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setActiveNetworkInfo(wifi ? info : null);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
     /** From home, taps the first video of category 1; returns the player screen it opens, started. */
     ActivityController<PlayAcvtity> openVideo(Activity home) throws Exception {
         RxJavaHooks.setOnComputationScheduler(s -> clock);
-        Context context = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        network(true);
         click(home, R.id.rb_discover_three);
         AdapterView<?> grid = await(home, R.id.gv_discover_news, g -> g.getAdapter().getCount() > 0);
         BfVod vod = (BfVod) grid.getAdapter().getItem(0);
@@ -125,10 +142,10 @@ public class VodJobsTest extends RobolectricTestBase {
         return Robolectric.buildActivity(PlayAcvtity.class, shadowOf(home).getNextStartedActivity()).setup();
     }
 
-    /** The signed-in user's watch history on the server. */
-    static JSONArray history() {
+    /** The list one of the app's Java API calls answers with (e.g. the user's history or favourites). */
+    static JSONArray list(Consumer<AbsCallback<MmResponse>> call) {
         Object[] reply = new Object[1];
-        LiveUtil.getInstance().getVodHistory(new AbsCallback<MmResponse>() {
+        call.accept(new AbsCallback<MmResponse>() {
             @Override
             public void isExist(MmResponse response) {
                 reply[0] = response.isFromCache() ? null : response.getError_msg();
@@ -143,15 +160,27 @@ public class VodJobsTest extends RobolectricTestBase {
         return JSON.parseArray(reply[0].toString());
     }
 
+    static JSONArray history() {
+        return list(LiveUtil.getInstance()::getVodHistory);
+    }
+
+    static Intent nextFromApp() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static BfVod vodOf(Intent intent) {
+        return (BfVod) intent.getSerializableExtra("bfVod");
+    }
+
+    /** Gives each video view the player makes its display, as the window would, until the player plays. */
     static BasePlayer showSurface(Activity play) {
         BasePlayer player = ((PlayVod) play.findViewById(R.id.vod_media_controller_live)).getPlayer();
-        TestBackend.await(() -> player.getChildAt(0) instanceof VideoViewBase);
-        VideoViewBase view = (VideoViewBase) player.getChildAt(0);
-        if (view.getSurfaceTexture() == null) {
-            view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1280, 720);
-        }
-        TestBackend.await(() -> {  // the media player's clock runs with the main looper's
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        TestBackend.await(() -> {
+            if (player.getChildAt(0) instanceof VideoViewBase && ((VideoViewBase) player.getChildAt(0)).getSurfaceTexture() == null) {
+                VideoViewBase view = (VideoViewBase) player.getChildAt(0);
+                view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1280, 720);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));  // the media player's clock
             return player.getState() == BasePlayer.STATE.READY;
         });
         return player;
@@ -173,11 +202,91 @@ public class VodJobsTest extends RobolectricTestBase {
         assertEquals(12, history().getJSONObject(0).getIntValue("timeLine"), 1);
 
         controller.pause().stop();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(BasePlayer.STATE.IDLE, player.getState());
         controller.restart().start().resume();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200));  // the fragment's delayed restart
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));  // the fragment's delayed restart
         showSurface(play);
         assertTrue(player.getCurrentPosition() >= 12000);
+    }
+
+    @Test
+    public void commentOnAVideo() throws Exception {
+        Activity play = openVideo(home()).get();
+        ListView comments = await(play, R.id.lv_vod_comment, l -> l.getAdapter() != null);
+        type(play, R.id.et_comment, "真好看");
+        click(play, R.id.img_comment_send);
+        awaitToast("评论成功");
+        assertEquals("真好看", ((BfVodComment) comments.getAdapter().getItem(1)).getComment());
+        assertEquals("Comments (1)", ((TextView) play.findViewById(R.id.tv_vod_comment_nums)).getText().toString());
+
+        Activity again = start(play.getIntent());
+        ListView list = await(again, R.id.lv_vod_comment, l -> l.getAdapter().getCount() == 2);
+        assertEquals("真好看", ((BfVodComment) list.getAdapter().getItem(1)).getComment());
+    }
+
+    @Test
+    public void favouriteAVideoThenPlayAndDeleteIt() throws Exception {
+        Activity play = openVideo(home()).get();
+        String fileid = vodOf(play.getIntent()).getFileid();
+        click(play, R.id.tv_vod_collect);
+        awaitToast("收藏成功");
+
+        CollectActivity.start(RuntimeEnvironment.getApplication());
+        Activity collect = start(nextFromApp());
+        AdapterView<?> grid = await(collect, R.id.gv_collect, g -> g.getAdapter().getCount() == 1);
+        tapItem(grid, 0);
+        assertEquals(fileid, vodOf(nextFromApp()).getFileid());
+        click(collect, R.id.img_title_fragment_right);
+        tapItem(grid, 0);
+        click(collect, R.id.tv_collect_delete);
+        assertEquals(0, grid.getAdapter().getCount());
+        TestBackend.await(() -> list(BfVodUtil::getCollection).isEmpty());
+    }
+
+    @Test
+    public void watchHistoryPlaysEditsAndDeletes() throws Exception {
+        Activity play = openVideo(home()).get();
+        showSurface(play);
+        clock.advanceTimeBy(10, TimeUnit.SECONDS);
+        TestBackend.await(() -> history().size() == 1);
+
+        HistoryActivity.start(RuntimeEnvironment.getApplication());
+        Activity screen = start(nextFromApp());
+        AdapterView<?> grid = await(screen, R.id.gv_vod_history, g -> g.getAdapter() != null);
+        tapItem(grid, 0);
+        assertEquals(vodOf(play.getIntent()).getFileid(), vodOf(nextFromApp()).getFileid());
+        click(screen, R.id.img_title_fragment_right);
+        tapItem(grid, 0);
+        assertTrue(((VodHistoryAdapter) grid.getAdapter()).getCheckedStates().get(0));
+        click(screen, R.id.tv_title_right);
+        tapItem(grid, 0);  // plays again once edit mode is left
+        assertEquals(vodOf(play.getIntent()).getFileid(), vodOf(nextFromApp()).getFileid());
+
+        click(screen, R.id.img_title_fragment_right);
+        tapItem(grid, 0);
+        click(screen, R.id.tv_vod_history_delete);
+        TestBackend.await(() -> history().isEmpty());
+    }
+
+    @Test
+    public void hardDecodeFailurePlaysSoftAndALostNetworkStopsUntilItIsBack() throws Exception {
+        Activity play = openVideo(home()).get();
+        ShadowMediaPlayer.MediaInfo failing = new ShadowMediaPlayer.MediaInfo(60000, 0);
+        failing.scheduleErrorAtOffset(1, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(vodOf(play.getIntent()).getUrl()), failing);
+        BasePlayer player = showSurface(play);
+        assertEquals(DecodeMode.SOFT, player.getDecodeMode());
+
+        network(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View error = play.findViewById(R.id.error_play_button);
+        assertTrue(error.isShown());
+        assertEquals("网络未连接，请检查网络设置",
+                ((TextView) play.findViewById(R.id.error_message_textview)).getText().toString());
+        assertEquals(BasePlayer.STATE.IDLE, player.getState());
+        network(true);
+        showSurface(play);
+        assertTrue(!error.isShown());
     }
 }
