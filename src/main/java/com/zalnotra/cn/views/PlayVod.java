@@ -108,49 +108,48 @@ public class PlayVod extends BFMediaPlayerControllerBase {
         }
     }
 
-    private void collect() {
-        if (bfvod == null) {
-            return;
-        }
-        BfVodUtil.addCollection(bfvod.getFileid(), new AbsCallback<MmResponse>() {
-            @Override
-            public void isExist(MmResponse response) {
-                if (!response.isFromCache()) {
-                    ToastUtil.show2(response.getError_msg());
-                }
+    /** Answer of a button's request: its server error as a toast, its success to onReply. */
+    private abstract static class ButtonCallback extends AbsCallback<MmResponse> {
+        @Override
+        public void isExist(MmResponse response) {
+            if (!response.isFromCache()) {
+                ToastUtil.show2(response.getError_msg());
             }
+        }
 
-            @Override
-            public void notExist(MmResponse response) {
-                if (!response.isFromCache()) {
+        @Override
+        public void notExist(MmResponse response) {
+            if (!response.isFromCache()) {
+                onReply(response);
+            }
+        }
+
+        abstract void onReply(MmResponse response);
+    }
+
+    private void collect() {
+        if (bfvod != null) {
+            BfVodUtil.addCollection(bfvod.getFileid(), new ButtonCallback() {
+                @Override
+                void onReply(MmResponse response) {
                     ToastUtil.show2("收藏成功");
                 }
-            }
-        });
+            });
+        }
     }
 
     private void download() {
-        if (bfvod == null) {
-            return;
-        }
-        BfVodUtil.getDownloadToken(bfvod.getFileid(), new AbsCallback<MmResponse>() {
-            @Override
-            public void isExist(MmResponse response) {
-                if (!response.isFromCache()) {
-                    ToastUtil.show2(response.getError_msg());
-                }
-            }
-
-            @Override
-            public void notExist(MmResponse response) {
-                if (!response.isFromCache()) {
+        if (bfvod != null) {
+            BfVodUtil.getDownloadToken(bfvod.getFileid(), new ButtonCallback() {
+                @Override
+                void onReply(MmResponse response) {
                     JSONObject result = JSON.parseObject(response.getResult().toString());
                     int added = App.getDownLoadManager().addTask(bfvod.getFileid(), result.getString("url"),
                             bfvod.getShowname(), bfvod.getPic_url());
                     ToastUtil.show2(added == 1 ? "已加入缓存" : "已在缓存列表中");
                 }
-            }
-        });
+            });
+        }
     }
 
     @Override

@@ -31,6 +31,7 @@ import bf.cloud.android.playutils.VideoManager;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.zalnotra.cn.App;
 import com.zalnotra.cn.R;
 import com.zalnotra.cn.RobolectricTestBase;
 import com.zalnotra.cn.adapter.VodHistoryAdapter;
@@ -226,11 +227,14 @@ public class VodJobsTest extends RobolectricTestBase {
     }
 
     @Test
-    public void favouriteAVideoThenPlayAndDeleteIt() throws Exception {
+    public void favouriteAndCacheAVideoThenPlayAndDeleteTheFavourite() throws Exception {
         Activity play = openVideo(home()).get();
         String fileid = vodOf(play.getIntent()).getFileid();
         click(play, R.id.tv_vod_collect);
         awaitToast("收藏成功");
+        click(play, R.id.tv_vod_download);
+        awaitToast("已加入缓存");
+        assertTrue(App.getDownLoadManager().getTaskIds().contains(fileid));
 
         CollectActivity.start(RuntimeEnvironment.getApplication());
         Activity collect = start(nextFromApp());
