@@ -648,9 +648,9 @@ public class GLProjectiveImage {
               for (int y=0;y<dstHeight;y++) {
                   int rgb;
                   sphere3D.setScreenPosition(x, y);
-                  A.x=sphere3D.dirX;
-                  A.y=sphere3D.dirY;
-                  A.z=sphere3D.dirZ;
+                  A.x=-sphere3D.dirZ;
+                  A.y=-sphere3D.dirX;
+                  A.z=sphere3D.dirY;
                   if (x>=dstWidth*1/4-fov180&&x<=dstWidth*3/4+fov180) {
                       if (x>dstWidth*1/4+fov180&&x<dstWidth*3/4-fov180) {
                           // middle: second lens only
@@ -684,9 +684,9 @@ public class GLProjectiveImage {
                           }
                       }else if((x>=dstWidth*1/4-fov180&&x<=dstWidth*1/4+fov180)||(x>=dstWidth*3/4-fov180&&x<=dstWidth*3/4+fov180)){
                           
-                          B.x=sphere3D.dirX;
-                          B.y=sphere3D.dirY;
-                          B.z=sphere3D.dirZ;
+                          B.x=-sphere3D.dirZ;
+                          B.y=-sphere3D.dirX;
+                          B.z=sphere3D.dirY;
                           if (dest.yawStart!=0) {
                               sphere3D.rotateAround(axis1, (float) Math.toRadians(dest.yawStart), B);
                           }
@@ -702,9 +702,9 @@ public class GLProjectiveImage {
                           
                           float ny=(float) (0.5*(1+theta*Math.sin(angle))*radius*2.0+(dest.centerY-radius));
                           
-                          C.x=sphere3D.dirX;
-                          C.y=sphere3D.dirY;
-                          C.z=sphere3D.dirZ;
+                          C.x=-sphere3D.dirZ;
+                          C.y=-sphere3D.dirX;
+                          C.z=sphere3D.dirY;
                           if (dest.cropLeft!=0) {
                               sphere3D.rotateAround(axis1, (float) Math.toRadians(dest.cropLeft), C);
                           }
@@ -915,9 +915,9 @@ public class GLProjectiveImage {
       }
       private PointF projectPoint(SphereUtil sphere3D,Image dest,float radius,float yaw,float pitch,float roll,int centerX,int centerY,DistortiondataStruct struct){
           Vector3 coord = new Vector3();
-          coord.x = sphere3D.dirX;
-          coord.y = sphere3D.dirY;
-          coord.z = sphere3D.dirZ;
+          coord.x = -sphere3D.dirZ;
+          coord.y = -sphere3D.dirX;
+          coord.z = sphere3D.dirY;
 
           if (yaw != 0.0) {
 
@@ -950,9 +950,10 @@ public class GLProjectiveImage {
       }
       private Vector3 rotateSpherePoint(Vector3 A,SphereUtil sphere,Image dest,int x,int y,Vector3 axis1,Vector3 axis2,Vector3 axis3){
           sphere.setScreenPosition(x, y);
-          A.x=sphere.dirX;
-          A.y=sphere.dirY;
-          A.z=sphere.dirZ;
+          // picture space: y is the lens axis at the picture's centre column, z is up
+          A.x=-sphere.dirZ;
+          A.y=-sphere.dirX;
+          A.z=sphere.dirY;
           
           if (dest.yawStart!=0) {
               sphere.rotateAround(axis1, dest.yawStart, A);
