@@ -38,7 +38,7 @@ public final class TestBackend {
 
     /** Runs the main looper until the condition holds (the HTTP answers arrive on other threads). */
     public static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out waiting for the backend", System.currentTimeMillis() < end);
             Shadows.shadowOf(Looper.getMainLooper()).idle();

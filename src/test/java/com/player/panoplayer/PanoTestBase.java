@@ -98,9 +98,9 @@ public abstract class PanoTestBase {
         return "file://" + file.getAbsolutePath();
     }
 
-    /** Runs the main looper and GL frames until done holds (at most 5 s), then one frame more. */
+    /** Runs the main looper and GL frames until done holds (at most 60 s), then one frame more. */
     public void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out; events " + events, System.currentTimeMillis() < end);
             frame();

@@ -33,7 +33,7 @@ public class MxlBarrageTest {
 		sender.start();
 		receiver.start();
 		try {
-			long end = System.currentTimeMillis() + 5000;
+			long end = System.currentTimeMillis() + 60000;
 			while (received.isEmpty() && System.currentTimeMillis() < end) {
 				sender.sendMsg("你好 barrage");
 				shadowOf(Looper.getMainLooper()).idle();

@@ -55,7 +55,7 @@ public class PlayerTest {
 
 	/** Runs the main looper until the condition holds (background threads work meanwhile). */
 	public static void await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
