@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -53,7 +54,7 @@ public class CloudExample {
 		public void run() throws Exception {
 			PlayerTest.network(context, ConnectivityManager.TYPE_WIFI);
 			VideoManager manager = VideoManager.getInstance(context);
-			List<String> played = new ArrayList<String>();
+			List<String> played = new CopyOnWriteArrayList<String>();
 			manager.registPlayListener(new VideoManager.PlayListener() {
 				public void onPlayEvent(BFStream stream, int event) {
 					played.add("event 0x" + Integer.toHexString(event) + ", play URL " + stream.getPlayUrl());

@@ -10,8 +10,8 @@ import android.app.Application;
 import android.content.Context;
 import android.hardware.Camera;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +28,8 @@ import bf.cloud.android.datasource.BFCaptor.CaptorState;
 @Config(application = Application.class)
 public class BFCaptorTest {
 	private final Context context = RuntimeEnvironment.getApplication();
-	private final List<CaptorState> states = new ArrayList<CaptorState>();
-	private final List<Integer> errors = new ArrayList<Integer>();
+	private final List<CaptorState> states = new CopyOnWriteArrayList<CaptorState>();
+	private final List<Integer> errors = new CopyOnWriteArrayList<Integer>();
 	private BFCaptor captor;
 
 	/** The device has a back and a front camera. */

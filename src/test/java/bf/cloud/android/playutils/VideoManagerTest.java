@@ -15,6 +15,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Random;
 
 import org.junit.After;
@@ -38,8 +39,8 @@ public class VideoManagerTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 	private final Context context = RuntimeEnvironment.getApplication();
-	private final List<Integer> events = new ArrayList<Integer>();
-	private final List<Integer> errors = new ArrayList<Integer>();
+	private final List<Integer> events = new CopyOnWriteArrayList<Integer>();
+	private final List<Integer> errors = new CopyOnWriteArrayList<Integer>();
 	private VideoService service;
 
 	@Before
@@ -100,7 +101,7 @@ public class VideoManagerTest {
 				errors.add(error);
 			}
 		});
-		List<List<Video>> changes = new ArrayList<List<Video>>();
+		List<List<Video>> changes = new CopyOnWriteArrayList<List<Video>>();
 		service.registLocalVideoListener(list -> changes.add(new ArrayList<Video>(list)));
 		int count = service.getLocalVideoCount();
 		String url = source.toURI().toString();
