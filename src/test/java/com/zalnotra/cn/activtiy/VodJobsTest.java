@@ -5,6 +5,7 @@ import static com.zalnotra.cn.activtiy.AccountJobsTest.click;
 import static com.zalnotra.cn.activtiy.AccountJobsTest.next;
 import static com.zalnotra.cn.activtiy.AccountJobsTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -212,7 +213,7 @@ public class VodJobsTest extends RobolectricTestBase {
     }
 
     @Test
-    public void commentOnAVideo() throws Exception {
+    public void commentOnAVideoAndOpenARelatedOne() throws Exception {
         Activity play = openVideo(home()).get();
         ListView comments = await(play, R.id.lv_vod_comment, l -> l.getAdapter() != null);
         type(play, R.id.et_comment, "真好看");
@@ -224,6 +225,12 @@ public class VodJobsTest extends RobolectricTestBase {
         Activity again = start(play.getIntent());
         ListView list = await(again, R.id.lv_vod_comment, l -> l.getAdapter().getCount() == 2);
         assertEquals("真好看", ((BfVodComment) list.getAdapter().getItem(1)).getComment());
+
+        TextView related = await(again, R.id.tv_vod_about_one, t -> t.length() > 0);
+        assertNotEquals(related.getText(), ((TextView) again.findViewById(R.id.tv_vod_about_two)).getText());
+        click(again, R.id.img_vod_about_one);
+        assertEquals(related.getText().toString(), vodOf(nextFromApp()).getShowname());
+        assertTrue(again.isFinishing());
     }
 
     @Test
