@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
+import bf.cloud.android.base.BFYConst;
+
 import com.lzy.okhttputils.OkHttpUtils;
 import com.player.data.ManagerData;
 import com.zalnotra.cn.Realm.AddFriendRealmMigration;
@@ -56,6 +58,9 @@ public class App extends Application {
         avatarUploadUrl = getString(R.string.avatar_upload_url);
         shareUrl = getString(R.string.share_url);
         ManagerData.musicUrl = getString(R.string.pano_music_url);
+        BFYConst.BARRAGE_SERVER_URL = getString(R.string.barrage_url);
+        BFYConst.BARRAGE_SERVER_PORT = getResources().getInteger(R.integer.barrage_port);
+        BFYConst.STAT_SERVER_URL = getString(R.string.stat_url);
         Realm.init(this);
         Realm.setDefaultConfiguration(new RealmConfiguration.Builder().schemaVersion(1)
                 .migration(new AddFriendRealmMigration()).build());

@@ -15,11 +15,10 @@ public final class BFYConst {
 			0f, 0f, 1f, 0f,
 			0f, 0f, 0f, 1f };
 
-	/** 弹幕服务地址与端口（指向本机） */
-	public static final String BARRAGE_SERVER_URL = "http://127.0.0.1";
-	public static final int BARRAGE_SERVER_PORT = 8070;
-	/** 播放统计上报地址（指向本机） */
-	public static final String STAT_SERVER_URL = "http://127.0.0.1:8071/stat";
+	/** 弹幕服务地址与端口、播放统计上报地址（指向本机）；App 启动时从设置项（res/values/settings.xml）写入 */
+	public static String BARRAGE_SERVER_URL = "http://127.0.0.1";
+	public static int BARRAGE_SERVER_PORT = 8070;
+	public static String STAT_SERVER_URL = "http://127.0.0.1:8071/stat";
 
 	private BFYConst() {
 	}
