@@ -21,7 +21,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.zalnotra.cn.R;
 import com.zalnotra.cn.RobolectricTestBase;
 import com.zalnotra.cn.domain.MmResponse;
-import com.zalnotra.cn.fragment.CommunityFragment;
 import com.zalnotra.cn.utils.callback.AbsCallback;
 import com.zalnotra.cn.utils.java_api.ForumCommentUtil;
 import com.zalnotra.cn.utils.java_api.ForumUtil;
@@ -30,6 +29,7 @@ import backend.TestBackend;
 import jp.wasabeef.richeditor.RichEditor;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The forum jobs from the program's start (signed in, the home screen's forum list) against the backend replacement. */
@@ -41,11 +41,11 @@ public class CommunityJobsTest extends RobolectricTestBase {
         return startLauncher();
     }
 
-    /** Opens the forum list on the home screen. */
+    /** Opens the forum list from the home screen's Discover tab (a new list each time). */
     private static View forum(Activity home) {
-        CommunityFragment forum = new CommunityFragment();
-        home.getFragmentManager().beginTransaction().replace(R.id.fl_home_content, forum).commitNow();
-        return forum.getView();
+        click(home, R.id.img_vr_forum);
+        ShadowLooper.idleMainLooper();
+        return home.findViewById(R.id.fl_discover_content);
     }
 
     /** Waits for the list row that shows this text in the view with this id, and gives its position. */
