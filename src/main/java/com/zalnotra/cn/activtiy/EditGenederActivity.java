@@ -37,9 +37,8 @@ public class EditGenederActivity extends MmBaseActivity {
     private RadioButton menRadio;
     private RadioButton womenRadio;
     /**
-     * Uses the same codes that initGenderChecks reads from App.currentUser. It stays 0 even when a
-     * button starts checked, because those setChecked calls run before the listeners are attached,
-     * so submitting without touching either button sends 0.
+     * Uses the same codes that initGenderChecks reads from App.currentUser, and starts from the
+     * stored gender, so submitting without touching either button keeps it.
      */
     private int selectedGender = 0; //0表示未选择 1表示男 2表示女
 
@@ -90,15 +89,15 @@ public class EditGenederActivity extends MmBaseActivity {
                 UserOkHttpUtils.getInstance().changeGender(App.currentUser, new AbsCallback<Response>() {
                     @Override
                     public void notExist(Response response) {
-                        // Feedback is shown only for responses whose isFromCache() returns true.
-                        if(response.isFromCache()){
+                        // Feedback is shown only for the network's answer, not the cached one.
+                        if(!response.isFromCache()){
                             ToastUtil.show2("修改成功");
                         }
                     }
 
                     @Override
                     public void isExist(Response response) {
-                        if(response.isFromCache()){
+                        if(!response.isFromCache()){
                             ToastUtil.show2(response.getError_msg());
                             LogUtils.debug(response.getError_code());
                             // Undoes the change made before the request, so App.currentUser keeps
@@ -112,6 +111,7 @@ public class EditGenederActivity extends MmBaseActivity {
     }
 
     private void initGenderChecks() {
+        selectedGender = App.currentUser.getGender();
         // Any stored value other than 1 or 2 leaves both buttons as the layout defines them.
         switch (App.currentUser.getGender()) {
             case 1:

@@ -82,16 +82,16 @@ public class EditSignatureActivity extends MmBaseActivity {
                     UserOkHttpUtils.getInstance().updateSignature(signature, new AbsCallback<Response>() {
                         @Override
                         public void notExist(Response response) {
-                            // Feedback is shown only for responses whose isFromCache() returns
-                            // true.
-                            if(response.isFromCache()){
+                            // Feedback is shown only for the network's answer, not the cached
+                            // one.
+                            if(!response.isFromCache()){
                                 ToastUtil.show2("修改成功");
                             }
                         }
 
                         @Override
                         public void isExist(Response response) {
-                            if(response.isFromCache()){
+                            if(!response.isFromCache()){
                                 LogUtils.debug(response.getError_code());
                                 // Writes back the value captured before the request, even though
                                 // this screen did not change App.currentUser's signature first.

@@ -153,7 +153,7 @@ public class UploadAvatarActivity extends MmBaseActivity {
             File avatarFile = null;
             try {
 
-                avatarFile = BitmapUtil.saveBitmapToFile(new SimpleDateFormat("yyMMddHHmmss").format(new Date()), bitmap);
+                avatarFile = BitmapUtil.saveBitmap(new SimpleDateFormat("yyMMddHHmmss").format(new Date()), bitmap);
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -175,16 +175,21 @@ public class UploadAvatarActivity extends MmBaseActivity {
 
             String json = response.body().string();
             LogUtils.debug(json + ">>>>>>>>>>>>>");
-            com.zalnotra.cn.domain.Response re = gson.fromJson(json, com.zalnotra.cn.domain.Response.class);
-            if ("1".equals(re.getStatus())) {
-                App.currentUser.setThumb_avatar(re.getThumb_avatar());
-                App.currentUser.setAvatar(re.getAvatar());
-                finish();
-            } else {
-                ToastUtil.show2(re.getError_msg());
-            }
-            progressDialog.dismiss();
-
+            final com.zalnotra.cn.domain.Response re = gson.fromJson(json, com.zalnotra.cn.domain.Response.class);
+            // okhttp answers on its own thread; the toast and the screen need the main thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if ("1".equals(re.getStatus())) {
+                        App.currentUser.setThumb_avatar(re.getThumb_avatar());
+                        App.currentUser.setAvatar(re.getAvatar());
+                        finish();
+                    } else {
+                        ToastUtil.show2(re.getError_msg());
+                    }
+                    progressDialog.dismiss();
+                }
+            });
         }
     };
 

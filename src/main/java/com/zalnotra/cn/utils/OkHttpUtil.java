@@ -126,12 +126,14 @@ public class OkHttpUtil {
                 .addFormDataPart("access_token", User.getInstance().getAccess_token())
                 .addFormDataPart(fileName,file.getName(),RequestBody.create(fileType, file))
                 .build();
-        Request request = new Request.Builder()
+        Request.Builder request = new Request.Builder()
                 .url(url)
-                .header("Authorization", User.getInstance().getAuthorization())
-                .post(requestBody)
-                .build();
-        Call call = client.newCall(request);
+                .post(requestBody);
+        // Sent only with a value, as the other requests send it (okhttp refuses a null header value).
+        if (User.getInstance().getAuthorization() != null) {
+            request.header("Authorization", User.getInstance().getAuthorization());
+        }
+        Call call = client.newCall(request.build());
         call.enqueue(callback);
     }
 }
