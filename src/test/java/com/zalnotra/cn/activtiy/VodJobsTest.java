@@ -100,7 +100,7 @@ public class VodJobsTest extends RobolectricTestBase {
     public void browseCategoriesFromHome() throws Exception {
         Activity home = home();
         ListView rows = await(home, R.id.lv_all_discover, l -> l.getAdapter().getCount() == 9);
-        assertEquals(2, ((ViewPager) home.findViewById(R.id.vp_all_discover)).getAdapter().getCount());
+        await(home, R.id.vp_all_discover, (ViewPager p) -> p.getAdapter().getCount() == 2);  // the sliders
         View row = rows.getAdapter().getView(3, null, rows);
         assertEquals("动画", ((TextView) row.findViewById(R.id.tv_all_discoer_new)).getText().toString());
         AdapterView<?> rowGrid = (AdapterView<?>) row.findViewById(R.id.gv_all_discover);
