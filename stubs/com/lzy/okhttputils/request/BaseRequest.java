@@ -57,6 +57,7 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
     /** params(params) */
     public R a(HttpParams params) {
         this.params.putAll(params);
+        this.params.files.putAll(params.files);
         return (R) this;
     }
 

@@ -1,10 +1,13 @@
-/* Stand-in for okhttputils' POST request (see com.lzy.okhttputils.OkHttpUtils): a JSON body, else a form. */
+/* Stand-in for okhttputils' POST request (see com.lzy.okhttputils.OkHttpUtils): a multipart form when files are
+ * given (the parameters as its fields), else a JSON body, else a form. */
 package com.lzy.okhttputils.request;
 
+import java.io.File;
 import java.util.Map;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
@@ -25,7 +28,17 @@ public class PostRequest extends BaseRequest<PostRequest> {
     @Override
     protected Request.Builder build() {
         RequestBody body;
-        if (json != null) {
+        if (!params.files.isEmpty()) {
+            MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                form.addFormDataPart(param.getKey(), param.getValue());
+            }
+            for (Map.Entry<String, File> file : params.files.entrySet()) {
+                form.addFormDataPart(file.getKey(), file.getValue().getName(),
+                        RequestBody.create(MediaType.get("application/octet-stream"), file.getValue()));
+            }
+            body = form.build();
+        } else if (json != null) {
             body = RequestBody.create(JSON, json);
         } else {
             FormBody.Builder form = new FormBody.Builder();

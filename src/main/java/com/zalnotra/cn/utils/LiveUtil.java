@@ -173,7 +173,7 @@ public class LiveUtil {
     public void uploadLiveAvatar(File file, final AbsCallback<Response> callback) {
         HttpParams params = new HttpParams();
         params.put("access_token", currentUser.getAccess_token());
-        params.put(file.getName(), file.getPath());
+        params.put(file.getName(), file);
         Live live = new Live();
         live.setAccess_token(currentUser.getAccess_token());
         String json = gson.toJson(live);
