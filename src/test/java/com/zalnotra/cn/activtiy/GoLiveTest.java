@@ -2,6 +2,7 @@ package com.zalnotra.cn.activtiy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -40,7 +41,7 @@ public class GoLiveTest extends RobolectricTestBase {
     public void device() {
         BFCaptorTest.cameras();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        App.defaultAvatar = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
+        App.defaultAvatar = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         anchor = TestBackend.user("secret");
     }
 
@@ -71,9 +72,13 @@ public class GoLiveTest extends RobolectricTestBase {
     }
 
     @Test
-    public void goLivePostsALiveWithItsCoverAndPushesToIt() throws Exception {
+    public void coverCroppedThenLivePostedWithItAndPushedTo() throws Exception {
         JSONObject login = login(anchor);
-        Activity live = liveScreen();
+        Activity crop = start(new Intent(RuntimeEnvironment.getApplication(), CorpActivity.class));
+        crop.findViewById(R.id.buttonDone).performClick();
+        assertEquals(App.defaultAvatar.getWidth(), 2 * App.defaultAvatar.getHeight());
+        Activity live = start(shadowOf(crop).getNextStartedActivity());
+        assertTrue(live instanceof LiveActivity);
         BFCaptor captor = BFCaptorTest.ready(live);
         live.findViewById(R.id.btn_live_start).performClick();
         TestBackend.await(() -> captor.getState() == BFCaptor.CaptorState.STATE_LIVE_STARTED);
