@@ -10,26 +10,35 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import bf.cloud.android.components.mediaplayer.VideoViewBase;
+import bf.cloud.android.playutils.BasePlayer;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zalnotra.cn.App;
 import com.zalnotra.cn.R;
 import com.zalnotra.cn.RobolectricTestBase;
 import com.zalnotra.cn.activtiy.DownLoadTestActivity;
+import com.zalnotra.cn.activtiy.MyCacheActivity;
 import com.zalnotra.cn.activtiy.MyCachingActivity;
 import com.zalnotra.cn.adapter.CachingAdapter;
+import com.zalnotra.cn.domain.BfVod;
 import com.zalnotra.cn.filedownloader.download.dbcontrol.DataKeeper;
 import com.zalnotra.cn.filedownloader.download.dbcontrol.FileHelper;
+import com.zalnotra.cn.views.PlayVod;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -43,7 +52,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 public class DownloadJobsTest extends RobolectricTestBase {
     private static final byte[] VIDEO = new byte[200000];
@@ -111,7 +122,7 @@ public class DownloadJobsTest extends RobolectricTestBase {
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) return;
             Thread.sleep(10);
         }
@@ -130,17 +141,24 @@ public class DownloadJobsTest extends RobolectricTestBase {
         });
     }
 
-    private static String rowText(ListView list, int row) {
+    private static void layout(ListView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
+    }
+
+    private static String rowText(ListView list, int row) {
+        layout(list);
         return ((TextView) list.getChildAt(row).findViewById(R.id.tv_caching_start_or_stop)).getText().toString();
     }
 
     @Test
     public void cachingScreenStopsAllThenResumesOneByRange() throws Exception {
         addHeldTasks("a", "b");
-        Activity screen = start(new Intent(app, MyCachingActivity.class));
+        Activity cache = start(new Intent(app, MyCacheActivity.class));
+        assertEquals("2", ((TextView) cache.findViewById(R.id.tv_my_cache_caching_nums)).getText().toString());
+        cache.findViewById(R.id.rl_my_cache_caching).performClick();
+        Activity screen = start(shadowOf(cache).getNextStartedActivity());
         ListView list = screen.findViewById(R.id.lv_my_cache_caching);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Start", rowText(list, 0));
@@ -207,5 +225,41 @@ public class DownloadJobsTest extends RobolectricTestBase {
 
         back.performClick();
         assertEquals("文件或者任务已经存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cacheScreenListsPlaysAndDeletesAFinishedDownload() throws Exception {
+        assertEquals(1, manager.addTask("v", url("/v.mp4"), "v.mp4"));
+        File file = new File(FileHelper.getFileDefaultPath(), "(v)v.mp4");
+        waitFor(() -> manager.getTaskIds().isEmpty());
+        Activity screen = start(new Intent(app, MyCacheActivity.class));
+        assertEquals("1", ((TextView) screen.findViewById(R.id.tv_my_cache_cached_nums)).getText().toString());
+        ListView list = screen.findViewById(R.id.lv_my_cache_cached);
+        layout(list);
+        list.getChildAt(0).findViewById(R.id.img_my_cache_cached_play).performClick();
+        Intent play = shadowOf(app).getNextStartedActivity();
+        BfVod vod = (BfVod) play.getSerializableExtra("bfVod");
+        assertEquals(1, vod.getDownLoad().intValue());
+        assertEquals(file.getPath(), vod.getUrl());
+        // the device's media player knows the file; the simple player plays it
+        ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(30000, 0);
+        media.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), media);
+        BasePlayer player = ((PlayVod) start(play).findViewById(R.id.vod_media_controller_live)).getPlayer();
+        waitFor(() -> {
+            if (player.getChildAt(0) instanceof VideoViewBase && ((VideoViewBase) player.getChildAt(0)).getSurfaceTexture() == null) {
+                VideoViewBase view = (VideoViewBase) player.getChildAt(0);
+                view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1280, 720);
+            }
+            return player.getState() == BasePlayer.STATE.READY;
+        });
+        assertEquals(30000, player.getDuration());
+
+        screen.findViewById(R.id.img_title_fragment_right).performClick();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        screen.findViewById(R.id.tv_cached_delete).performClick();
+        assertFalse(file.exists());
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals("0", ((TextView) screen.findViewById(R.id.tv_my_cache_cached_nums)).getText().toString());
     }
 }
