@@ -178,7 +178,7 @@ public class MyCacheActivity extends MmBaseActivity {
                 cachedAdapter.setPlayVisibility(View.VISIBLE);
                 bottomMenu.setVisibility(View.GONE);
                 cachedListView.setClickable(false);
-                int l = cachedList.size();
+                int l = cachedAdapter.getCount();
                 for (int i = 0; i < l; i++) {
                     cachedAdapter.getCheckedStates().put(i, false);
                 }
@@ -229,7 +229,7 @@ public class MyCacheActivity extends MmBaseActivity {
             @Override
             public void call(Void aVoid) {
                 selectAllText.setText(R.string.select_all_un);
-                int l = cachedList.size();
+                int l = cachedAdapter.getCount();
                 for (int i = 0; i < l; i++) {
                     cachedAdapter.getCheckedStates().put(i, !allSelected);
                 }

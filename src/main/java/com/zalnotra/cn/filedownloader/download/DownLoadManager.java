@@ -314,6 +314,7 @@ public class DownLoadManager {
             SQLDownLoadInfo task = loader.getSQLDownLoadInfo();
             info = new TaskInfo();
             info.setFileName(task.getFileName());
+            info.setImageUrl(task.getThumbUrl());
             info.setOnDownloading(loader.isDownLoading());
             info.setTaskID(task.getTaskID());
             info.setFileSize(task.getFileSize());
@@ -481,6 +482,7 @@ public class DownLoadManager {
             if (task != null) {
                 info = new TaskInfo();
                 info.setFileName(task.getFileName());
+                info.setImageUrl(task.getThumbUrl());
                 info.setOnDownloading(loader.isDownLoading());
                 info.setTaskID(task.getTaskID());
                 info.setDownFileSize(task.getDownloadSize());

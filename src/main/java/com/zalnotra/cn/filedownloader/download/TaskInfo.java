@@ -35,6 +35,10 @@ public class TaskInfo {
         return imageUrl;
     }
 
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
     public long getFileSize() {
         return fileSize;
     }

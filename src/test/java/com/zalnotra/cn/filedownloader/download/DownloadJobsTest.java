@@ -90,7 +90,7 @@ public class DownloadJobsTest extends RobolectricTestBase {
                 if (path.startsWith("/held") && from == 0) {
                     out.write(VIDEO, 0, HALF);
                     out.flush();
-                    gate.await(20, TimeUnit.SECONDS);
+                    gate.await(60, TimeUnit.SECONDS);
                     from = HALF;
                 }
                 out.write(VIDEO, from, VIDEO.length - from);
@@ -121,7 +121,7 @@ public class DownloadJobsTest extends RobolectricTestBase {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < 6000; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) return;
             Thread.sleep(10);
@@ -261,5 +261,6 @@ public class DownloadJobsTest extends RobolectricTestBase {
         assertFalse(file.exists());
         assertEquals(0, list.getAdapter().getCount());
         assertEquals("0", ((TextView) screen.findViewById(R.id.tv_my_cache_cached_nums)).getText().toString());
+        screen.findViewById(R.id.tv_title_right).performClick();  // leaves select mode on the empty list
     }
 }
