@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 
 import com.zalnotra.cn.domain.User;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -27,6 +29,8 @@ public abstract class RobolectricTestBase {
 
     @Before
     public void signOut() throws IllegalAccessException {
+        // A phone with its storage mounted: saved pictures go to Robolectric's external folder.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         User user = User.getInstance();
         for (Field field : User.class.getDeclaredFields()) {
             if (Modifier.isStatic(field.getModifiers())) {
