@@ -49,6 +49,8 @@ public class Store {
     public final List<JSONObject> feedback = new ArrayList<>();
     public final List<JSONObject> reports = new ArrayList<>();
     public final List<JSONObject> messages = new ArrayList<>();
+    /** Every push the server would have sent through Getui: {"to": uuid, "payload": the pass-through JSON text}. */
+    public final List<JSONObject> pushes = new ArrayList<>();
 
     private final Random random = new Random();
     private int nextCode = 100001;
@@ -159,8 +161,8 @@ public class Store {
             case "friend_verify": return obj("is_friend", friends.contains(pair(me(in), other(in))) ? 1 : 0);
             case "friend_nickname": return renameFriend(in);
             case "friend_delete": return deleteFriend(in);
-            case "friend_black": return link(in, blocks, "不能将自己加入黑名单", "已在黑名单中");
-            case "friend_black_remove": return removeFrom(blocks, pair(me(in), other(in)), "对方不在黑名单中");
+            case "friend_black": return block(in, link(in, blocks, "不能将自己加入黑名单", "已在黑名单中"), true);
+            case "friend_black_remove": return block(in, removeFrom(blocks, pair(me(in), other(in)), "对方不在黑名单中"), false);
             case "friend_blacklist": return obj("blacklist", profiles(ends(blocks, me(in))));
             case "friend_detail": return detail(in);
             case "friend_contacts": return contacts(in);
@@ -431,7 +433,21 @@ public class Store {
         if (friends.contains(pair(me, other))) throw new Fail("128", "你们已经是好友了");
         if (blocks.contains(pair(other, me))) throw new Fail("126", "对方已将你加入黑名单");
         requests.put(pair(me, other), in.getString("remark"));
+        push(other, 1, me, in.getString("remark"), starts(requests.keySet(), other).size());
         return new JSONObject();
+    }
+
+    /** Pushes a pass-through payload to a user's device: type 1 friend request, 2 request accepted, 3 live started. */
+    private void push(String to, int type, String from, String remark, int count) {
+        JSONObject u = user(from);
+        pushes.add(obj("to", to, "payload", obj("type", type, "uuid", from, "nickname", u.getString("nickname"),
+                "remark", remark, "note", u.getString("thumb_avatar"), "count", count).toJSONString()));
+    }
+
+    /** The blacklist is also the IM server's: a blocked user's private messages are refused there too. */
+    private JSONObject block(JSONObject in, JSONObject out, boolean blocked) {
+        ImServer.setBlocked(me(in), other(in), blocked);
+        return out;
     }
 
     private JSONObject respondFriend(JSONObject in) {
@@ -440,6 +456,7 @@ public class Store {
         if (in.getBooleanValue("agree")) {
             friends.add(pair(me, other));
             friends.add(pair(other, me));
+            push(other, 2, me, in.getString("remark"), 1);
         }
         return new JSONObject();
     }
@@ -536,6 +553,7 @@ public class Store {
                 "live_url", baseUrl + "live/" + id, "isrecord", 0, "views", 0, "time", System.currentTimeMillis(),
                 "chats", new JSONArray(), "viewers", new JSONArray());
         lives.add(live);
+        for (String fan : starts(follows, u.getString("uuid"))) push(fan, 3, u.getString("uuid"), live.getString("title"), 1);
         return liveOut(live);
     }
 

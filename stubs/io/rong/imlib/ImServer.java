@@ -187,7 +187,8 @@ public final class ImServer {
         box(userId).unread.remove(key(type, targetId));
     }
 
-    static synchronized void setBlocked(String userId, String otherId, boolean blocked) {
+    /** A user's blacklist; the app's server keeps it too (backend.Store). */
+    public static synchronized void setBlocked(String userId, String otherId, boolean blocked) {
         if (blocked) {
             box(userId).blacklist.add(otherId);
         } else {

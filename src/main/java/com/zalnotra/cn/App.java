@@ -1,7 +1,8 @@
 /*
  * The Application. It holds the signed-in user (App.user, App.currentUser and App.userInfo are
  * all User.getInstance()), the friend list, the avatar being edited, and the server addresses,
- * which it reads at start from the settings resource (res/values/settings.xml).
+ * which it reads at start from the settings resource (res/values/settings.xml). Incoming IM messages
+ * go to MyReceiveMessageListener (a notification) unless a chat screen has put its own listener.
  */
 package com.zalnotra.cn;
 
@@ -19,12 +20,14 @@ import com.zalnotra.cn.domain.Friend;
 import com.zalnotra.cn.domain.User;
 import com.zalnotra.cn.filedownloader.download.DownLoadManager;
 import com.zalnotra.cn.filedownloader.download.DownLoadService;
+import com.zalnotra.cn.interfaces.MyReceiveMessageListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
+import io.rong.imlib.RongIMClient;
 
 public class App extends Application {
     private static App instance;
@@ -65,6 +68,7 @@ public class App extends Application {
         Realm.setDefaultConfiguration(new RealmConfiguration.Builder().schemaVersion(1)
                 .migration(new AddFriendRealmMigration()).build());
         startService(new Intent(this, DownLoadService.class));
+        RongIMClient.setOnReceiveMessageListener(new MyReceiveMessageListener());
     }
 
     /** The one download manager, shared with DownLoadService. */

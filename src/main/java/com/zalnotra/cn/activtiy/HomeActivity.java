@@ -4,15 +4,27 @@
  */
 package com.zalnotra.cn.activtiy;
 
+import android.Manifest;
 import android.app.Fragment;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.widget.RadioGroup;
 
 import com.zalnotra.cn.App;
 import com.zalnotra.cn.MmBaseActivity;
 import com.zalnotra.cn.R;
+import com.zalnotra.cn.domain.Friend;
+import com.zalnotra.cn.domain.Response;
+import com.zalnotra.cn.fragment.ChatListFragment;
 import com.zalnotra.cn.fragment.DiscoverFragment;
+import com.zalnotra.cn.utils.ImUtil;
+import com.zalnotra.cn.utils.callback.AbsCallback;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class HomeActivity extends MmBaseActivity {
 
@@ -20,7 +32,7 @@ public class HomeActivity extends MmBaseActivity {
      * The tabs' fragments in the order of the tab buttons: DiscoverFragment, ChatListFragment,
      * MyFragment. A tab whose fragment is not in the build yet (see the README) stays empty.
      */
-    private final Fragment[] fragments = {new DiscoverFragment(), null, null};
+    private final Fragment[] fragments = {new DiscoverFragment(), new ChatListFragment(), null};
     private RadioGroup tabGroup;
 
     @Override
@@ -40,6 +52,41 @@ public class HomeActivity extends MmBaseActivity {
             }
         });
         tabGroup.check(R.id.rb_home_discover);
+        uploadContacts();
+    }
+
+    /**
+     * Uploads the phone's contacts (when it may read them); the reply tells which of them use the app
+     * and is kept in App.friends, which MobileFriendActivity lists.
+     */
+    private void uploadContacts() {
+        if (checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        List<Friend> contacts = new ArrayList<>();
+        Cursor cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{
+                ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null);
+        while (cursor != null && cursor.moveToNext()) {
+            Friend contact = new Friend();
+            contact.setNickname(cursor.getString(0));
+            contact.setMobile(cursor.getString(1).replaceAll("[^0-9]", ""));
+            contacts.add(contact);
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        ImUtil.uploadContacts(contacts, 0, 1000, new AbsCallback<Response>() {
+            @Override
+            public void isExist(Response response) {
+            }
+
+            @Override
+            public void notExist(Response response) {
+                if (!response.isFromCache()) {
+                    App.friends = response.getFriend_items();
+                }
+            }
+        });
     }
 
     private void showTab(int index) {

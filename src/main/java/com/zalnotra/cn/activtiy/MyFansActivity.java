@@ -120,7 +120,7 @@ public class MyFansActivity extends MmBaseActivity {
                 }
             };
 
-            ImUtil.getUserInfo(uuid, absCallback);
+            ImUtil.getFriendDetail(uuid, absCallback);
         }
         LogUtils.debug(""+friends.size());
     }

@@ -109,7 +109,7 @@ public class ChatListAdapter extends BaseAdapter {
 
         }
 
-        ImUtil.getUserInfo(conversation.getTargetId(), new AbsCallback() {
+        ImUtil.getFriendDetail(conversation.getTargetId(), new AbsCallback() {
             @Override
             public void isExist(Object o) {
                 onExistResponse((Response) o);
@@ -137,7 +137,7 @@ public class ChatListAdapter extends BaseAdapter {
 
         Log.d("result", "getView: >>>目标" + conversation.getTargetId());
 
-        viewHolder.time.setText(DateUtil.formatChatTime(conversation.getSentTime()));
+        viewHolder.time.setText(dateUtil.formatSmartTime(conversation.getSentTime()));
 
         RongIMClient.getInstance().getUnreadCount(Conversation.ConversationType.PRIVATE,
                 conversation.getTargetId(), new RongIMClient.ResultCallback() {

@@ -123,7 +123,7 @@ public class ChattingAdapter extends BaseAdapter {
             viewHolder.leftLayout.setVisibility(View.GONE);
             viewHolder.rightLayout.setVisibility(View.VISIBLE);
         }
-        ImUtil.getUserInfo(message.getTargetId(), new AbsCallback() {
+        ImUtil.getFriendDetail(message.getTargetId(), new AbsCallback() {
             @Override
             public void isExist(Object o) {
                 onExistResponse((Response) o);

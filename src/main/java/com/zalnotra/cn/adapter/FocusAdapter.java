@@ -58,7 +58,7 @@ public class FocusAdapter extends MyBaseAdapter {
 						null);
 			} else if (friend.getGender().equals("2")) {
 				Drawable mDrawable = context.getResources().getDrawable(
-						R.mipmap.ic_my_men);
+						R.mipmap.ic_my_women);
 				mDrawable.setBounds(0, 0, mDrawable.getMinimumWidth(),
 						mDrawable.getMinimumHeight());
 				holder.nickname.setCompoundDrawables(null, null, mDrawable,
@@ -87,7 +87,7 @@ public class FocusAdapter extends MyBaseAdapter {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						if (isChecked) { // 关注
-							ImUtil.follow(friend.getUuid(), new AbsCallback() {
+							ImUtil.focusFriend(friend.getUuid(), new AbsCallback() {
 								@Override
 								public void isExist(Object response) {
 									logError((Response) response);
@@ -109,7 +109,7 @@ public class FocusAdapter extends MyBaseAdapter {
 								}
 							});
 						} else {// 移除主播
-							ImUtil.unfollow(friend.getUuid(), new AbsCallback() {
+							ImUtil.unfocusFriend(friend.getUuid(), new AbsCallback() {
 								@Override
 								public void isExist(Object response) {
 									logError((Response) response);

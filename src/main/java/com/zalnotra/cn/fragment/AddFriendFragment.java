@@ -97,14 +97,14 @@ public class AddFriendFragment extends Fragment {
                 friendListView.setAdapter(friendAdapter);
                 String name = searchEditText.getText().toString();
                 if (!"".equals(name)) {
-                    ImUtil.searchFriend(name, new AbsCallback<Response>() {
+                    ImUtil.searchAddFriend(name, new AbsCallback<Response>() {
                         @Override
                         public void isExist(Response response) {
                             if (!response.isFromCache()) {
                                 if ("188".equals(response.getError_code())) {
-                                    ToastUtil.show("\u6ca1\u6709\u68c0\u7d22\u5230\u7528\u6237");
+                                    ToastUtil.show2("\u6ca1\u6709\u68c0\u7d22\u5230\u7528\u6237");
                                 } else {
-                                    ToastUtil.show(response.getError_msg());
+                                    ToastUtil.show2(response.getError_msg());
                                 }
                             }
                         }

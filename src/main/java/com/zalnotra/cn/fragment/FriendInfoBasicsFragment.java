@@ -61,7 +61,7 @@ public class FriendInfoBasicsFragment extends Fragment {
                     addressView.setText(response.getAddress());
                     signatureView.setText(response.getSignature());
                     int currentYear = Calendar.getInstance().get(Calendar.YEAR);
-                    if (currentYear > response.getBirth_year()) {
+                    if (response.getBirth_year() > 0 && currentYear > response.getBirth_year()) {
                         ageView.setText(currentYear - response.getBirth_year() + "");
                     } else {
                         ageView.setText("未知");

@@ -12,6 +12,7 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
+import io.rong.message.TextMessage;
 
 import java.util.List;
 
@@ -119,7 +120,7 @@ public class RongIMUtil{
     }
 
     public void sendPrivateMessage(MessageContent content, String targetId, AbsCallback<Response> callback){
-        ImUtil.sendFriendMessage(targetId,content.toString(),callback);
+        ImUtil.sendFriendMessage(targetId,content instanceof TextMessage ? ((TextMessage) content).getContent() : content.toString(),callback);
         client.sendMessage(Conversation.ConversationType.PRIVATE, targetId, content, null, null,
                 new RongIMClient.SendMessageCallback() {
                     @Override
