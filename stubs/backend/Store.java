@@ -452,7 +452,8 @@ public class Store {
 
     private JSONObject respondFriend(JSONObject in) {
         String me = me(in), other = other(in);
-        if (requests.remove(pair(other, me)) == null) throw new Fail("129", "没有该好友请求");
+        if (!requests.containsKey(pair(other, me))) throw new Fail("129", "没有该好友请求");
+        requests.remove(pair(other, me));
         if (in.getBooleanValue("agree")) {
             friends.add(pair(me, other));
             friends.add(pair(other, me));

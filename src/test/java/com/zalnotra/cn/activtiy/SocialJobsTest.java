@@ -1,33 +1,56 @@
 package com.zalnotra.cn.activtiy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.ContactsContract;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.igexin.sdk.PushService;
 import com.zalnotra.cn.App;
 import com.zalnotra.cn.R;
+import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.zalnotra.cn.RobolectricTestBase;
+import com.zalnotra.cn.domain.Friend;
+import com.zalnotra.cn.domain.Response;
+import com.zalnotra.cn.utils.RongIMUtil;
+import com.zalnotra.cn.utils.callback.AbsCallback;
+import com.zalnotra.cn.views.SideBar;
+import com.zalnotra.cn.views.XListView;
 
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.TextMessage;
 
 import backend.Store;
 import backend.TestBackend;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +59,18 @@ public class SocialJobsTest extends RobolectricTestBase {
     private static final String PASSWORD = "secret1";
     private final Store store = TestBackend.store();
     private final Application app = RuntimeEnvironment.getApplication();
+    private String lastError;
+    /** Keeps the last error a backend call answered. */
+    private final AbsCallback<Response> record = new AbsCallback<Response>() {
+        @Override
+        public void isExist(Response response) {
+            lastError = response.getError_msg();
+        }
+
+        @Override
+        public void notExist(Response response) {
+        }
+    };
 
     /** Signs the user in on the login screen; returns the home screen. */
     private Activity login(JSONObject user) throws Exception {
@@ -97,6 +132,37 @@ public class SocialJobsTest extends RobolectricTestBase {
         ShadowLooper.idleMainLooper();
     }
 
+    /** A call to the backend replacement, as a plain HTTP client (for seeding what other users do). */
+    private static JSONObject api(String name, Object... kv) throws Exception {
+        JSONObject in = new JSONObject();
+        for (int i = 0; i < kv.length; i += 2) in.put((String) kv[i], kv[i + 1]);
+        HttpURLConnection c = (HttpURLConnection) new URL(App.baseUrl + App.basePath + name + ".php").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(in.toJSONString().getBytes(StandardCharsets.UTF_8));
+        return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    private static String token(JSONObject user) throws Exception {
+        return api("account_password_login", "account", user.getString("mobile"), "password", PASSWORD).getString("access_token");
+    }
+
+    private static void befriend(JSONObject a, JSONObject b) throws Exception {
+        api("friend_request", "access_token", token(a), "uuid", b.getString("uuid"));
+        api("friend_response", "access_token", token(b), "uuid", a.getString("uuid"), "agree", true);
+    }
+
+    private JSONObject user(String nickname) {
+        return store.addUser(TestBackend.newMobile(), PASSWORD, nickname);
+    }
+
+    /** Opens the first friend's chat from the friends screen. */
+    private Activity chatWithFirstFriend(Activity friends) throws Exception {
+        ListView list = friends.findViewById(R.id.lv_friend);
+        await(list, 1);
+        shadowOf(list).performItemClick(0);
+        return next();
+    }
+
     private static String remoteText(Notification notification, int id) {
         View view = notification.contentView.apply(RuntimeEnvironment.getApplication(), null);
         return ((TextView) view.findViewById(id)).getText().toString();
@@ -143,5 +209,274 @@ public class SocialJobsTest extends RobolectricTestBase {
         assertEquals(b.getString("nickname") + "同意添加您为好友", remoteText(notification(2), R.id.tv_notification_content));
         ListView friendList = friendsOfA2.findViewById(R.id.lv_friend);
         await(friendList, 1);
+    }
+
+    @Test
+    public void friendsAreSortedByPinyinWithSideBarAndSearch() throws Exception {
+        JSONObject me = user("我");
+        for (String name : new String[]{"张三", "Alice", "9号", "李四"}) befriend(me, user(name));
+        ListView list = friends(login(me)).findViewById(R.id.lv_friend);
+        await(list, 4);
+        StringBuilder order = new StringBuilder();
+        for (int i = 0; i < 4; i++) {
+            Friend f = (Friend) list.getAdapter().getItem(i);
+            order.append(f.getSortLetters()).append(f.getNickname()).append(' ');
+        }
+        assertEquals("AAlice L李四 Z张三 #9号 ", order.toString());
+
+        SideBar bar = ((Activity) list.getContext()).findViewById(R.id.bar_friend);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 25.5f / 27, 0));
+        assertEquals(2, list.getSelectedItemPosition());
+
+        EditText search = ((Activity) list.getContext()).findViewById(R.id.et_friend_search);
+        search.setText("zh");
+        assertEquals("张三", ((Friend) list.getAdapter().getItem(0)).getNickname());
+        assertEquals(1, list.getAdapter().getCount());
+        search.setText("");
+        assertEquals(4, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void chatShowsMessagesAndUnreadCountsAndMarksRead() throws Exception {
+        JSONObject a = TestBackend.user(PASSWORD), b = TestBackend.user(PASSWORD);
+        befriend(a, b);
+        Activity chat = chatWithFirstFriend(friends(login(a)));
+        awaitText(chat.findViewById(R.id.tv_title_chatting_center), b.getString("nickname"));
+        ((EditText) chat.findViewById(R.id.et_chatting_content)).setText("你好");
+        assertEquals(View.GONE, chat.findViewById(R.id.img_chatting_box_three).getVisibility());
+        chat.findViewById(R.id.img_chatting_box_four).performClick();
+        TestBackend.await(() -> !store.messages.isEmpty() && "你好".equals(store.messages.get(store.messages.size() - 1).getString("content")));
+        XListView messages = chat.findViewById(R.id.xlv_chatting);
+        TestBackend.await(() -> messages.getAdapter().getCount() == 3);  // header, the message, footer
+        View bubble = messages.getAdapter().getView(1, null, messages);
+        assertEquals("你好", ((TextView) bubble.findViewById(R.id.tv_chatting_right)).getText().toString());
+
+        Activity home = login(b);
+        home.findViewById(R.id.rb_home_chat).performClick();
+        ShadowLooper.idleMainLooper();
+        SwipeMenuListView conversations = home.findViewById(R.id.lv_chatList);
+        await(conversations, 1);
+        View row = conversations.getChildAt(0);
+        TextView unread = row.findViewById(R.id.tv_item_chatlist_user_unReadNum);
+        assertEquals("1", unread.getText().toString());
+        assertEquals("你好", ((TextView) row.findViewById(R.id.tv_item_chatlist_user_content)).getText().toString());
+        awaitText(row.findViewById(R.id.tv_item_chatlist_user_name), a.getString("nickname"));
+
+        swipeLeft(conversations, row);
+        TextView markRead = (TextView) ((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0);
+        assertEquals(View.VISIBLE, ((View) markRead.getParent()).getVisibility());
+        markRead.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, ((TextView) conversations.getChildAt(0).findViewById(R.id.tv_item_chatlist_user_unReadNum)).getVisibility());
+
+        conversations.performItemClick(row, 0, 0);
+        Activity chatOfB = next();
+        assertEquals(a.getString("uuid"), chatOfB.getIntent().getStringExtra("id"));
+        XListView received = chatOfB.findViewById(R.id.xlv_chatting);
+        TestBackend.await(() -> received.getAdapter().getCount() == 3);
+        View left = received.getAdapter().getView(1, null, received);
+        assertEquals(View.VISIBLE, left.findViewById(R.id.rl_chatting_left).getVisibility());
+        assertEquals("你好", ((TextView) left.findViewById(R.id.tv_chatting_left)).getText().toString());
+    }
+
+    private static void swipeLeft(ListView list, View row) {
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, y, 0));
+    }
+
+    @Test
+    public void incomingMessageShowsNotificationThatOpensTheChat() throws Exception {
+        JSONObject a = TestBackend.user(PASSWORD), b = TestBackend.user(PASSWORD);
+        login(a);
+        RongIMUtil.getInstance().sendPrivateMessage(TextMessage.obtain("在吗"), b.getString("uuid"), record);
+        login(b);
+        Notification n = notification(1);
+        assertEquals("在吗", n.extras.getString(Notification.EXTRA_TEXT));
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(ChattingActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(a.getString("uuid"), open.getStringExtra("id"));
+    }
+
+
+    @Test
+    public void blockRefusesMessagesAndTheBlacklistUnblocks() throws Exception {
+        JSONObject a = TestBackend.user(PASSWORD), b = TestBackend.user(PASSWORD);
+        befriend(a, b);
+        Activity chat = chatWithFirstFriend(friends(login(b)));
+        chat.findViewById(R.id.img_title_chatting_right).performClick();
+        Activity profile = next();
+        TextView black = profile.findViewById(R.id.tv_friend_info_black);
+        awaitText(black, "Block");
+        black.performClick();
+        awaitText(black, "Blocked");
+
+        login(a);
+        RongIMUtil.getInstance().sendPrivateMessage(TextMessage.obtain("blocked?"), b.getString("uuid"), record);
+        TestBackend.await(() -> "对方已将你加入黑名单".equals(lastError));
+        login(b);
+        RongIMClient.getInstance().getUnreadCount(Conversation.ConversationType.PRIVATE, a.getString("uuid"),
+                new RongIMClient.ResultCallback<Integer>() {
+                    @Override
+                    public void onSuccess(Integer n) {
+                        assertEquals(0, (int) n);
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode errorCode) {
+                        throw new AssertionError(errorCode);
+                    }
+                });
+
+        BlackListActivity.start(app);
+        Activity blacklist = next();
+        ListView list = blacklist.findViewById(R.id.lv_blacklist);
+        await(list, 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.img_item_blacklist_right).performClick();
+        await(list, 0);
+        assertEquals(0, api("friend_blacklist", "access_token", token(b)).getJSONArray("blacklist").size());
+    }
+
+    /** From the friends screen: add friend, search by nickname, open the first result's profile. */
+    private Activity profileFoundBySearch(Activity friends, String nickname) throws Exception {
+        friends.findViewById(R.id.img_friend_addfriend).performClick();
+        Activity add = next();
+        ((EditText) add.findViewById(R.id.et_addfriend_search)).setText(nickname);
+        add.findViewById(R.id.img_addfriend_sure).performClick();
+        ListView found = add.findViewById(R.id.lv_addfriend);
+        await(found, 1);
+        shadowOf(found).performItemClick(0);
+        return next();
+    }
+
+    @Test
+    public void followsAndFansWithTheFollowBox() throws Exception {
+        JSONObject a = TestBackend.user(PASSWORD), b = TestBackend.user(PASSWORD);
+        Activity profile = profileFoundBySearch(friends(login(a)), b.getString("nickname"));
+        TextView focus = profile.findViewById(R.id.tv_friend_info_focus);
+        awaitText(focus, "Follow");
+        focus.performClick();
+        awaitText(focus, "Following");
+        assertEquals(1, api("friend_detail", "access_token", token(a), "uuid", b.getString("uuid")).getIntValue("is_focus"));
+
+        FocusActivity.start(app, a.getString("uuid"), new ArrayList<>(Arrays.asList(b.getString("uuid"))));
+        Activity follows = next();
+        assertEquals("我的关注", ((TextView) follows.findViewById(R.id.tv_title_center)).getText().toString());
+        ListView list = follows.findViewById(R.id.lv_my_focus);
+        await(list, 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(b.getString("nickname"), ((TextView) row.findViewById(R.id.tv_item_focus_nickname)).getText().toString());
+        CheckBox box = row.findViewById(R.id.cbox_item_focus_right);
+        assertTrue(box.isChecked());
+        box.performClick();
+        TestBackend.await(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        login(b);
+        MyFansActivity.start(app, b.getString("uuid"), new ArrayList<>(Arrays.asList(a.getString("uuid"))));
+        ListView fans = next().findViewById(R.id.lv_my_focus);
+        await(fans, 1);
+        CheckBox followBack = fans.getAdapter().getView(0, null, fans).findViewById(R.id.cbox_item_focus_right);
+        assertFalse(followBack.isChecked());
+        followBack.performClick();
+        TestBackend.await(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, api("friend_detail", "access_token", token(b), "uuid", a.getString("uuid")).getIntValue("is_focus"));
+    }
+
+    /** The phone's contacts, as the contacts provider hands them out: name and number. */
+    private static class Contacts extends BaseCursor {
+        private final String[][] rows;
+        private int row = -1;
+
+        Contacts(String[]... rows) {
+            this.rows = rows;
+        }
+
+        @Override
+        public boolean moveToNext() {
+            return ++row < rows.length;
+        }
+
+        @Override
+        public String getString(int column) {
+            return rows[row][column];
+        }
+
+        @Override
+        public void close() {
+        }
+    }
+
+    @Test
+    public void phoneContactsOnTheAppAreAddedAndOthersInvited() throws Exception {
+        JSONObject a = TestBackend.user(PASSWORD), b = TestBackend.user(PASSWORD);
+        String stranger = TestBackend.newMobile();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        shadowOf(app.getContentResolver()).setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                new Contacts(new String[]{"B", b.getString("mobile").replaceAll("(\\d{3})(\\d{4})", "$1 $2 ")},
+                        new String[]{"Stranger", stranger}));
+        Activity friends = friends(login(a));
+        TestBackend.await(() -> App.friends.size() == 2);
+        friends.findViewById(R.id.img_friend_addfriend).performClick();
+        next().findViewById(R.id.img_addfriend_add).performClick();
+        Activity mobile = next();
+        ListView list = mobile.findViewById(R.id.lv_mobile_friend);
+        mobile.findViewById(R.id.tv_addfriend_mobile_add).performClick();
+        await(list, 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(b.getString("nickname"), ((TextView) row.findViewById(R.id.tv_item_mobile_friend_nickname)).getText().toString());
+        assertEquals("Add", ((TextView) row.findViewById(R.id.tv_item_mobile_friend_addorinvite)).getText().toString());
+
+        mobile.findViewById(R.id.tv_addfriend_mobile_invite).performClick();
+        row = list.getAdapter().getView(0, null, list);
+        assertEquals("Stranger", ((TextView) row.findViewById(R.id.tv_item_mobile_friend_nickname)).getText().toString());
+        row.findViewById(R.id.tv_item_mobile_friend_addorinvite).performClick();
+        TestBackend.await(() -> store.texts.stream().anyMatch(t -> t.startsWith(stranger + ": ")));
+    }
+
+    @Test
+    public void anchorLivePushOpensHome() throws Exception {
+        JSONObject fan = TestBackend.user(PASSWORD), anchor = TestBackend.user(PASSWORD);
+        api("friend_action_focus", "access_token", token(fan), "uuid", anchor.getString("uuid"));
+        api("live_post", "access_token", token(anchor), "title", "直播");
+        login(fan);
+        deliverPushes(fan.getString("uuid"));
+        assertEquals(anchor.getString("nickname") + "开播啦，快来看~", remoteText(notification(3), R.id.tv_notification_content));
+        assertEquals(HomeActivity.class.getName(),
+                shadowOf(notification(3).contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void errorPaths() throws Exception {
+        JSONObject a = TestBackend.user(PASSWORD), b = TestBackend.user(PASSWORD), c = TestBackend.user(PASSWORD);
+        befriend(a, b);
+        api("friend_black", "access_token", token(c), "uuid", a.getString("uuid"));
+        Activity friends = friends(login(a));
+
+        // the chat screen of an unknown user shows the id; an empty message is not sent
+        ChattingActivity.start(app, "nobody");
+        Activity chat = next();
+        awaitText(chat.findViewById(R.id.tv_title_chatting_center), "nobody");
+        chat.findViewById(R.id.img_chatting_box_four).performClick();
+        assertEquals("不能发送空消息", ShadowToast.getTextOfLatestToast());
+
+        // nobody found
+        friends.findViewById(R.id.img_friend_addfriend).performClick();
+        Activity add = next();
+        ((EditText) add.findViewById(R.id.et_addfriend_search)).setText("no such name");
+        add.findViewById(R.id.img_addfriend_sure).performClick();
+        TestBackend.await(() -> "\u6ca1\u6709\u68c0\u7d22\u5230\u7528\u6237".equals(ShadowToast.getTextOfLatestToast()));
+
+        // a friend is not asked again; one who blocked you refuses the request
+        FriendInfoActivity.start(app, b.getString("uuid"));
+        Activity profile = next();
+        awaitText(profile.findViewById(R.id.tv_friend_info_add), "好友");
+        profile.findViewById(R.id.tv_friend_info_add).performClick();
+        assertEquals("已经是好友了", ShadowToast.getTextOfLatestToast());
+        Activity blocker = profileFoundBySearch(friends, c.getString("nickname"));
+        awaitText(blocker.findViewById(R.id.tv_friend_info_nickname), c.getString("nickname"));
+        blocker.findViewById(R.id.tv_friend_info_add).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pp_addfriend_send).performClick();
+        TestBackend.await(() -> "对方已将你加入黑名单".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
