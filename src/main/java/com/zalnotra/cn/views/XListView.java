@@ -46,7 +46,7 @@ public class XListView extends ListView {
         mHeaderView.setGravity(Gravity.CENTER);
         mHeaderView.setText(PULL);
         setHeaderHeight(0);
-        addHeaderView(mHeaderView, null, false);
+        addHeaderView(mHeaderView);
         mFooterView = new TextView(context);
         mFooterView.setGravity(Gravity.CENTER);
         mFooterView.setMinHeight(mHeaderHeight);

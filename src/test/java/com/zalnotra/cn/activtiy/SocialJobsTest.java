@@ -47,6 +47,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -478,5 +479,27 @@ public class SocialJobsTest extends RobolectricTestBase {
         blocker.findViewById(R.id.tv_friend_info_add).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pp_addfriend_send).performClick();
         TestBackend.await(() -> "对方已将你加入黑名单".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void pullingTheChatDownLoadsOlderMessages() throws Exception {
+        JSONObject a = TestBackend.user(PASSWORD), b = TestBackend.user(PASSWORD);
+        befriend(a, b);
+        login(a);
+        for (int i = 1; i <= 21; i++) {
+            RongIMUtil.getInstance().sendPrivateMessage(TextMessage.obtain("m" + i), b.getString("uuid"), record);
+        }
+        Activity chat = chatWithFirstFriend(friends(login(b)));
+        XListView list = chat.findViewById(R.id.xlv_chatting);
+        TestBackend.await(() -> list.getAdapter().getCount() == 22);
+        assertEquals("m2", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_chatting_left)).getText().toString());
+        list.setSelection(0);
+        ShadowLooper.idleMainLooper();
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 300, 0));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(23, list.getAdapter().getCount());
+        assertEquals("m1", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_chatting_left)).getText().toString());
     }
 }
