@@ -114,7 +114,7 @@ public class SocialJobsTest extends RobolectricTestBase {
     /** The home screen's Chats tab, then the friends screen behind its title icon. */
     private Activity friends(Activity home) throws Exception {
         home.findViewById(R.id.rb_home_chat).performClick();
-        TestBackend.await(() -> home.findViewById(R.id.img_title_fragment_right) != null);
+        TestBackend.await(() -> home.findViewById(R.id.lv_chatList) != null);
         home.findViewById(R.id.img_title_fragment_right).performClick();
         return next();
     }
