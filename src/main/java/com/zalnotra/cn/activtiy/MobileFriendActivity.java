@@ -144,11 +144,11 @@ public class MobileFriendActivity extends MmBaseActivity implements MobileFriend
     }
 
     /**
-     * 手机联系人邀请添加事件回调
+     * 手机联系人邀请添加事件回调: a contact on the app ("add") gets a friend request, another an SMS invite.
      */
     @Override
     public void onActionClick(View v, int position) {
-        ImUtil.inviteFriendByMobile(displayedFriends.get(position).getMobile(), new AbsCallback<Response>() {
+        AbsCallback<Response> callback = new AbsCallback<Response>() {
             @Override
             public void isExist(Response response) {
 
@@ -158,7 +158,13 @@ public class MobileFriendActivity extends MmBaseActivity implements MobileFriend
             public void notExist(Response response) {
 
             }
-        });
+        };
+        Friend friend = displayedFriends.get(position);
+        if (friend.getRelation_status() == 1) {
+            ImUtil.requestFriend(friend.getUuid(), " ", callback);
+        } else {
+            ImUtil.inviteFriendByMobile(friend.getMobile(), callback);
+        }
     }
 
     /**

@@ -427,6 +427,8 @@ public class SocialJobsTest extends RobolectricTestBase {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(b.getString("nickname"), ((TextView) row.findViewById(R.id.tv_item_mobile_friend_nickname)).getText().toString());
         assertEquals("Add", ((TextView) row.findViewById(R.id.tv_item_mobile_friend_addorinvite)).getText().toString());
+        row.findViewById(R.id.tv_item_mobile_friend_addorinvite).performClick();
+        TestBackend.await(() -> store.pushes.stream().anyMatch(p -> p.getString("to").equals(b.getString("uuid"))));
 
         mobile.findViewById(R.id.tv_addfriend_mobile_invite).performClick();
         row = list.getAdapter().getView(0, null, list);
