@@ -1,5 +1,6 @@
 package com.zalnotra.cn.activtiy;
 
+import static com.zalnotra.cn.activtiy.GoLiveTest.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +22,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.igexin.sdk.PushService;
 import com.zalnotra.cn.App;
@@ -42,9 +42,6 @@ import io.rong.message.TextMessage;
 import backend.Store;
 import backend.TestBackend;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -131,16 +128,6 @@ public class SocialJobsTest extends RobolectricTestBase {
             }
         }
         ShadowLooper.idleMainLooper();
-    }
-
-    /** A call to the backend replacement, as a plain HTTP client (for seeding what other users do). */
-    private static JSONObject api(String name, Object... kv) throws Exception {
-        JSONObject in = new JSONObject();
-        for (int i = 0; i < kv.length; i += 2) in.put((String) kv[i], kv[i + 1]);
-        HttpURLConnection c = (HttpURLConnection) new URL(App.baseUrl + App.basePath + name + ".php").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(in.toJSONString().getBytes(StandardCharsets.UTF_8));
-        return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     private static String token(JSONObject user) throws Exception {
