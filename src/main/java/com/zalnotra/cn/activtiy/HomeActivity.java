@@ -1,6 +1,7 @@
 /*
  * The hub: three tabs (Discover, Chats, Me) over one content frame. A start with no signed-in
- * user (no access token) goes on to the login screen instead.
+ * user (no access token) goes on to the login screen instead. It connects the user to IM and
+ * uploads the phone's contacts.
  */
 package com.zalnotra.cn.activtiy;
 
@@ -21,6 +22,8 @@ import com.zalnotra.cn.domain.Response;
 import com.zalnotra.cn.fragment.ChatListFragment;
 import com.zalnotra.cn.fragment.DiscoverFragment;
 import com.zalnotra.cn.utils.ImUtil;
+import com.zalnotra.cn.utils.RongIMUtil;
+import com.zalnotra.cn.utils.ToastUtil;
 import com.zalnotra.cn.utils.callback.AbsCallback;
 
 import java.util.ArrayList;
@@ -43,6 +46,7 @@ public class HomeActivity extends MmBaseActivity {
             finish();
             return;
         }
+        connectIm();
         setContentView(R.layout.activity_home);
         tabGroup = (RadioGroup) findViewById(R.id.rg_home_tabs);
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -53,6 +57,27 @@ public class HomeActivity extends MmBaseActivity {
         });
         tabGroup.check(R.id.rb_home_discover);
         uploadContacts();
+    }
+
+    /**
+     * Connects the signed-in user to IM, as registering does (RegisterActivity), whichever way they
+     * signed in; messages that came meanwhile go to the app's receive listener.
+     */
+    private void connectIm() {
+        RongIMUtil.getInstance().connect(App.currentUser.getIM_token(), new RongIMUtil.ConnetCallback() {
+            @Override
+            public void onSuccess4() {
+            }
+
+            @Override
+            public void onError4(String s) {
+                ToastUtil.show2(s);
+            }
+
+            @Override
+            public void onTokenIncorrect2() {
+            }
+        });
     }
 
     /**

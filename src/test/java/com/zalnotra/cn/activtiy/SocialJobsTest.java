@@ -77,21 +77,7 @@ public class SocialJobsTest extends RobolectricTestBase {
         ((EditText) login.findViewById(R.id.et_login_account)).setText(user.getString("mobile"));
         ((EditText) login.findViewById(R.id.et_login_password)).setText(PASSWORD);
         login.findViewById(R.id.btn_login).performClick();
-        Activity home = next();
-        RongIMClient.connect(App.currentUser.getIM_token(), new RongIMClient.ConnectCallback() {
-            @Override
-            public void onTokenIncorrect() {
-            }
-
-            @Override
-            public void onSuccess(String userId) {
-            }
-
-            @Override
-            public void onError(RongIMClient.ErrorCode errorCode) {
-            }
-        });
-        return home;
+        return next();
     }
 
     /** Waits for the next screen started (from an activity or the application) and starts it. */
