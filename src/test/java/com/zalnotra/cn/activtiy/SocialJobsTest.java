@@ -251,6 +251,17 @@ public class SocialJobsTest extends RobolectricTestBase {
         View left = received.getAdapter().getView(1, null, received);
         assertEquals(View.VISIBLE, left.findViewById(R.id.rl_chatting_left).getVisibility());
         assertEquals("你好", ((TextView) left.findViewById(R.id.tv_chatting_left)).getText().toString());
+
+        ((EditText) chatOfB.findViewById(R.id.et_chatting_content)).setText("你也好");
+        chatOfB.findViewById(R.id.img_chatting_box_four).performClick();
+        TestBackend.await(() -> received.getAdapter().getCount() == 4);
+        Activity homeOfA = login(a);
+        homeOfA.findViewById(R.id.rb_home_chat).performClick();
+        ShadowLooper.idleMainLooper();
+        SwipeMenuListView ofA = homeOfA.findViewById(R.id.lv_chatList);
+        await(ofA, 1);
+        assertEquals("你也好", ((TextView) ofA.getChildAt(0).findViewById(R.id.tv_item_chatlist_user_content)).getText().toString());
+        assertEquals("1", ((TextView) ofA.getChildAt(0).findViewById(R.id.tv_item_chatlist_user_unReadNum)).getText().toString());
     }
 
     private static void swipeLeft(ListView list, View row) {
