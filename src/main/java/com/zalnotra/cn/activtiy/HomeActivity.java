@@ -21,6 +21,7 @@ import com.zalnotra.cn.domain.Friend;
 import com.zalnotra.cn.domain.Response;
 import com.zalnotra.cn.fragment.ChatListFragment;
 import com.zalnotra.cn.fragment.DiscoverFragment;
+import com.zalnotra.cn.fragment.MyFragment;
 import com.zalnotra.cn.utils.ImUtil;
 import com.zalnotra.cn.utils.RongIMUtil;
 import com.zalnotra.cn.utils.ToastUtil;
@@ -33,9 +34,9 @@ public class HomeActivity extends MmBaseActivity {
 
     /**
      * The tabs' fragments in the order of the tab buttons: DiscoverFragment, ChatListFragment,
-     * MyFragment. A tab whose fragment is not in the build yet (see the README) stays empty.
+     * MyFragment.
      */
-    private final Fragment[] fragments = {new DiscoverFragment(), new ChatListFragment(), null};
+    private final Fragment[] fragments = {new DiscoverFragment(), new ChatListFragment(), new MyFragment()};
     private RadioGroup tabGroup;
 
     @Override

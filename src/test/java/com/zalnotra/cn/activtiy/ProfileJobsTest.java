@@ -19,6 +19,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -44,21 +45,30 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Calendar;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Profile editing and the avatar, each from the signed-in user's profile screen, against the backend replacement. */
 public class ProfileJobsTest extends RobolectricTestBase {
     private final Store store = TestBackend.store();
 
-    /** A new account signed in on the login screen; returns the home screen. */
-    static Activity signInNewUser(JSONObject[] user) throws Exception {
+    @Before
+    public void mountSdCard() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** Signs the account (a new one if none is given) in on the login screen; returns the home screen. */
+    static Activity signInOnLoginScreen(JSONObject[] user) throws Exception {
         User.getInstance().setAccess_token(null);
-        user[0] = TestBackend.user("secret1");
+        if (user[0] == null) {
+            user[0] = TestBackend.user("secret1");
+        }
         Activity login = startLauncher();
         type(login, R.id.et_login_account, user[0].getString("mobile"));
         type(login, R.id.et_login_password, "secret1");
@@ -70,9 +80,17 @@ public class ProfileJobsTest extends RobolectricTestBase {
         return start(new Intent(RuntimeEnvironment.getApplication(), screen));
     }
 
+    /** Signs a new user in and opens the profile screen from the My page's info icon; returns the account. */
+    private Activity profile(JSONObject[] me) throws Exception {
+        Activity home = MyPageJobsTest.myPage(me);
+        me[0] = store.user(me[0].getString("uuid"));
+        click(home, R.id.img_my_info);
+        return next(home);
+    }
+
     private JSONObject signIn() throws Exception {
         JSONObject[] user = new JSONObject[1];
-        signInNewUser(user);
+        signInOnLoginScreen(user);
         return user[0];
     }
 
@@ -93,8 +111,9 @@ public class ProfileJobsTest extends RobolectricTestBase {
 
     @Test
     public void nicknameGenderAndSignatureAreSavedAndShownBack() throws Exception {
-        JSONObject me = store.user(signIn().getString("uuid"));
-        Activity info = open(EditInfoActivity.class);
+        JSONObject[] account = new JSONObject[1];
+        Activity info = profile(account);
+        JSONObject me = account[0];
         edit(info, R.id.rl_edit_info_nickname, R.id.et_edit_info_nickname, "小明");
         awaitToast("修改成功");
         TestBackend.await(() -> "小明".equals(me.getString("nickname")));
@@ -126,8 +145,9 @@ public class ProfileJobsTest extends RobolectricTestBase {
 
     @Test
     public void emptyNicknameSendsNothingAndRefusedChangesAreUndone() throws Exception {
-        JSONObject me = store.user(signIn().getString("uuid"));
-        Activity info = open(EditInfoActivity.class);
+        JSONObject[] account = new JSONObject[1];
+        Activity info = profile(account);
+        JSONObject me = account[0];
         Activity editor = edit(info, R.id.rl_edit_info_nickname, R.id.et_edit_info_nickname, "");
         idle();
         assertNull(ShadowToast.getLatestToast());
@@ -182,8 +202,9 @@ public class ProfileJobsTest extends RobolectricTestBase {
 
     @Test
     public void birthdayAndAddressAreSavedFromTheirPickers() throws Exception {
-        JSONObject me = store.user(signIn().getString("uuid"));
-        Activity info = open(EditInfoActivity.class);
+        JSONObject[] account = new JSONObject[1];
+        Activity info = profile(account);
+        JSONObject me = account[0];
         click(info, R.id.rl_edit_info_birthday);
         Dialog picker = ShadowDialog.getLatestDialog();
         Calendar today = Calendar.getInstance();
@@ -262,8 +283,9 @@ public class ProfileJobsTest extends RobolectricTestBase {
 
     @Test
     public void avatarFromGalleryOrCameraIsCroppedAndUploaded() throws Exception {
-        JSONObject me = store.user(signIn().getString("uuid"));
-        Activity info = open(EditInfoActivity.class);
+        JSONObject[] account = new JSONObject[1];
+        Activity info = profile(account);
+        JSONObject me = account[0];
         click(info, R.id.rl_edit_info_avatar);
         Activity upload = next(info);
         click(upload, R.id.img_upload_avatar_pic);

@@ -37,8 +37,15 @@ public class SettingsJobsTest extends RobolectricTestBase {
 
     private JSONObject signIn() throws Exception {
         JSONObject[] user = new JSONObject[1];
-        ProfileJobsTest.signInNewUser(user);
+        ProfileJobsTest.signInOnLoginScreen(user);
         return store.user(user[0].getString("uuid"));
+    }
+
+    /** Signs the user (a new one if null) in and opens the screen behind a tile or row of the My page. */
+    private static Activity fromMyPage(JSONObject user, int tile) throws Exception {
+        Activity home = MyPageJobsTest.myPage(new JSONObject[]{user});
+        click(home, tile);
+        return next(home);
     }
 
     private static void awaitText(Activity screen, int id, String text) {
@@ -47,10 +54,10 @@ public class SettingsJobsTest extends RobolectricTestBase {
 
     @Test
     public void balancesShowTheAccountsTheServerKeeps() throws Exception {
-        JSONObject me = signIn();
+        JSONObject me = TestBackend.user("secret1");
         me.put("coin_count", 120);
         me.put("food_count", 35);
-        awaitText(open(MyAccountActivity.class), R.id.tv_account_blance, "120");
+        awaitText(fromMyPage(me, R.id.tv_my_box_seven), R.id.tv_account_blance, "120");
         Activity earning = open(MyEarningActivity.class);
         click(earning, R.id.rb_earning_mode_two);
         assertTrue(earning.findViewById(R.id.ll_earning_currency).isShown());
@@ -65,12 +72,11 @@ public class SettingsJobsTest extends RobolectricTestBase {
 
     @Test
     public void settingsOpenEachEntryMeasureAndClearTheCacheAndSignOut() throws Exception {
-        signIn();
         File cached = new File(App.getContext().getCacheDir(), "cached.bin");
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[2048]);
         }
-        Activity settings = open(SettingActivity.class);
+        Activity settings = fromMyPage(null, R.id.rl_my_setting);
         int[][] entries = {{R.id.rl_setting_msg, 0}, {R.id.rl_setting_blacklist, 1}, {R.id.rl_setting_feedback, 2}, {R.id.rl_setting_deal, 3}};
         Class<?>[] screens = {MsgSettingActivity.class, BlackListActivity.class, FeedbackActivity.class, DealActivity.class};
         for (int[] entry : entries) {
@@ -126,7 +132,7 @@ public class SettingsJobsTest extends RobolectricTestBase {
         assertEquals(about.getString(R.string.tv_my_about), ((TextView) about.findViewById(R.id.tv_title_center)).getText().toString());
         assertEquals(View.GONE, about.findViewById(R.id.tv_title_right).getVisibility());
 
-        Activity prepare = open(AuthorityPrepareActivity.class);
+        Activity prepare = fromMyPage(null, R.id.rl_my_authority);
         click(prepare, R.id.img_authority_prepare_authorty);
         Activity approve = next(prepare);
         assertEquals(AuthorityApproveActivity.class, approve.getClass());
