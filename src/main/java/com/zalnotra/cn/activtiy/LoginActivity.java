@@ -136,6 +136,10 @@ public class LoginActivity extends MmBaseActivity {
         App.currentUser.setNickname(response.getNickname());
         App.currentUser.setAvatar(response.getAvatar());
         App.currentUser.setThumb_avatar(response.getThumb_avatar());
+        App.currentUser.setGender(response.getGender());
+        App.currentUser.setSignature(response.getSignature());
+        App.currentUser.setAddress(response.getAddress());
+        App.currentUser.setBirth_year(response.getBirth_year());
         App.currentUser.setUuid(response.getUuid());
         App.currentUser.setSecret(response.getSecret());
         App.currentUser.setAccess_token(response.getAccess_token());

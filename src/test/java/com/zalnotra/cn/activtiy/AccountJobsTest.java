@@ -92,9 +92,13 @@ public class AccountJobsTest extends RobolectricTestBase {
     @Test
     public void passwordLoginOpensHome() throws Exception {
         JSONObject user = TestBackend.user("secret1");
+        user.put("signature", "hello");
+        user.put("gender", 2);
         Activity home = next(passwordLogin(user.getString("mobile"), "secret1"));
         assertEquals(HomeActivity.class, home.getClass());
         assertEquals(user.getString("uuid"), App.currentUser.getUuid());
+        assertEquals("hello", App.currentUser.getSignature());
+        assertEquals(2, App.currentUser.getGender());
     }
 
     @Test
