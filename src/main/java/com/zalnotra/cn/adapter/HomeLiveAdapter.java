@@ -49,7 +49,7 @@ public class HomeLiveAdapter extends MyBaseAdapter {
 
         holder.address.setText(bfVod.getShowname());
 
-        ImUtil.getUserInfo(bfVod.getFrom_uuid(), new AbsCallback() {
+        ImUtil.getFriendDetail(bfVod.getFrom_uuid(), new AbsCallback() {
             @Override
             public void isExist(Object response) {
                 checkResponse((Response) response);
