@@ -42,8 +42,6 @@ import io.rong.message.TextMessage;
 import backend.Store;
 import backend.TestBackend;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -300,7 +298,7 @@ public class SocialJobsTest extends RobolectricTestBase {
         login(a);
         RongIMUtil.getInstance().sendPrivateMessage(TextMessage.obtain("blocked?"), b.getString("uuid"), record);
         TestBackend.await(() -> "对方已将你加入黑名单".equals(lastError));
-        login(b);
+        Activity homeOfB = login(b);
         RongIMClient.getInstance().getUnreadCount(Conversation.ConversationType.PRIVATE, a.getString("uuid"),
                 new RongIMClient.ResultCallback<Integer>() {
                     @Override
@@ -314,7 +312,10 @@ public class SocialJobsTest extends RobolectricTestBase {
                     }
                 });
 
-        BlackListActivity.start(app);
+        homeOfB.findViewById(R.id.rb_home_my).performClick();
+        ShadowLooper.idleMainLooper();
+        homeOfB.findViewById(R.id.rl_my_setting).performClick();
+        next().findViewById(R.id.rl_setting_blacklist).performClick();
         Activity blacklist = next();
         ListView list = blacklist.findViewById(R.id.lv_blacklist);
         await(list, 1);
@@ -345,8 +346,16 @@ public class SocialJobsTest extends RobolectricTestBase {
         awaitText(focus, "Following");
         assertEquals(1, api("friend_detail", "access_token", token(a), "uuid", b.getString("uuid")).getIntValue("is_focus"));
 
-        FocusActivity.start(app, a.getString("uuid"), new ArrayList<>(Arrays.asList(b.getString("uuid"))));
-        Activity follows = next();
+        ListView fans = fromMe(login(b), R.id.tv_my_fans, "Fans 1").findViewById(R.id.lv_my_focus);
+        await(fans, 1);
+        CheckBox followBack = fans.getAdapter().getView(0, null, fans).findViewById(R.id.cbox_item_focus_right);
+        assertFalse(followBack.isChecked());
+        ShadowToast.reset();
+        followBack.performClick();
+        TestBackend.await(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, api("friend_detail", "access_token", token(b), "uuid", a.getString("uuid")).getIntValue("is_focus"));
+
+        Activity follows = fromMe(login(a), R.id.tv_my_comment, "Follows 1");
         assertEquals("我的关注", ((TextView) follows.findViewById(R.id.tv_title_center)).getText().toString());
         ListView list = follows.findViewById(R.id.lv_my_focus);
         await(list, 1);
@@ -356,17 +365,17 @@ public class SocialJobsTest extends RobolectricTestBase {
         assertTrue(box.isChecked());
         box.performClick();
         TestBackend.await(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
-
-        login(b);
-        MyFansActivity.start(app, b.getString("uuid"), new ArrayList<>(Arrays.asList(a.getString("uuid"))));
-        ListView fans = next().findViewById(R.id.lv_my_focus);
-        await(fans, 1);
-        CheckBox followBack = fans.getAdapter().getView(0, null, fans).findViewById(R.id.cbox_item_focus_right);
-        assertFalse(followBack.isChecked());
-        followBack.performClick();
-        TestBackend.await(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, api("friend_detail", "access_token", token(b), "uuid", a.getString("uuid")).getIntValue("is_focus"));
     }
+
+    /** The home screen's Me tab: once the count shows the text, opens the list behind it. */
+    private Activity fromMe(Activity home, int count, String text) throws Exception {
+        home.findViewById(R.id.rb_home_my).performClick();
+        ShadowLooper.idleMainLooper();
+        awaitText(home.findViewById(count), text);
+        home.findViewById(count).performClick();
+        return next();
+    }
+
 
     /** The phone's contacts, as the contacts provider hands them out: name and number. */
     private static class Contacts extends BaseCursor {
