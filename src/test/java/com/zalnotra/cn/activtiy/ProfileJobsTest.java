@@ -164,7 +164,7 @@ public class ProfileJobsTest extends RobolectricTestBase {
         }
         edit(info, R.id.rl_edit_info_signature, R.id.et_edit_info_signature, "新签名");
         awaitToast("登录已过期，请重新登录");
-        assertNull(App.currentUser.getSignature());
+        assertEquals(me.getString("signature"), App.currentUser.getSignature());
         ShadowToast.reset();
         Activity gender = edit(info, R.id.rl_edit_info_geneder, 0, null);
         ((RadioButton) gender.findViewById(R.id.rb_edit_geneder_men)).performClick();
