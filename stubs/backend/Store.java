@@ -185,7 +185,8 @@ public class Store {
                     && (!in.containsKey("model") || in.getString("model").equals(l.getString("isrecord"))));
             case "live_chats": me(in); return list("chat_items", live(in).getJSONArray("chats"), in);
             case "live_chat_post": return chat(in);
-            case "live_followers": me(in); return list("member_items", profiles(new ArrayList<>(live(in).getJSONArray("viewers").toJavaList(String.class))), in);
+            // the live's online viewers: the members of its IM chat room (named by the live id), as the IM server tells
+            case "live_followers": me(in); return list("member_items", profiles(ImServer.chatRoomMembers(live(in).getString("live_id"))), in);
             case "live_detail": return liveDetail(in);
             case "live_action_report": return report(in, "live_id", live(in).getString("live_id"));
             case "live_action_collect": return addTo(liveFavs, me(in) + "|" + live(in).getString("live_id"), "已收藏");
@@ -552,7 +553,7 @@ public class Store {
                 "title", in.getString("title") != null ? in.getString("title") : u.getString("nickname") + "的直播",
                 "cover", u.getString("live_cover") != null ? u.getString("live_cover") : u.getString("thumb_avatar"),
                 "live_url", baseUrl + "live/" + id, "isrecord", 0, "views", 0, "time", System.currentTimeMillis(),
-                "chats", new JSONArray(), "viewers", new JSONArray());
+                "chats", new JSONArray());
         lives.add(live);
         for (String fan : starts(follows, u.getString("uuid"))) push(fan, 3, u.getString("uuid"), live.getString("title"), 1);
         return liveOut(live);
@@ -569,7 +570,6 @@ public class Store {
     private JSONObject liveOut(JSONObject live) {
         JSONObject out = (JSONObject) live.clone();
         out.remove("chats");
-        out.remove("viewers");
         return out;
     }
 
@@ -590,7 +590,6 @@ public class Store {
     private JSONObject liveDetail(JSONObject in) {
         String me = me(in);
         JSONObject live = live(in);
-        if (!live.getJSONArray("viewers").contains(me)) live.getJSONArray("viewers").add(me);
         live.put("views", live.getIntValue("views") + 1);
         liveViews.remove(pair(me, live.getString("live_id")));
         liveViews.add(pair(me, live.getString("live_id")));

@@ -6,7 +6,8 @@
  * - Private and discussion messages are kept per user (history, unread counts, conversation list);
  *   chat room messages only go to the room's members. Each receiver gets a copy decoded from the
  *   sender's encoded bytes, queued until that user's client is connected to take it.
- * - Blacklists refuse private messages; chat rooms and discussions refuse non-members.
+ * - Blacklists refuse private messages; chat rooms and discussions refuse non-members. The app's server
+ *   asks who is in a chat room (chatRoomMembers).
  */
 package io.rong.imlib;
 
@@ -203,6 +204,12 @@ public final class ImServer {
             chatRooms.put(roomId, members);
         }
         members.add(userId);
+    }
+
+    /** The users now in a chat room (the IM server's chat room user query, which the app's server asks). */
+    public static synchronized List<String> chatRoomMembers(String roomId) {
+        Set<String> members = chatRooms.get(roomId);
+        return members == null ? new ArrayList<String>() : new ArrayList<>(members);
     }
 
     static synchronized void quitChatRoom(String userId, String roomId) {

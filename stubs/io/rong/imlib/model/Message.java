@@ -38,6 +38,11 @@ public class Message {
         this.sentTime = sentTime;
     }
 
+    /** A message of this device's user, to show before or without sending it. */
+    public static Message obtain(String targetId, Conversation.ConversationType type, MessageContent content) {
+        return new Message(type, targetId, null, MessageDirection.SEND, content, 0, System.currentTimeMillis());
+    }
+
     public Conversation.ConversationType getConversationType() {
         return conversationType;
     }

@@ -11,6 +11,7 @@ import com.zalnotra.cn.domain.JoinChatRoomMessage;
 
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
+import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 
 import java.util.List;
@@ -36,10 +37,12 @@ public class ChatroomLivingAdapter extends MyBaseAdapter {
         Message message = (Message) list.get(index - position - 1);
         MessageContent messageContent = message.getContent();
         ViewHodler viewHodler = (ViewHodler) convertView.getTag();
-        viewHodler.nickname.setText(message.getTargetId());
+        UserInfo sender = messageContent.getUserInfo();
+        viewHodler.nickname.setText(sender != null ? sender.getName() : message.getSenderUserId());
         if (messageContent instanceof TextMessage) {
             TextMessage textMessage = (TextMessage) messageContent;
             viewHodler.content.setText(textMessage.getContent());
+            viewHodler.colon.setText(R.string.live_chat_colon);
 
         } else if (messageContent instanceof JoinChatRoomMessage) {
             JoinChatRoomMessage joinChatRoomMessage = (JoinChatRoomMessage) messageContent;

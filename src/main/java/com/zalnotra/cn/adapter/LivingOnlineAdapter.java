@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.zalnotra.cn.MyBaseAdapter;
 import com.zalnotra.cn.R;
+import com.zalnotra.cn.domain.Friend;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -32,6 +34,10 @@ public class LivingOnlineAdapter extends MyBaseAdapter {
 			convertView.setTag(holder);
 		}
 		holder = (ViewHolder) convertView.getTag();
+		Friend friend = (Friend) items.get(position);
+		holder.nickname.setText(friend.getNickname());
+		holder.genderIcon.setImageResource("2".equals(friend.getGender()) ? R.mipmap.ic_my_women : R.mipmap.ic_my_men);
+		Picasso.with(context).load(friend.getThumb_avatar()).into(holder.avatar);
 
 		return convertView;
 	}

@@ -154,7 +154,7 @@ public class RongIMUtil{
     }
 
     public void sendChatRoomMessage(MessageContent content, String targetId, AbsCallback<Response> callback){
-        ImUtil.sendFriendMessage(targetId,content.toString(),callback);
+        LiveUtil.getInstance().postLiveChat(App.user.getAccess_token(), targetId, ((TextMessage) content).getContent(), callback);
         client.sendMessage(Conversation.ConversationType.CHATROOM, targetId, content, null, null,
                 new IRongCallback.ISendMessageCallback() {
                     @Override

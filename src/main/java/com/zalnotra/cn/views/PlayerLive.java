@@ -196,13 +196,13 @@ public class PlayerLive extends BFMediaPlayerControllerBase {
                     if (popupWindow != null && popupWindow.isShowing()) {
                         popupWindow.dismiss();
                     }
-                    mControllerBack = (ImageView)mPlayerController.findViewById(R.id.img_living_back);
-                    RxView.clicks(mControllerBack).subscribe(new Action1<Void>() {
-                        @Override
-                        public void call(Void aVoid) {
-                            activity.finish();
-                        }
-                    });
+                }
+            });
+            mControllerBack = (ImageView)mPlayerController.findViewById(R.id.img_living_back);
+            RxView.clicks(mControllerBack).subscribe(new Action1<Void>() {
+                @Override
+                public void call(Void aVoid) {
+                    activity.finish();
                 }
             });
             mControllerVideoTitle = (TextView) mPlayerController.findViewById(R.id.videoTitle);
@@ -237,7 +237,7 @@ public class PlayerLive extends BFMediaPlayerControllerBase {
         RxView.clicks(img_favor).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
-                LiveUtil.getInstance().reportLiveActionWithUuid(live.getLive_id(), new AbsCallback<Response>() {
+                LiveUtil.getInstance().collectLive(live.getLive_id(), new AbsCallback<Response>() {
                     @Override
                     public void isExist(Response response) {
                     }
@@ -267,7 +267,7 @@ public class PlayerLive extends BFMediaPlayerControllerBase {
                         if (!response.isFromCache())
                         {
                             img_url = response.getCover();
-                            ShareUtil.share2(activity, null, "你个逗比", "酷爱（kuai）瞄瞄（kan kan）！XXX正在直播，赶紧备好喵粮前排坐好！点此进入>>", App.shareUrl, img_url);
+                            ShareUtil.share2(activity, null, "你个逗比", "酷爱（kuai）瞄瞄（kan kan）！" + tv_ac_nickname.getText() + "正在直播，赶紧备好喵粮前排坐好！点此进入>>", App.shareUrl, img_url);
                         }
                     }
                 });
@@ -300,7 +300,7 @@ public class PlayerLive extends BFMediaPlayerControllerBase {
             lv_pp_online.setAdapter(onlineAdapter);
         }
         pp_online.showAtLocation(mPlayerController, Gravity.CENTER,0,0);
-        LiveUtil.getInstance().getLiveChats(live.getLive_id(), new AbsCallback<Response>() {
+        LiveUtil.getInstance().getLiveFollowers(App.currentUser.getAccess_token(), live.getLive_id(), new AbsCallback<Response>() {
             @Override
             public void isExist(Response response) {
                 if (!response.isFromCache())
@@ -314,12 +314,7 @@ public class PlayerLive extends BFMediaPlayerControllerBase {
                 if (!response.isFromCache())
                 {
                     online_friend.clear();
-                    //空数据测试
-                    Friend friend = new Friend();
-                    friend.setNickname("999999");
-                    online_friend.add(friend);
-                    online_friend.add(friend);
-                    online_friend.add(friend);
+                    online_friend.addAll(response.getMember_items());
                     onlineAdapter.notifyDataSetChanged();
                 }
             }
