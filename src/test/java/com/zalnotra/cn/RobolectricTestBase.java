@@ -7,11 +7,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 
+import com.lzy.okhttputils.OkHttpUtils;
 import com.zalnotra.cn.domain.User;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,9 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import backend.TestBackend;
+import okhttp3.Dispatcher;
+
 /**
  * Shared base of the app's Robolectric tests: every test starts signed out (the one User object
  * outlives a test), signIn() signs a user in, and startLauncher() starts the app as Android does.
+ * Every HTTP call a test starts answers within that test, not on the next test's main looper.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class RobolectricTestBase {
@@ -40,6 +46,16 @@ public abstract class RobolectricTestBase {
             Class<?> type = field.getType();
             field.set(user, type == boolean.class ? false : type == int.class ? 0 : null);
         }
+    }
+
+    @After
+    public void awaitCalls() {
+        Dispatcher calls = OkHttpUtils.a().getOkHttpClient().dispatcher();
+        TestBackend.await(() -> {
+            boolean done = calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+            ShadowLooper.idleMainLooper();  // the answers of the calls that ended, which may start more
+            return done && calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+        });
     }
 
     /** Signs a user in the way a login does: the signed-in user gets its uuid and tokens. */

@@ -1080,9 +1080,10 @@ public class VideoManager implements MediaCenter.BFP2PListener {
 		}
 
 		@Override
-		protected void onLooperPrepared() {
+		protected synchronized void onLooperPrepared() {
 			// Runs on the new thread once its looper exists; buffered messages are sent in arrival
-			// order before the flag is set.
+			// order before the flag is set. Synchronized with sendMessageOnLooperPrepared, so a
+			// message sent meanwhile from another thread is neither buffered too late nor lost.
 			handler = new Handler(getLooper(), mCallback);
 			for(Message msg : mList) {
 				handler.sendMessage(msg);
@@ -1103,7 +1104,7 @@ public class VideoManager implements MediaCenter.BFP2PListener {
 			sendMessageOnLooperPrepared(msg);
 		}
 		
-		void sendMessageOnLooperPrepared(Message msg) {
+		synchronized void sendMessageOnLooperPrepared(Message msg) {
 			if(isLooperPrepared) {
 				handler.sendMessage(msg);
 			}else {

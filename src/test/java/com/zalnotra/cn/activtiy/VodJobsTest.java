@@ -70,10 +70,12 @@ public class VodJobsTest extends RobolectricTestBase {
 
     @After
     public void reset() throws Exception {
+        VideoManager manager = VideoManager.getInstance(RuntimeEnvironment.getApplication());
+        awaitCalls();  // pending answers and the P2P engine's init reach the manager before it is released
         RxJavaHooks.reset();
         java.lang.reflect.Method release = VideoManager.class.getDeclaredMethod("release");
         release.setAccessible(true);
-        release.invoke(VideoManager.getInstance(RuntimeEnvironment.getApplication()));
+        release.invoke(manager);
         BFYNetworkReceiver.getInstance(RuntimeEnvironment.getApplication()).release();
     }
 
