@@ -123,8 +123,9 @@ public class VideoManagerTest {
 
 		assertEquals(count + 1, service.getLocalVideoCount());
 		assertTrue(service.getLocalVideoList().contains(video));
+		int reported = changes.size();  // the start's scan may have reported (before the download began)
 		service.removeLocalVideo(url);
-		await(() -> !changes.isEmpty());
+		await(() -> changes.size() > reported);
 		assertFalse(changes.get(changes.size() - 1).contains(video));
 		assertEquals(count, service.getLocalVideoCount());
 		assertFalse(stored.exists());
