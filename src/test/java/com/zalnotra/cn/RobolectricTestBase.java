@@ -7,6 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import com.lzy.okhttputils.OkHttpUtils;
 import com.zalnotra.cn.domain.User;
 
@@ -28,7 +32,9 @@ import okhttp3.Dispatcher;
 /**
  * Shared base of the app's Robolectric tests: every test starts signed out (the one User object
  * outlives a test), signIn() signs a user in, and startLauncher() starts the app as Android does.
- * Every HTTP call a test starts answers within that test, not on the next test's main looper.
+ * At its end, a test's screens still shown are paused, as Android pauses a screen that is left (their
+ * timers stop), and every HTTP call it started answers within it: nothing ticks or answers into the
+ * next test's main looper.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class RobolectricTestBase {
@@ -50,6 +56,9 @@ public abstract class RobolectricTestBase {
 
     @After
     public void awaitCalls() {
+        for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        }
         Dispatcher calls = OkHttpUtils.a().getOkHttpClient().dispatcher();
         TestBackend.await(() -> {
             boolean done = calls.runningCallsCount() + calls.queuedCallsCount() == 0;

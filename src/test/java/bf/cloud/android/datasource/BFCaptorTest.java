@@ -46,13 +46,11 @@ public class BFCaptorTest {
 		BFCaptor captor = BFCaptor.getInstance(context);
 		await(() -> {
 			try {
-				Object thread = field(null, BFCaptor.class, "mCaptorHandlerThread");
-				return field(thread, thread.getClass(), "handler") != null;
+				return (Boolean) field(null, BFCaptor.class, "mIsUploadCenterInited");
 			} catch (Exception e) {
 				throw new AssertionError(e);
 			}
 		});
-		Thread.sleep(20);
 		return captor;
 	}
 

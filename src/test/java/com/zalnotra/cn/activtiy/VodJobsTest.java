@@ -218,6 +218,7 @@ public class VodJobsTest extends RobolectricTestBase {
     public void commentOnAVideoAndOpenARelatedOne() throws Exception {
         Activity play = openVideo(home()).get();
         ListView comments = await(play, R.id.lv_vod_comment, l -> l.getAdapter() != null);
+        await(play, R.id.tv_vod_comment_nums, (TextView n) -> n.length() > 0);  // the comments have loaded
         type(play, R.id.et_comment, "真好看");
         click(play, R.id.img_comment_send);
         awaitToast("评论成功");
