@@ -283,9 +283,6 @@ public class PanoPlayer extends PanoRenderer {
      * @param paramString sceneName
      */
     public void selectPanorama(String paramString) {
-        if (this.scene != null) {
-            releaseVideo();
-        }
         PanoramaData newpanorama = null;
         for (int i = 0; i < this.managerData.scenes.scenes.size(); i++) {
             PanoramaData pd = (PanoramaData) this.managerData.scenes.scenes.get(i);
@@ -295,6 +292,9 @@ public class PanoPlayer extends PanoRenderer {
             }
         }
         if (newpanorama != null) {
+            if (this.scene != null) {
+                releaseVideo();
+            }
             this.currentPanorama = newpanorama;
             playCurrentPanorama();
         }

@@ -33,7 +33,9 @@ public class HotspotTest extends PanoTestBase {
                         + "<hotspot name='info' style='default' stylearg='{\"text\":\"Info\",\"h\":20}' ath='40' atv='0'"
                         + " hidden='true' eventtype=''/>"
                         + "<hotspot name='floor' style='graphic' stylearg='{\"path\":\"" + floor + "\",\"type\":\"img\"}'"
-                        + " locdata='0,-80|90,-80|0,-70|90,-70' ath='0' atv='0' eventtype=''/>"),
+                        + " locdata='0,-80|90,-80|0,-70|90,-70' ath='0' atv='0' eventtype=''/>"
+                        + "<hotspot name='lost' style='default' stylearg='{\"text\":\"Lost\",\"h\":20}' ath='-90' atv='0'"
+                        + " eventtype='link' eventarg='{\"target\":\"c\"}'/>"),
                 scene("b", "sphere", png("b.png", 32, 16), "")));
         await(() -> texture(hotspot("floor")).isLoaded() && (int) ReflectionHelpers.getField(hotspot("sign"), "contentWidth") > 0);
     }
@@ -74,9 +76,14 @@ public class HotspotTest extends PanoTestBase {
         assertEquals("[start, loaded a, end, clicked sign, event sign null]", events.toString());
         assertEquals(View.VISIBLE, hotspot("info").getVisibility());
 
+        click("lost");   // a link to a scene the config lacks: scene a plays on and turns
+        player.setYaw(40);
+        frame();
+        assertTrue(door.getX() + width / 2 < 380);
+
         click("door");
         await(() -> events.contains("loaded b"));
-        assertEquals("[clicked door, start, loaded b, event door b]", events.subList(5, 9).toString());
+        assertEquals("[clicked lost, event lost c, clicked door, start, loaded b, event door b]", events.subList(5, 11).toString());
         assertEquals("b", player.getCurrentPanorama().sceneName);
         assertEquals(0, overlay.getChildCount());
     }

@@ -1,6 +1,7 @@
 package bf.cloud.android.playutils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,8 +124,13 @@ public class PlayerTest {
 		VideoRenderer renderer = (VideoRenderer) field(proxy, proxy.getClass().getSuperclass(), "mVideoRenderer");
 		assertEquals(340f, renderer.getYaw(), 0.01f);
 		assertEquals(-10f, renderer.getPitch(), 0.01f);
+		OrientationTracker tracker = (OrientationTracker) field(proxy, proxy.getClass().getSuperclass(), "mHeadTracker");
 		player.changedFullSightMode(BFVRConst.RenderMode.FULLVIEW, BFVRConst.ControlMode.GYROSCOPE);
-		assertTrue(((OrientationTracker) field(proxy, proxy.getClass().getSuperclass(), "mHeadTracker")).isTracking());
+		assertTrue(tracker.isTracking());
+		assertTrue((Boolean) field(renderer, VideoRenderer.class, "gyroscopeEnabled"));   // the view follows the tracker
+		player.changedFullSightMode(BFVRConst.RenderMode.FULLVIEW, BFVRConst.ControlMode.TOUCH);
+		assertFalse(tracker.isTracking());
+		assertFalse((Boolean) field(renderer, VideoRenderer.class, "gyroscopeEnabled"));
 		player.release();
 		assertEquals(BasePlayer.STATE.IDLE, player.getState());
 	}

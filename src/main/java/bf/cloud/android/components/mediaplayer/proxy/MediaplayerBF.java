@@ -236,10 +236,12 @@ public class MediaplayerBF extends MediaPlayerProxy implements OnCompletionListe
 			if (mRenderMode == BFVRConst.RenderMode.FULLVIEW3D) {
 				mVideoRenderer.setControlMode(BFVRConst.ControlMode.GYROSCOPE);
 				mVideoRenderer.setRenderMode(mRenderMode);
+				mVideoRenderer.setGyroscopeEnabled(true);
 				mHeadTracker.startTracking();
 			} else if (mRenderMode == BFVRConst.RenderMode.FULLVIEW) {
 				mVideoRenderer.setControlMode(controlMode);
 				mVideoRenderer.setRenderMode(mRenderMode);
+				mVideoRenderer.setGyroscopeEnabled(controlMode == BFVRConst.ControlMode.GYROSCOPE);
 				if (controlMode == BFVRConst.ControlMode.GYROSCOPE) {
 					mHeadTracker.startTracking();
 				} else {
@@ -248,6 +250,7 @@ public class MediaplayerBF extends MediaPlayerProxy implements OnCompletionListe
 					}
 				}
 			} else {
+				mVideoRenderer.setGyroscopeEnabled(false);
 				if (mHeadTracker != null) {
 					mHeadTracker.stopTracking();
 				}
