@@ -570,6 +570,7 @@ public class Store {
     private JSONObject liveOut(JSONObject live) {
         JSONObject out = (JSONObject) live.clone();
         out.remove("chats");
+        out.put("nickname", user(live.getString("uuid")).getString("nickname"));
         return out;
     }
 

@@ -22,15 +22,16 @@ public class StartTest extends RobolectricTestBase {
     }
 
     @Test
-    public void signedInStartShowsHomeWithThreeTabs() throws Exception {
+    public void signedInStartShowsHomeWithFourTabs() throws Exception {
         signIn("u1", "token1");
         Activity screen = startLauncher();
         assertEquals(HomeActivity.class, screen.getClass());
         RadioGroup tabs = (RadioGroup) screen.findViewById(R.id.rg_home_tabs);
-        assertEquals(3, tabs.getChildCount());
+        assertEquals(4, tabs.getChildCount());
         assertEquals("Discover", ((RadioButton) tabs.getChildAt(0)).getText().toString());
-        assertEquals("Chats", ((RadioButton) tabs.getChildAt(1)).getText().toString());
-        assertEquals("Me", ((RadioButton) tabs.getChildAt(2)).getText().toString());
+        assertEquals("Live", ((RadioButton) tabs.getChildAt(1)).getText().toString());
+        assertEquals("Chats", ((RadioButton) tabs.getChildAt(2)).getText().toString());
+        assertEquals("Me", ((RadioButton) tabs.getChildAt(3)).getText().toString());
         assertEquals(R.id.rb_home_discover, tabs.getCheckedRadioButtonId());
     }
 }

@@ -1,5 +1,5 @@
 /*
- * The hub: three tabs (Discover, Chats, Me) over one content frame. A start with no signed-in
+ * The hub: four tabs (Discover, Live, Chats, Me) over one content frame. A start with no signed-in
  * user (no access token) goes on to the login screen instead. It connects the user to IM and
  * uploads the phone's contacts.
  */
@@ -21,6 +21,7 @@ import com.zalnotra.cn.domain.Friend;
 import com.zalnotra.cn.domain.Response;
 import com.zalnotra.cn.fragment.ChatListFragment;
 import com.zalnotra.cn.fragment.DiscoverFragment;
+import com.zalnotra.cn.fragment.LiveFragment;
 import com.zalnotra.cn.fragment.MyFragment;
 import com.zalnotra.cn.utils.ImUtil;
 import com.zalnotra.cn.utils.RongIMUtil;
@@ -33,10 +34,10 @@ import java.util.List;
 public class HomeActivity extends MmBaseActivity {
 
     /**
-     * The tabs' fragments in the order of the tab buttons: DiscoverFragment, ChatListFragment,
-     * MyFragment.
+     * The tabs' fragments in the order of the tab buttons: DiscoverFragment, LiveFragment,
+     * ChatListFragment, MyFragment.
      */
-    private final Fragment[] fragments = {new DiscoverFragment(), new ChatListFragment(), new MyFragment()};
+    private final Fragment[] fragments = {new DiscoverFragment(), new LiveFragment(), new ChatListFragment(), new MyFragment()};
     private RadioGroup tabGroup;
 
     @Override

@@ -16,6 +16,7 @@ public abstract class AbsResponse implements Serializable {
     private List<Friend> friend_items;
     private List<Friend> member_items;
     private List<Slider> slider_items;
+    private List<Live> live_items;
     private int coin_count;
     private int food_count;
     private String uuid;
@@ -110,6 +111,10 @@ public abstract class AbsResponse implements Serializable {
 
     public void setSlider_items(List<Slider> slider_items) {
         this.slider_items = slider_items;
+    }
+
+    public List<Live> getLive_items() {
+        return live_items;
     }
 
     public int getCoin_count() {

@@ -240,12 +240,16 @@ public class PlayerLive extends BFMediaPlayerControllerBase {
                 LiveUtil.getInstance().collectLive(live.getLive_id(), new AbsCallback<Response>() {
                     @Override
                     public void isExist(Response response) {
+                        if (!response.isFromCache())
+                            ToastUtil.show2(response.getError_msg());
                     }
 
                     @Override
                     public void notExist(Response response) {
-                        ToastUtil.show2("点赞成功");
-                        img_favor.setClickable(false);
+                        if (!response.isFromCache()) {
+                            ToastUtil.show2("点赞成功");
+                            img_favor.setClickable(false);
+                        }
                     }
                 });
             }
@@ -529,8 +533,10 @@ public class PlayerLive extends BFMediaPlayerControllerBase {
 
                     @Override
                     public void notExist(Response response) {
-                        ToastUtil.show2("举报成功");
-                        tv_report.setClickable(false);
+                        if (!response.isFromCache()) {
+                            ToastUtil.show2("举报成功");
+                            tv_report.setClickable(false);
+                        }
                     }
                 });
             }

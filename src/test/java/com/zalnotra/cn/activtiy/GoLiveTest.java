@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zalnotra.cn.App;
 import com.zalnotra.cn.R;
 import com.zalnotra.cn.RobolectricTestBase;
+import com.zalnotra.cn.domain.User;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -33,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Going live: the cropped cover is uploaded, the live posted and the capture pushed to it. */
+/** Going live from the Live tab: the picked cover is cropped and uploaded, the live posted and the capture pushed to it. */
 public class GoLiveTest extends RobolectricTestBase {
     private JSONObject anchor;
 
@@ -64,6 +65,7 @@ public class GoLiveTest extends RobolectricTestBase {
     public static JSONObject login(JSONObject user) throws Exception {
         JSONObject login = api("account_password_login", "account", user.getString("mobile"), "password", "secret");
         signIn(login.getString("uuid"), login.getString("access_token")).setNickname(login.getString("nickname"));
+        User.getInstance().setIM_token(login.getString("IM_token"));
         return login;
     }
 
@@ -72,9 +74,16 @@ public class GoLiveTest extends RobolectricTestBase {
     }
 
     @Test
-    public void coverCroppedThenLivePostedWithItAndPushedTo() throws Exception {
+    public void coverPickedOnTheLiveTabCroppedThenLivePostedWithItAndPushedTo() throws Exception {
         JSONObject login = login(anchor);
-        Activity crop = start(new Intent(RuntimeEnvironment.getApplication(), CorpActivity.class));
+        Activity home = startLauncher();
+        home.findViewById(R.id.rb_home_live).performClick();
+        TestBackend.await(() -> home.findViewById(R.id.tv_title_right) != null);
+        home.findViewById(R.id.tv_title_right).performClick();
+        Intent pick = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(ProfileJobsTest.pickedPicture(400, 300)));
+        Activity crop = start(shadowOf(home).getNextStartedActivity());
         crop.findViewById(R.id.buttonDone).performClick();
         assertEquals(App.defaultAvatar.getWidth(), 2 * App.defaultAvatar.getHeight());
         Activity live = start(shadowOf(crop).getNextStartedActivity());

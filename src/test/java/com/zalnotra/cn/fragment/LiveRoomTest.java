@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -27,7 +26,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.zalnotra.cn.R;
 import com.zalnotra.cn.RobolectricTestBase;
 import com.zalnotra.cn.activtiy.PlayAcvtity;
-import com.zalnotra.cn.domain.Live;
 import com.zalnotra.cn.domain.Response;
 import com.zalnotra.cn.utils.RongIMUtil;
 import com.zalnotra.cn.utils.callback.AbsCallback;
@@ -52,7 +50,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Watching a live from PlayAcvtity: the stream, the anchor card, the viewers, the room's actions and its chat. */
+/** Watching a live from the home screen's Live tab: the stream, the anchor card, the viewers, the room's actions and its chat. */
 public class LiveRoomTest extends RobolectricTestBase {
     private JSONObject anchor;
     private JSONObject live;
@@ -91,14 +89,22 @@ public class LiveRoomTest extends RobolectricTestBase {
         });
     }
 
-    /** Opens the live from PlayAcvtity, as a live item hands it on, and gives its video view a display. */
+    /** Opens the live from its row (the anchor's name) on the home screen's Live tab, and gives its video view a display. */
     private PlayerLive openRoom() throws Exception {
-        Live item = new Live();
-        item.setIsrecord(0);
-        item.setLive_id(live.getString("live_id"));
-        item.setUuid(anchor.getString("uuid"));
-        item.setLive_url(live.getString("live_url"));
-        room = start(new Intent(RuntimeEnvironment.getApplication(), PlayAcvtity.class).putExtra("live", item));
+        Activity home = startLauncher();
+        home.findViewById(R.id.rb_home_live).performClick();
+        TestBackend.await(() -> home.findViewById(R.id.lv_live) != null);
+        ListView lives = (ListView) home.findViewById(R.id.lv_live);
+        int[] row = {-1};
+        TestBackend.await(() -> {
+            for (int i = 0; i < lives.getCount(); i++) {
+                if (anchor.getString("nickname").equals(text(lives.getAdapter().getView(i, null, lives), R.id.tv_liveuser_name))) row[0] = i;
+            }
+            return row[0] >= 0;
+        });
+        lives.performItemClick(null, row[0], row[0]);
+        room = start(shadowOf(home).getNextStartedActivity());
+        assertTrue(room instanceof PlayAcvtity);
         PlayerLive view = (PlayerLive) room.findViewById(R.id.live_media_controller);
         showSurface(view.getPlayer());
         return view;
@@ -174,6 +180,10 @@ public class LiveRoomTest extends RobolectricTestBase {
         card.findViewById(R.id.tv_anchor_info_report).performClick();
         TestBackend.await(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(TestBackend.store().reports.stream().anyMatch(r -> liveId.equals(r.getString("live_id"))));
+
+        view.findViewById(R.id.img_living_back).performClick();
+        openRoom().findViewById(R.id.img_living_favor).performClick();  // liked already: the server's refusal, not the cached success
+        TestBackend.await(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
