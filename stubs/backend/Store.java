@@ -440,6 +440,7 @@ public class Store {
 
     /** Pushes a pass-through payload to a user's device: type 1 friend request, 2 request accepted, 3 live started. */
     private void push(String to, int type, String from, String remark, int count) {
+        if (user(to).getBooleanValue("no_push")) return;  // turned off in the message settings
         JSONObject u = user(from);
         pushes.add(obj("to", to, "payload", obj("type", type, "uuid", from, "nickname", u.getString("nickname"),
                 "remark", remark, "note", u.getString("thumb_avatar"), "count", count).toJSONString()));

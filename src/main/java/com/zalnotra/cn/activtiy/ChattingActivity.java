@@ -155,10 +155,6 @@ public class ChattingActivity extends MmBaseActivity implements TextWatcher, Vie
         messageList.setPullRefreshEnable(true);
         messageList.setXListViewListener(this);
         messageList.setmFooterViewVisibility(View.GONE);
-        /*
-          接收消息监听
-         */
-        RongIMClient.setOnReceiveMessageListener(new MyReceiveMessageListener());
         // 获取好友信息
         ImUtil.getFriendDetail(conversationId, new AbsCallback() {
             @Override
@@ -424,6 +420,10 @@ public class ChattingActivity extends MmBaseActivity implements TextWatcher, Vie
     @Override
     protected void onStart() {
         super.onStart();
+        /*
+          接收消息监听
+         */
+        RongIMClient.setOnReceiveMessageListener(new MyReceiveMessageListener());
         loadMessages();
         clearUnreadStatus();
     }
@@ -432,6 +432,7 @@ public class ChattingActivity extends MmBaseActivity implements TextWatcher, Vie
     @Override
     protected void onPause() {
         super.onPause();
+        RongIMClient.setOnReceiveMessageListener(new com.zalnotra.cn.interfaces.MyReceiveMessageListener());
     }
 
     @Override

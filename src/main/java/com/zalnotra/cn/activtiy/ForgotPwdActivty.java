@@ -130,6 +130,7 @@ public class ForgotPwdActivty extends MmBaseActivity implements View.OnClickList
                             }
 
                             public void onVerified(Response response) {
+                                if (response.isFromCache()) return;
                                 // The token must be stored on user before changePassword, because
                                 // that same object is what the second request sends.
                                 user.setAccess_token(response.getAccess_token());
@@ -149,6 +150,7 @@ public class ForgotPwdActivty extends MmBaseActivity implements View.OnClickList
                                     }
 
                                     public void onResetSuccess(Response response) {
+                                        if (response.isFromCache()) return;
                                         // Closing the screen is the only sign of success; no toast
                                         // is shown.
                                         finish();

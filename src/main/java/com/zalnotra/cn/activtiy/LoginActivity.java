@@ -140,6 +140,9 @@ public class LoginActivity extends MmBaseActivity {
         App.currentUser.setSignature(response.getSignature());
         App.currentUser.setAddress(response.getAddress());
         App.currentUser.setBirth_year(response.getBirth_year());
+        App.currentUser.setBirthday(response.getBirth_year() == 0 ? ""
+                : String.format("%d-%02d-%02d", response.getBirth_year(), response.getBirth_month(), response.getBirth_day()));
+        App.currentUser.setNo_push(response.isNo_push());
         App.currentUser.setUuid(response.getUuid());
         App.currentUser.setSecret(response.getSecret());
         App.currentUser.setAccess_token(response.getAccess_token());

@@ -101,7 +101,7 @@ public class PhoneLoginActivity extends MmBaseActivity implements View.OnClickLi
                     public void notExist(Object o) {
                         Response response = (Response) o;
                         // Status "1" marks success; a null status would throw on equals.
-                        if (response.getStatus().equals("1")){
+                        if (response.getStatus().equals("1") && !response.isFromCache()){
                             LoginActivity.fillUser(response);
                             LogUtils.debug(user.getAccess_token());
                             startActivity(new Intent(PhoneLoginActivity.this, HomeActivity.class));

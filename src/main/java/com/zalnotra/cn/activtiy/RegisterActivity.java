@@ -154,6 +154,7 @@ public class RegisterActivity extends MmBaseActivity implements View.OnClickList
                         }
 
                         public void handleSuccess(Response response) {
+                            if (response.isFromCache()) return;
                             // Setting step to 1 first means the next click goes to the password
                             // branch. The phone and code fields are cleared and relabelled as the
                             // password and confirmation inputs.
@@ -214,6 +215,7 @@ public class RegisterActivity extends MmBaseActivity implements View.OnClickList
                                 // then is used even if the fields change while requests are in
                                 // flight.
                                 public void handleSuccess(final Response response) {
+                                    if (response.isFromCache()) return;
                                     user.setPassword(pwd);
                                     user.setAccess_token(response.getAccess_token());
                                     userHttpUtils.changePassword(user, new AbsCallback() {
@@ -232,6 +234,7 @@ public class RegisterActivity extends MmBaseActivity implements View.OnClickList
                                         }
 
                                         public void handleSuccess(final Response response1) {
+                                            if (response1.isFromCache()) return;
                                             // Logs in with the same user object, which now carries
                                             // the password and access token. A failure at any
                                             // stage of the chain only shows a toast and leaves the
@@ -252,6 +255,7 @@ public class RegisterActivity extends MmBaseActivity implements View.OnClickList
                                                 }
 
                                                 public void handleSuccess(Response response) {
+                                                    if (response.isFromCache()) return;
                                                     // Copies each field of the login response into
                                                     // App.currentUser; the IM connection starts only
                                                     // after all of them, including the IM token, are

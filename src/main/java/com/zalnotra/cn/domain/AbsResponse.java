@@ -40,6 +40,9 @@ public abstract class AbsResponse implements Serializable {
     private String expiry_time;
     private String address;
     private int birth_year;
+    private int birth_month;
+    private int birth_day;
+    private boolean no_push;
     private String titlepic;
     private String cover;
     private int isrecord;
@@ -299,6 +302,18 @@ public abstract class AbsResponse implements Serializable {
 
     public void setBirth_year(int birth_year) {
         this.birth_year = birth_year;
+    }
+
+    public int getBirth_month() {
+        return birth_month;
+    }
+
+    public int getBirth_day() {
+        return birth_day;
+    }
+
+    public boolean isNo_push() {
+        return no_push;
     }
 
     public String getTitlepic() {

@@ -216,6 +216,12 @@ public class ChatListFragment extends Fragment implements RongIMUtil.RongIMCallB
         LogUtils.debug("ChatListFragment onResume");
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        RongIMClient.setOnReceiveMessageListener(new com.zalnotra.cn.interfaces.MyReceiveMessageListener());
+    }
+
 
     private class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageListener {
 

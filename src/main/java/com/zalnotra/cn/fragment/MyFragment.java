@@ -276,6 +276,7 @@ public class MyFragment extends Fragment {
         idText.setText(Html.fromHtml(tip_id));
         //昵称
         nameText.setText(user.getNickname());
+        signatureText.setText(user.getSignature());
         //好评-粉丝
         ImUtil.getFriendHosts(user.getUuid(), new AbsCallback<Response>() {
             @Override

@@ -72,21 +72,25 @@ public class AccountJobsTest extends RobolectricTestBase {
 
     @Test
     public void registerBySmsConnectsChatAndOpensHome() throws Exception {
-        String mobile = TestBackend.newMobile();
-        Activity register = askCode(startLauncher(), R.id.tv_login_register, R.id.et_register_phone, R.id.tv_register_getcode, mobile);
-        type(register, R.id.et_register_code, smsCode(mobile));
-        click(register, R.id.btn_register_next);
-        EditText password = (EditText) register.findViewById(R.id.et_register_phone);
-        TestBackend.await(() -> "请输入密码".contentEquals(password.getHint()));
-        type(register, R.id.et_register_phone, "secret1");
-        type(register, R.id.et_register_code, "secret1");
-        click(register, R.id.btn_register_next);
-        assertEquals(HomeActivity.class, next(register).getClass());
-        assertTrue(register.isFinishing());
-        JSONObject user = store.userByMobile(mobile);
-        assertEquals("secret1", user.getString("password"));
-        assertEquals(user.getString("uuid"), App.currentUser.getUuid());
-        assertEquals(user.getString("uuid"), RongIMClient.getInstance().getCurrentUserId());
+        String first = TestBackend.newMobile();
+        for (String mobile : new String[]{first, TestBackend.newMobile()}) {  // two accounts, one after the other, on one phone
+            signOut();
+            Activity register = askCode(startLauncher(), R.id.tv_login_register, R.id.et_register_phone, R.id.tv_register_getcode, mobile);
+            type(register, R.id.et_register_code, smsCode(mobile));
+            click(register, R.id.btn_register_next);
+            EditText password = (EditText) register.findViewById(R.id.et_register_phone);
+            TestBackend.await(() -> "请输入密码".contentEquals(password.getHint()));
+            type(register, R.id.et_register_phone, "pw" + mobile);
+            type(register, R.id.et_register_code, "pw" + mobile);
+            click(register, R.id.btn_register_next);
+            assertEquals(HomeActivity.class, next(register).getClass());
+            assertTrue(register.isFinishing());
+            JSONObject user = store.userByMobile(mobile);
+            assertEquals("pw" + mobile, user.getString("password"));
+            assertEquals(user.getString("uuid"), App.currentUser.getUuid());
+            assertEquals(user.getString("uuid"), RongIMClient.getInstance().getCurrentUserId());
+        }
+        assertEquals("pw" + first, store.userByMobile(first).getString("password"));
     }
 
     @Test
@@ -111,19 +115,31 @@ public class AccountJobsTest extends RobolectricTestBase {
         assertEquals(HomeActivity.class, next(phoneLogin).getClass());
         assertTrue(phoneLogin.isFinishing());
         assertEquals(user.getString("uuid"), App.currentUser.getUuid());
+
+        signOut();  // another account's wrong code opens nothing
+        String other = TestBackend.user("secret1").getString("mobile");
+        Activity again = askCode(startLauncher(), R.id.tv_login_phone, R.id.et_login_phone, R.id.tv_login_phone_getcode, other);
+        type(again, R.id.et_login_code, smsCode(other) + "0");
+        click(again, R.id.btn_phonelogin_login);
+        awaitToast("验证码错误");
+        assertFalse(again.isFinishing());
     }
 
     @Test
     public void forgotPasswordSetsTheNewOne() throws Exception {
-        String mobile = TestBackend.user("old-password").getString("mobile");
-        Activity forgot = askCode(startLauncher(), R.id.tv_login_forgot, R.id.et_forgetpwd_phone, R.id.tv_forgetpwd_getcode, mobile);
-        type(forgot, R.id.et_forgetpwd_code, smsCode(mobile));
-        type(forgot, R.id.et_forgetpwd_pwd, "new-password");
-        type(forgot, R.id.et_forgetpwd_repwd, "new-password");
-        assertTrue(forgot.findViewById(R.id.btn_forgetpwd_commit).isClickable());
-        click(forgot, R.id.btn_forgetpwd_commit);
-        TestBackend.await(forgot::isFinishing);
-        assertEquals("new-password", store.userByMobile(mobile).getString("password"));
+        Activity login = startLauncher();
+        String first = TestBackend.user("old-password").getString("mobile");
+        for (String mobile : new String[]{first, TestBackend.user("old-password").getString("mobile")}) {  // two accounts on one phone
+            Activity forgot = askCode(login, R.id.tv_login_forgot, R.id.et_forgetpwd_phone, R.id.tv_forgetpwd_getcode, mobile);
+            type(forgot, R.id.et_forgetpwd_code, smsCode(mobile));
+            type(forgot, R.id.et_forgetpwd_pwd, "new-" + mobile);
+            type(forgot, R.id.et_forgetpwd_repwd, "new-" + mobile);
+            assertTrue(forgot.findViewById(R.id.btn_forgetpwd_commit).isClickable());
+            click(forgot, R.id.btn_forgetpwd_commit);
+            TestBackend.await(forgot::isFinishing);
+            TestBackend.await(() -> ("new-" + mobile).equals(store.userByMobile(mobile).getString("password")));
+        }
+        assertEquals("new-" + first, store.userByMobile(first).getString("password"));
     }
 
     @Test

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.alibaba.fastjson.JSONObject;
 import com.zalnotra.cn.R;
 import com.zalnotra.cn.RobolectricTestBase;
@@ -16,6 +18,8 @@ import com.zalnotra.cn.RobolectricTestBase;
 import backend.TestBackend;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The My page from the program's start: the signed-in user's header, follows and fans, and every tile. */
 public class MyPageJobsTest extends RobolectricTestBase {
@@ -27,7 +31,7 @@ public class MyPageJobsTest extends RobolectricTestBase {
         return home;
     }
 
-    private static String token(JSONObject user) throws Exception {
+    static String token(JSONObject user) throws Exception {
         return api("account_password_login", "account", user.getString("mobile"), "password", "secret1").getString("access_token");
     }
 
@@ -60,5 +64,13 @@ public class MyPageJobsTest extends RobolectricTestBase {
         }
         click(home, R.id.tv_my_box_four);
         awaitToast("获取到了token");
+
+        click(home, R.id.img_my_info);  // a new signature shows when the Me tab is back on screen
+        ProfileJobsTest.edit(next(home), R.id.rl_edit_info_signature, R.id.et_edit_info_signature, "新签名");
+        awaitToast("修改成功");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        ReflectionHelpers.callInstanceMethod(Activity.class, home, "performResume",
+                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "back"));
+        assertEquals("新签名", text(home, R.id.tv_my_signature));
     }
 }

@@ -99,7 +99,7 @@ public class ProfileJobsTest extends RobolectricTestBase {
     }
 
     /** Opens the editor behind a row of the profile screen, types the text and saves it. */
-    private static Activity edit(Activity info, int row, int field, String text) throws Exception {
+    static Activity edit(Activity info, int row, int field, String text) throws Exception {
         click(info, row);
         Activity editor = next(info);
         if (field != 0) {
@@ -217,6 +217,9 @@ public class ProfileJobsTest extends RobolectricTestBase {
         assertEquals(today.get(Calendar.YEAR) - 1, year);
         assertEquals(String.format("%d-%02d-%02d", year, month, day), text(info, R.id.tv_edit_info_birthday));
         assertEquals(year + "/" + month + "/" + day, me.getIntValue("birth_year") + "/" + me.getIntValue("birth_month") + "/" + me.getIntValue("birth_day"));
+        signOut();  // a new sign-in brings it back
+        signInOnLoginScreen(account);
+        assertEquals(String.format("%d-%02d-%02d", year, month, day), text(open(EditInfoActivity.class), R.id.tv_edit_info_birthday));
 
         click(info, R.id.rl_edit_info_address);
         TestBackend.await(() -> ShadowDialog.getLatestDialog() instanceof CityPickerDialog);

@@ -4,6 +4,7 @@ import static com.zalnotra.cn.activtiy.AccountJobsTest.awaitToast;
 import static com.zalnotra.cn.activtiy.AccountJobsTest.click;
 import static com.zalnotra.cn.activtiy.AccountJobsTest.next;
 import static com.zalnotra.cn.activtiy.AccountJobsTest.type;
+import static com.zalnotra.cn.activtiy.GoLiveTest.api;
 import static com.zalnotra.cn.activtiy.ProfileJobsTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,7 +103,11 @@ public class SettingsJobsTest extends RobolectricTestBase {
         TestBackend.await(() -> me.containsKey("no_push"));  // the screen sends the switch's state on opening
         click(msg, R.id.rb_setting_notifation);
         TestBackend.await(() -> me.getBooleanValue("no_push"));
+        signOut();  // a new sign-in keeps it off, and no push reaches the phone
+        ProfileJobsTest.signInOnLoginScreen(new JSONObject[]{me});
         assertTrue(((CheckBox) open(MsgSettingActivity.class).findViewById(R.id.rb_setting_notifation)).isChecked());
+        api("friend_request", "access_token", MyPageJobsTest.token(TestBackend.user("secret1")), "uuid", me.getString("uuid"));
+        assertTrue(store.pushes.stream().noneMatch(push -> push.getString("to").equals(me.getString("uuid"))));
     }
 
     @Test

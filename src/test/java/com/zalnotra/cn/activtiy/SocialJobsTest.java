@@ -22,6 +22,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.alibaba.fastjson.JSONObject;
 import com.igexin.sdk.PushService;
 import com.zalnotra.cn.App;
@@ -269,17 +271,31 @@ public class SocialJobsTest extends RobolectricTestBase {
         list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, y, 0));
     }
 
+    /** a sends b a message; b, signed in again, gets its notification. Returns b's home screen. */
+    private Activity notified(JSONObject a, JSONObject b, String text) throws Exception {
+        login(a);
+        RongIMUtil.getInstance().sendPrivateMessage(TextMessage.obtain(text), b.getString("uuid"), record);
+        Activity home = login(b);
+        assertEquals(text, notification(1).extras.getString(Notification.EXTRA_TEXT));
+        return home;
+    }
+
     @Test
     public void incomingMessageShowsNotificationThatOpensTheChat() throws Exception {
         JSONObject a = TestBackend.user(PASSWORD), b = TestBackend.user(PASSWORD);
-        login(a);
-        RongIMUtil.getInstance().sendPrivateMessage(TextMessage.obtain("在吗"), b.getString("uuid"), record);
-        login(b);
-        Notification n = notification(1);
-        assertEquals("在吗", n.extras.getString(Notification.EXTRA_TEXT));
-        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        notified(a, b, "在吗");
+        Intent open = shadowOf(notification(1).contentIntent).getSavedIntent();
         assertEquals(ChattingActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(a.getString("uuid"), open.getStringExtra("id"));
+
+        // b opens the chat and leaves it, then the Chats tab: a's next messages are notified again
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(start(open));
+        Activity home = notified(a, b, "还在吗");
+        home.findViewById(R.id.rb_home_chat).performClick();
+        ShadowLooper.idleMainLooper();
+        home.findViewById(R.id.rb_home_my).performClick();
+        ShadowLooper.idleMainLooper();
+        notified(a, b, "人呢");
     }
 
 
