@@ -4,7 +4,7 @@
  * A small HTTP server on the JDK's com.sun.net.httpserver with one in-memory Store holding the rules. It
  * listens on the address of `base_url` in src/main/res/values/settings.xml. Every API answer is JSON:
  * "status":"1" on success, "status":"0" with error_code and error_msg on failure. It also serves the
- * agreement page and the uploaded avatars.
+ * agreement page and the media files (avatars, videos; a `Range: bytes=N-` request gets the rest from N).
  */
 package backend;
 
@@ -22,6 +22,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -99,8 +100,11 @@ public final class Backend {
             }
             if (path.startsWith("/media/")) {
                 byte[] file = store.media(path.substring("/media/".length()));
+                Matcher range = Pattern.compile("bytes=(\\d+)-").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+                int from = file != null && range.matches() ? Integer.parseInt(range.group(1)) : 0;
+                if (from > 0) ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (file.length - 1) + "/" + file.length);
                 if (file == null) reply(ex, 404, "application/json", error("404", "文件不存在"));
-                else reply(ex, 200, "image/png", file);
+                else reply(ex, from > 0 ? 206 : 200, path.endsWith(".mp4") ? "video/mp4" : "image/png", Arrays.copyOfRange(file, from, file.length));
                 return;
             }
             String name;

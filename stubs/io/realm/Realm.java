@@ -1,14 +1,22 @@
 /*
  * Stand-in for Realm's Realm (io.realm, a native object database that cannot load on a JVM): an
- * in-memory object store for the whole process. Members keep the short names the app calls:
- * w() = getDefaultInstance, m() = getPath, a(Transaction) = executeTransaction, a(Class) =
- * createObject, b(Class) = where, b(object) = copyToRealm, v() = deleteAll. The store starts at
- * schema version 0; the first open with a higher schemaVersion runs the configured migration.
+ * object store for the whole process, kept in the file "default.realm" in the app's files folder
+ * (Java serialization of the objects, written at the end of each transaction) and read back by
+ * init. Members keep the short names the app calls: w() = getDefaultInstance, m() = getPath,
+ * a(Transaction) = executeTransaction, a(Class) = createObject, b(Class) = where, b(object) =
+ * copyToRealm, v() = deleteAll. The schema is not kept in the file: each start is at schema version
+ * 0, and the first open with a higher schemaVersion runs the configured migration.
  */
 package io.realm;
 
 import android.content.Context;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,7 +27,7 @@ public class Realm {
     static final Map<Class<?>, List<Object>> store = new HashMap<>();
     static final RealmSchema schema = new RealmSchema();
     private static long version;
-    private static Context application;
+    private static File file;
     private static RealmConfiguration defaultConfiguration;
 
     private final RealmConfiguration configuration;
@@ -32,15 +40,19 @@ public class Realm {
         void execute(Realm realm);
     }
 
-    /** A new Application is a new process, so its store starts empty. */
+    /** Opens the store as a new process does: the objects kept in the app's files folder. */
+    @SuppressWarnings("unchecked")
     public static synchronized void init(Context context) {
-        Context app = context.getApplicationContext();
-        if (app != application) {
-            application = app;
-            store.clear();
-            schema.classes.clear();
-            version = 0;
-            defaultConfiguration = null;
+        file = new File(context.getFilesDir(), "default.realm");
+        store.clear();
+        schema.classes.clear();
+        version = 0;
+        defaultConfiguration = null;
+        if (!file.exists()) return;
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+            store.putAll((Map<Class<?>, List<Object>>) in.readObject());
+        } catch (IOException | ClassNotFoundException e) {
+            throw new IllegalStateException("cannot read " + file, e);
         }
     }
 
@@ -49,7 +61,7 @@ public class Realm {
     }
 
     public static synchronized Realm w() {
-        if (application == null) {
+        if (file == null) {
             throw new IllegalStateException("Call Realm.init(Context) before using Realm");
         }
         if (defaultConfiguration == null) {
@@ -72,7 +84,10 @@ public class Realm {
     public void close() {
     }
 
-    /** Runs the transaction; on failure, or when a required field is null, it is rolled back. */
+    /**
+     * Runs the transaction and writes the store to its file; on failure, or when a required field
+     * is null, it is rolled back.
+     */
     public void a(Transaction transaction) {
         synchronized (Realm.class) {
             Map<Class<?>, List<Object>> before = new HashMap<>();
@@ -82,6 +97,11 @@ public class Realm {
             try {
                 transaction.execute(this);
                 checkRequired();
+                try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+                    out.writeObject(store);
+                } catch (IOException e) {
+                    throw new IllegalStateException("cannot write " + file, e);
+                }
             } catch (RuntimeException e) {
                 store.clear();
                 store.putAll(before);

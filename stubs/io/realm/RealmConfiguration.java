@@ -1,5 +1,5 @@
 /*
- * Stand-in for Realm's RealmConfiguration: the name, schema version and migration the in-memory
+ * Stand-in for Realm's RealmConfiguration: the name, schema version and migration the
  * Realm stand-in opens with.
  */
 package io.realm;

@@ -1,10 +1,10 @@
 /*
  * Stand-in for Realm's RealmObject, base class of the models; z() = deleteFromRealm removes the
- * object from the in-memory Realm stand-in.
+ * object from the Realm stand-in. Serializable, so the stand-in can keep the models in its file.
  */
 package io.realm;
 
-public abstract class RealmObject {
+public abstract class RealmObject implements java.io.Serializable {
     public void z() {
         Realm.remove(this);
     }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Realm's RealmObjectSchema: a(name, type, attributes) = addField. The in-memory Realm
+ * Stand-in for Realm's RealmObjectSchema: a(name, type, attributes) = addField. The Realm
  * stand-in refuses to commit an object whose REQUIRED field is null.
  */
 package io.realm;

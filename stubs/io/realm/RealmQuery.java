@@ -1,5 +1,5 @@
 /*
- * Stand-in for Realm's RealmQuery over the in-memory store: a(field, value) = equalTo,
+ * Stand-in for Realm's RealmQuery over the store: a(field, value) = equalTo,
  * g() = findAll, i() = findFirst (null when nothing matches).
  */
 package io.realm;

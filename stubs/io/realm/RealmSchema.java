@@ -1,5 +1,5 @@
 /*
- * Stand-in for Realm's RealmSchema: the class schemas the in-memory store knows, by class name;
+ * Stand-in for Realm's RealmSchema: the class schemas the store knows, by class name;
  * a(name) = get, made on first use since the stand-in does not scan the models.
  */
 package io.realm;

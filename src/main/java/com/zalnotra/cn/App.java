@@ -45,6 +45,7 @@ public class App extends Application {
     public static String javaApiUrl;
     public static String avatarUploadUrl;
     public static String shareUrl;
+    public static String downloadTestUrl;
 
     private DownLoadManager downLoadManager;
 
@@ -60,6 +61,7 @@ public class App extends Application {
         javaApiUrl = getString(R.string.java_api_url);
         avatarUploadUrl = getString(R.string.avatar_upload_url);
         shareUrl = getString(R.string.share_url);
+        downloadTestUrl = getString(R.string.download_test_url);
         ManagerData.musicUrl = getString(R.string.pano_music_url);
         BFYConst.BARRAGE_SERVER_URL = getString(R.string.barrage_url);
         BFYConst.BARRAGE_SERVER_PORT = getResources().getInteger(R.integer.barrage_port);

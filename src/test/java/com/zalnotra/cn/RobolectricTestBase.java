@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Environment;
 
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.TestBackend;
 import okhttp3.Dispatcher;
@@ -74,6 +76,15 @@ public abstract class RobolectricTestBase {
         user.setAccess_token(accessToken);
         user.setRefresh_token("refresh-" + accessToken);
         return user;
+    }
+
+    /** Starts the app again over the same files, as after a restart: a new Application is created. */
+    public static App restart() {
+        App app = new App();
+        ReflectionHelpers.callInstanceMethod(ContextWrapper.class, app, "attachBaseContext",
+                ReflectionHelpers.ClassParameter.from(Context.class, RuntimeEnvironment.getApplication().getBaseContext()));
+        app.onCreate();
+        return app;
     }
 
     /**

@@ -131,7 +131,7 @@ public class DownLoadTestActivity extends MmBaseActivity {
             }
         });
 
-        // The back icon adds the fixed "test1" task instead of closing the screen. A return of 1
+        // The back icon adds the fixed "test1" task (the download_test_url setting) instead of closing the screen. A return of 1
         // means the task was accepted, and it is appended to the adapter; any other value shows
         // the already-exists toast.
         RxView.clicks(backButton)
@@ -139,7 +139,7 @@ public class DownLoadTestActivity extends MmBaseActivity {
                     @Override
                     public void call(Void aVoid) {
 
-                        if (downLoadManager.addTask("test1", "http://cdn.example/0244AF95BC91E560033F80C27DFA6B8A.mp4", "测试下载的视频.mp4") == 1) {
+                        if (downLoadManager.addTask("test1", App.downloadTestUrl, "测试下载的视频.mp4") == 1) {
                             cachingAdapter.addTaskInfo(downLoadManager.getTaskInfo("test1"));
                             cachingAdapter.notifyDataSetChanged();
                         } else {

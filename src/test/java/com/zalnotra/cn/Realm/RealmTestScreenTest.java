@@ -20,9 +20,10 @@ import org.robolectric.shadows.ShadowLog;
 public class RealmTestScreenTest extends RobolectricTestBase {
 
     @Test
-    public void screenQueriesThenDeletesStoredFriendRequests() throws Exception {
+    public void screenQueriesThenDeletesFriendRequestsKeptOverARestart() throws Exception {
         // stored as the push receiver stores a friend request
         new AddFriendRealmHelper(App.getContext()).saveFriend("987654", "nick", "hi", 1, "note");
+        restart();  // the request is kept over a restart
         Activity screen = start(new Intent(App.getContext(), RealmTestAvtivity.class));
 
         screen.findViewById(R.id.img_login_qq).performClick();

@@ -45,6 +45,7 @@ import com.zalnotra.cn.utils.callback.AbsCallback;
 import com.zalnotra.cn.utils.java_api.BfVodUtil;
 import com.zalnotra.cn.views.PlayVod;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
@@ -59,6 +60,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import rx.plugins.RxJavaHooks;
@@ -120,7 +122,7 @@ public class VodJobsTest extends RobolectricTestBase {
     }
 
     /** Connects the device to wifi or to no network, and tells the apps, as Android does. */
-    static void network(boolean wifi) {
+    public static void network(boolean wifi) {
         Context context = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = ShadowNetworkInfo.newInstance(wifi ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
@@ -237,8 +239,9 @@ public class VodJobsTest extends RobolectricTestBase {
     }
 
     @Test
-    public void favouriteAndCacheAVideoThenPlayAndDeleteTheFavourite() throws Exception {
-        Activity play = openVideo(home()).get();
+    public void favouriteAVideoAndDeleteTheFavouriteDownloadTwoAndPlayOneFromTheCacheScreen() throws Exception {
+        Activity home = home();
+        Activity play = openVideo(home).get();
         String fileid = vodOf(play.getIntent()).getFileid();
         click(play, R.id.tv_vod_collect);
         awaitToast("收藏成功");
@@ -256,6 +259,21 @@ public class VodJobsTest extends RobolectricTestBase {
         click(collect, R.id.tv_collect_delete);
         assertEquals(0, grid.getAdapter().getCount());
         TestBackend.await(() -> list(BfVodUtil::getCollection).isEmpty());
+
+        tapItem(home.findViewById(R.id.gv_discover_news), 1);
+        Activity second = start(shadowOf(home).getNextStartedActivity());
+        ShadowToast.reset();
+        click(second, R.id.tv_vod_download);
+        awaitToast("已加入缓存");
+        TestBackend.await(() -> App.getDownLoadManager().getTaskIds().isEmpty());  // both downloaded to the end
+        Activity cache = start(new Intent(RuntimeEnvironment.getApplication(), MyCacheActivity.class));
+        assertEquals("2", ((TextView) cache.findViewById(R.id.tv_my_cache_cached_nums)).getText().toString());
+        ListView cached = cache.findViewById(R.id.lv_my_cache_cached);
+        cached.getAdapter().getView(1, null, cached).findViewById(R.id.img_my_cache_cached_play).performClick();
+        BfVod local = vodOf(nextFromApp());
+        assertEquals(1, local.getDownLoad().intValue());
+        assertEquals(vodOf(second.getIntent()).getFileid(), local.getFileid());
+        assertTrue(new File(local.getUrl()).isFile());
     }
 
     @Test

@@ -11,7 +11,6 @@ public class TaskInfo {
     private long fileSize;
     private long downFileSize;
     private long speed;
-    private int progress;
     private boolean onDownloading;
     private boolean completed;
 
@@ -63,12 +62,13 @@ public class TaskInfo {
         this.speed = speed;
     }
 
+    /** Percent done, as the sizes say (0 while the size is unknown). */
     public int getProgress() {
-        return progress;
+        return fileSize > 0 ? (int) (downFileSize * 100 / fileSize) : 0;
     }
 
+    /** The progress follows the sizes, which the list's listener copies with it. */
     public void setProgress(int progress) {
-        this.progress = progress;
     }
 
     public boolean isOnDownloading() {

@@ -15,6 +15,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import bf.cloud.android.components.mediaplayer.VideoViewBase;
@@ -27,6 +28,7 @@ import com.zalnotra.cn.RobolectricTestBase;
 import com.zalnotra.cn.activtiy.DownLoadTestActivity;
 import com.zalnotra.cn.activtiy.MyCacheActivity;
 import com.zalnotra.cn.activtiy.MyCachingActivity;
+import com.zalnotra.cn.activtiy.VodJobsTest;
 import com.zalnotra.cn.adapter.CachingAdapter;
 import com.zalnotra.cn.domain.BfVod;
 import com.zalnotra.cn.filedownloader.download.dbcontrol.DataKeeper;
@@ -46,6 +48,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import backend.TestBackend;
 
 import org.junit.After;
 import org.junit.Before;
@@ -162,6 +166,7 @@ public class DownloadJobsTest extends RobolectricTestBase {
         ListView list = screen.findViewById(R.id.lv_my_cache_caching);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Start", rowText(list, 0));
+        assertEquals(50, ((ProgressBar) list.getChildAt(0).findViewById(R.id.pb_caching)).getProgress());  // opened mid-download
 
         screen.findViewById(R.id.cbox_my_caching_start_or_stop).performClick();
         waitFor(() -> !manager.isTaskRunning("a") && !manager.isTaskRunning("b"));
@@ -213,7 +218,8 @@ public class DownloadJobsTest extends RobolectricTestBase {
     }
 
     @Test
-    public void downLoadTestScreenAddsItsTaskWaitingForWifi() throws Exception {
+    public void downLoadTestScreenDownloadsItsFileOnceOnWifi() throws Exception {
+        TestBackend.server();  // serves the file of the download_test_url setting
         Activity screen = start(new Intent(app, DownLoadTestActivity.class));
         shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
         ListView list = screen.findViewById(R.id.lv_my_cache_caching);
@@ -223,15 +229,21 @@ public class DownloadJobsTest extends RobolectricTestBase {
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertFalse(manager.isTaskRunning("test1"));
 
+        VodJobsTest.network(true);
+        View startOrStop = screen.findViewById(R.id.cbox_my_caching_start_or_stop);
+        startOrStop.performClick();  // stop all
+        startOrStop.performClick();  // start all
+        waitFor(() -> new File(FileHelper.getFileDefaultPath(), "(test1)测试下载的视频.mp4").exists());
         back.performClick();
         assertEquals("文件或者任务已经存在", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void cacheScreenListsPlaysAndDeletesAFinishedDownload() throws Exception {
+    public void cacheScreenListsPlaysAndDeletesAFinishedDownloadAfterARestart() throws Exception {
         assertEquals(1, manager.addTask("v", url("/v.mp4"), "v.mp4"));
         File file = new File(FileHelper.getFileDefaultPath(), "(v)v.mp4");
         waitFor(() -> manager.getTaskIds().isEmpty());
+        restart();
         Activity screen = start(new Intent(app, MyCacheActivity.class));
         assertEquals("1", ((TextView) screen.findViewById(R.id.tv_my_cache_cached_nums)).getText().toString());
         ListView list = screen.findViewById(R.id.lv_my_cache_cached);
