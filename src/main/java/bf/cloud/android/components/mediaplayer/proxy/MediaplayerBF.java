@@ -60,7 +60,7 @@ public class MediaplayerBF extends MediaPlayerProxy implements OnCompletionListe
 
 	@Override
 	public int getCurrentPosition() {
-		return mPlayer.getCurrentPosition();
+		return mPlayer != null ? mPlayer.getCurrentPosition() : 0;
 	}
 
 	@Override
@@ -161,6 +161,23 @@ public class MediaplayerBF extends MediaPlayerProxy implements OnCompletionListe
 	@Override
 	public void prepare() {
 		if (!mPlayerInitilized) {
+			if (mPlayer == null) {
+				mPlayer = new MediaPlayer();
+				mPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
+					@Override
+					public void onBufferingUpdate(MediaPlayer mp, int percent) {
+						mBufferPercentage = percent;
+					}
+				});
+			}
+			if (mVideoRenderer != null) {
+				mVideoRenderer.dispose();
+				mVideoRenderer = null;
+			}
+			if (mSurface != null) {
+				mSurface.release();
+				mSurface = null;
+			}
 			if (mPlayerType != PLAYER_TYPE.NORMAL) {
 				// panoramic playback renders through the VR renderer's own texture
 				mVideoRenderer = new VideoRenderer(mContext, mSurfaceTexture, mSurfaceWidth,
@@ -186,6 +203,9 @@ public class MediaplayerBF extends MediaPlayerProxy implements OnCompletionListe
 				mPlayer.prepareAsync();
 			} catch (IOException e) {
 				e.printStackTrace();
+				if (null != mMediaPlayerErrorListener) {
+					mMediaPlayerErrorListener.onError("setDataSource failed: " + e.getMessage());
+				}
 			}
 		} else {
 			Log.d(TAG, "PlayerInitilized has been inited");
@@ -202,6 +222,16 @@ public class MediaplayerBF extends MediaPlayerProxy implements OnCompletionListe
 	public void release() {
 		if (mVideoRenderer != null) {
 			mVideoRenderer.dispose();
+			mVideoRenderer = null;
+		}
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+			mPlayerInitilized = false;
+		}
+		if (mSurface != null) {
+			mSurface.release();
+			mSurface = null;
 		}
 	}
 
@@ -306,10 +336,10 @@ public class MediaplayerBF extends MediaPlayerProxy implements OnCompletionListe
 	public void start() {
 		Log.d(TAG, "MediaplayerBF start");
 		stop();
-		prepare();
 		if (null != mStateChangedListener) {
 			mStateChangedListener.onStatePreparing();
 		}
+		prepare();
 	}
 
 	@Override
