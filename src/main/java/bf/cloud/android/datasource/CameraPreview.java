@@ -21,6 +21,7 @@ public class CameraPreview extends TextureView implements TextureView.SurfaceTex
 
     public CameraPreview(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        setSurfaceTextureListener(this);
     }
 
     public CameraPreview(Context context, AttributeSet att) {
