@@ -204,21 +204,25 @@ public class CameraRecorder {
 
 		// calculate fps range
 		int[] range = null;
-		if (parameters.getSupportedPreviewFpsRange().size() <= cameraId) {
-			range = parameters
-					.getSupportedPreviewFpsRange()
-					.get(parameters
-							.getSupportedPreviewFpsRange()
-							.size() - 1);
-		} else {
-			range = parameters.getSupportedPreviewFpsRange().get(cameraId);
+		List<int[]> fpsRanges = parameters.getSupportedPreviewFpsRange();
+		range = fpsRanges.get(fpsRanges.size() - 1);
+		for (int[] r : fpsRanges) {
+			if (r[Camera.Parameters.PREVIEW_FPS_MIN_INDEX] <= minFps
+					&& r[Camera.Parameters.PREVIEW_FPS_MAX_INDEX] >= maxFps) {
+				range = r;
+				break;
+			}
 		}
 
 		if (minFps < range[Camera.Parameters.PREVIEW_FPS_MIN_INDEX]) {
 			minFps = range[Camera.Parameters.PREVIEW_FPS_MIN_INDEX];
-		} else if (maxFps > range[Camera.Parameters.PREVIEW_FPS_MAX_INDEX]) {
+		}
+		if (maxFps > range[Camera.Parameters.PREVIEW_FPS_MAX_INDEX]) {
 			maxFps = range[Camera.Parameters.PREVIEW_FPS_MAX_INDEX];
 		}
+		parameters.setPreviewFpsRange(
+				range[Camera.Parameters.PREVIEW_FPS_MIN_INDEX],
+				range[Camera.Parameters.PREVIEW_FPS_MAX_INDEX]);
 
 		parameters.setPreviewFormat(ImageFormat.NV21);
 		camera.setParameters(parameters);
@@ -244,7 +248,7 @@ public class CameraRecorder {
 						frameListener.onVideoData(encoder.encode(data), frameTime / 1000);
 					}
 				} catch (Exception e) {
-					Log.d(TAG, e.getMessage());
+					Log.d(TAG, e.getMessage() + "");
 				}
 			}
 		});
@@ -331,6 +335,12 @@ public class CameraRecorder {
 								Log.d(TAG, e.getMessage() + "");
 								return;
 							} finally {
+								if (fOut != null) {
+									try {
+										fOut.close();
+									} catch (IOException e) {
+									}
+								}
 								MediaScannerConnection.scanFile(context,
 										new String[] { file.getAbsolutePath() },
 										null, null);
@@ -370,7 +380,7 @@ public class CameraRecorder {
 	}
 
 	public final void stopPreview() {
-		if (previewing) {
+		if (camera != null) {
 			try {
 				camera.stopPreview();
 				camera.release();
@@ -418,6 +428,11 @@ public class CameraRecorder {
 			return;
 		camera.cancelAutoFocus();
 		parameters.setFocusMode(Parameters.FOCUS_MODE_AUTO);
+		try {
+			camera.setParameters(parameters);
+		} catch (Exception e) {
+			Log.d(TAG, e.getMessage() + "");
+		}
 		camera.autoFocus(new AutoFocusCallback() {
 			@Override
 			public void onAutoFocus(boolean success, Camera camera) {
