@@ -213,9 +213,10 @@ public class MxlBarrage {
 
 		public void fetch(){
 			String url = host + ":" + port + "/livebulletscreen"+ "?gcid=" + gcid; // 直接字符串拼接拼出完整的url
+			HttpURLConnection conn = null;
 			try {
 				URL urlobj = new URL(url);
-				HttpURLConnection conn = (HttpURLConnection)urlobj.openConnection();
+				conn = (HttpURLConnection)urlobj.openConnection();
 				conn.setDoInput(true);
 				this.responseCode = conn.getResponseCode();
 				if(this.responseCode == 200){
@@ -227,12 +228,17 @@ public class MxlBarrage {
 						String str =new String(buffer,0,len);
 						sb.append(str);
 					}
+					input.close();
 					if (responseCallback != null){
 						responseCallback.onResponse(this.responseCode, sb.toString());
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (conn != null){
+					conn.disconnect();
+				}
 			}
 		}
 	}
@@ -247,6 +253,7 @@ public class MxlBarrage {
 			switch (code){
 				case 200:{ // 请求成功
 					ServerAddress addr = MxlBarrage.this.parseServer(msg);
+					if (addr == null) break;
 					MxlBarrage.this.server = addr;
 					// 通知子线程和Socket开始工作
 					Message answer = new Message();
@@ -315,6 +322,7 @@ public class MxlBarrage {
 					case MSG_START_ANS:{
 
 						// 打开本地udp端口并另起线程接收消息
+						if (!working) break;
 						try {
 							socket = new DatagramSocket();
 							new Thread(){
@@ -408,7 +416,7 @@ public class MxlBarrage {
 		private boolean ready = false;
 
 
-		final void enqueue(Message msg) {
+		final synchronized void enqueue(Message msg) {
 			if (ready){
 				this.handler.sendMessage(msg);
 			} else {
@@ -417,7 +425,7 @@ public class MxlBarrage {
 		}
 
 		@Override
-		protected void onLooperPrepared() {
+		protected synchronized void onLooperPrepared() {
 			this.handler = new Handler(this.getLooper(), this.callback);
 			for(Message msg : this.pending){
 				this.handler.sendMessage(msg);
