@@ -620,9 +620,7 @@ public class VideoManager implements MediaCenter.BFP2PListener {
 					// The stream's return value is passed on as it is, without going through
 					// getErrorCode.
 					mPlayListener.onPlayError(stream, ret);
-				}
-				
-				if (mPlayListener != null) {
+				} else if (ret == 0 && mPlayListener != null) {
 					mPlayListener.onPlayEvent(stream, EVENT_PLAY_STARTED);
 				}
 			}
