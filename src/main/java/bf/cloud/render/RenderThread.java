@@ -50,7 +50,7 @@ public abstract class RenderThread extends HlsRendererBuilder implements Runnabl
      * Cleared by stop() or finalize(); the loop checks it once per pass, so the current frame
      * finishes before teardown.
      */
-    private boolean running = false;
+    private volatile boolean running = false;
 
     /**
      * 构造方法
@@ -184,8 +184,8 @@ public abstract class RenderThread extends HlsRendererBuilder implements Runnabl
         eglContext = egl.eglCreateContext(eglDisplay, config, EGL10.EGL_NO_CONTEXT, new int[]{
                 0x3098, 2, EGL10.EGL_NONE});
 
-        // Failures in these checks are caught and printed, so setupGl() and the loop still run
-        // afterwards.
+        // Failures in these checks are caught and printed, then EGL is torn down and the thread
+        // ends without running setupGl() or the loop.
         try {
             if (eglSurface == null || eglSurface == EGL10.EGL_NO_SURFACE) {
                 throw new RuntimeException("GL error:" + GLUtils.getEGLErrorString(egl.eglGetError()));
@@ -196,6 +196,13 @@ public abstract class RenderThread extends HlsRendererBuilder implements Runnabl
             }
         } catch (Exception e) {
             e.printStackTrace();
+            egl.eglMakeCurrent(eglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
+            if (eglSurface != null && eglSurface != EGL10.EGL_NO_SURFACE) {
+                egl.eglDestroySurface(eglDisplay, eglSurface);
+            }
+            egl.eglDestroyContext(eglDisplay, eglContext);
+            egl.eglTerminate(eglDisplay);
+            return;
         }
 
         // Called after eglMakeCurrent so that its GL calls go to this thread's context.
