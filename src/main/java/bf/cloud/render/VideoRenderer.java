@@ -508,16 +508,19 @@ public class VideoRenderer extends RenderThread implements SurfaceTexture.OnFram
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glGenTextures(1, textureIds, 0);
         checkGlError("Texture generate");
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
         // Bound as an external OES texture, the target that the fragment shader's
         // samplerExternalOES reads.
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureIds[0]);
         checkGlError("Texture bind");
-        // Replaced only when missing; the constructor has already created one.
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        // Created only when missing; the one from the constructor is moved onto the generated texture.
         if (surfaceTexture2 == null) {
             surfaceTexture2 = new SurfaceTexture(textureIds[0]);
             surfaceTexture2.setOnFrameAvailableListener(this);
+        } else {
+            surfaceTexture2.detachFromGLContext();
+            surfaceTexture2.attachToGLContext(textureIds[0]);
         }
         // 创建shader program的handle
         createProgram();
@@ -529,7 +532,7 @@ public class VideoRenderer extends RenderThread implements SurfaceTexture.OnFram
         // Positions are 3 tightly packed floats per vertex (stride 0); the texture coordinates
         // below are 2.
         GLES20.glVertexAttribPointer(positionLocation, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE0, textureIds[0]);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureIds[0]);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         // The sampler uniform reads texture unit 0, the unit made active above.
         GLES20.glUniform1i(texLocation, 0);
