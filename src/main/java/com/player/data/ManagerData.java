@@ -53,7 +53,7 @@ public class ManagerData {
 
     //创建默认数据
     public ManagerData createDefault(){
-        return parseXml(TEMPLATE_XML.replace(MUSIC_URL, musicUrl));
+        return parseXml(TEMPLATE_XML.replace(MUSIC_URL, musicUrl.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")));
     }
 
 
