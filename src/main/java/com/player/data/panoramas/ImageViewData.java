@@ -7,7 +7,7 @@ import org.simpleframework.xml.Root;
 public class ImageViewData {
 
 
-    @Attribute(name = "maxfov")
+    @Attribute(name = "maxfov", required = false)
     public float maxFov = 130f;
 
     public float defaultFov = 30f;
@@ -19,26 +19,26 @@ public class ImageViewData {
     public float maxPitch = 90f;
 
     // 默认左右视窗视角
-    @Attribute(name = "vrfov")
+    @Attribute(name = "vrfov", required = false)
     public float vrFov = 90f;
     public float defaultVrFov = 95f;
     // 右眼
-    @Attribute(name = "righteye")
+    @Attribute(name = "righteye", required = false)
     public float rightEye = 0f;
 
-    @Attribute(name = "fov")
+    @Attribute(name = "fov", required = false)
     public float fov = 65f; // 默认fov
 
-    @Attribute(name = "hlookat")
+    @Attribute(name = "hlookat", required = false)
     public float horizontalLookAt = 0; // 水平角度
 
-    @Attribute(name = "vlookat")
+    @Attribute(name = "vlookat", required = false)
     public float verticalLookAt = 0; // 垂直角度
 
-    @Attribute(name = "viewmodel")
+    @Attribute(name = "viewmodel", required = false)
     public String viewMode = "default";
 
-    @Attribute(name = "gyroEnable")
+    @Attribute(name = "gyroEnable", required = false)
     public boolean gyroEnabled = false;
 
 }
