@@ -48,12 +48,16 @@ public class BackgroundMusic implements IMediaPlayer.OnPreparedListener {
             player.g();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            release();
         } catch (SecurityException e) {
             e.printStackTrace();
+            release();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            release();
         } catch (IOException e) {
             e.printStackTrace();
+            release();
         }
     }
 
