@@ -169,13 +169,13 @@ public class Geometry {
     return product;
   }
   public static float[] vectorToAngles(float[] v) {
-    float r = (float)Math.sqrt(v[0] * v[0] + v[2] * v[2]);  // TODO: handle zero cases
+    float r = (float)Math.sqrt(v[0] * v[0] + v[2] * v[2]);
     float[] angles = new float[2];
-    angles[0] = (float) Math.acos(v[0] / r);
+    angles[0] = r == 0 ? 0 : (float) Math.acos(v[0] / r);
     if (v[2] < 0) {
       angles[0] = (float)Math.PI*2 - angles[0];
     }
-    angles[1] = (float) Math.atan( v[1]/r);
+    angles[1] = (float) Math.atan2(v[1], r);
     return angles;
   }
 
