@@ -20,6 +20,8 @@ import com.player.util.IScreenShot;
 import com.player.util.ViewMode;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -419,7 +421,7 @@ public class PanoRenderer implements GLSurfaceView.Renderer, TweenCallback, Resu
 		}
 	}
 
-	public ArrayList<SurfaceReadyListener> pendingTasks = new ArrayList<SurfaceReadyListener>();
+	public List<SurfaceReadyListener> pendingTasks = Collections.synchronizedList(new ArrayList<SurfaceReadyListener>());
 	ImageViewData imageData;
 
 	public void setImageData(ImageViewData curImage) {
