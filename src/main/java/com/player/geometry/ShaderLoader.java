@@ -8,6 +8,7 @@ import android.util.Log;
 import com.player.util.ResourceUtil;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -90,9 +91,10 @@ public class ShaderLoader {
     }
 
     private static String readRawResource(Context context, int resourceId) {
+        InputStream is = null;
         try {
             Resources res = context.getResources();
-            InputStream is = res.openRawResource(resourceId);
+            is = res.openRawResource(resourceId);
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 
@@ -106,6 +108,13 @@ public class ShaderLoader {
             return buffer.toString();
         } catch (Exception e) {
             throw new RuntimeException(e);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
