@@ -35,7 +35,9 @@ public class TextLoader {
 		      } catch (FileNotFoundException e) {
 		       e.printStackTrace();
 		       Log.e("PanoPlayer", "FileNotFoundException");
+		       str = null;
 		      } catch (IOException e) {
+		       str = null;
 		       e.printStackTrace();
 		      }
 		      callback.onLoaded(str);
