@@ -22,6 +22,7 @@ public class VideoComposer {
 
         Log.d("xym","start compose");
 
+        releaseComposer();
         composer = new ARCompose(Looper.myLooper());
 
         // Set up source metadata file and audio path.
