@@ -93,7 +93,7 @@ public class VideoPlugin2 implements IMediaPlayer.OnBufferingUpdateListener,
 
     public synchronized void open() {
         // 初始化Media纹理，并启动播放
-        if (isValidState()) {
+        if (mediaPlayer != null) {
             releasePlayer(false);
 
         }
@@ -147,9 +147,15 @@ public class VideoPlugin2 implements IMediaPlayer.OnBufferingUpdateListener,
         } catch (RuntimeException e) {
             state = ERROR_STATE;
             e.printStackTrace();
+            if (pluginListener != null) {
+                pluginListener.onVideoError(PanoPlayer.PanoPlayerErrorStatus.ERRORSTATUS_NERWORK, "视频格式错误，或者网络异常");
+            }
         } catch (IOException e) {
             state = ERROR_STATE;
             e.printStackTrace();
+            if (pluginListener != null) {
+                pluginListener.onVideoError(PanoPlayer.PanoPlayerErrorStatus.ERRORSTATUS_NERWORK, "视频格式错误，或者网络异常");
+            }
         }
 
     }
@@ -369,6 +375,7 @@ public class VideoPlugin2 implements IMediaPlayer.OnBufferingUpdateListener,
     //完全销毁播放器
     public synchronized void release() {
 
+        player.getSurfaceView().getHolder().removeCallback(surfaceCallback);
         releasePlayer(true);
         if (textureName > 0) {
             GLES20.glDeleteTextures(1, new int[]{textureName}, 0);
