@@ -257,6 +257,10 @@ public class PanoPlayer extends PanoRenderer {
             this.currentPlugin = ((Plugin) this.plugins.get("wangle"));
         } else if (type.equals("wvideo")) {
             this.currentPlugin = ((Plugin) this.plugins.get("wvideo"));
+        } else {
+            Log.e(TAG, "unknown image type " + type);
+            this.currentPlugin = null;
+            return;
         }
         this.currentPlugin.onShow();
         this.currentPlugin.setEnabled(this.autoPlay);
