@@ -109,13 +109,20 @@ public class PanoPlayerUrl {
 		formatCubeStrip(image, preview);
 	}
 	private void formatCubeStrip(Image image,Preview preview){
-		xml = String.format(cubeStripTemplate, preview.url,image.type,image.url);
+		xml = String.format(cubeStripTemplate, escapeXml(preview.url),escapeXml(image.type),escapeXml(image.url));
 	}
 	private void formatDefault(Image image,Preview preview){
-		xml = String.format(defaultTemplate, preview.url,image.type,image.url);
+		xml = String.format(defaultTemplate, escapeXml(preview.url),escapeXml(image.type),escapeXml(image.url));
 	}
 	private void formatVideo(Image image,Preview preview){
-		xml = String.format(videoTemplate, preview.url,image.type,image.url);
+		xml = String.format(videoTemplate, escapeXml(preview.url),escapeXml(image.type),escapeXml(image.url));
+	}
+	private static String escapeXml(String s){
+		if(s == null){
+			return null;
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 	/**
 	 * @param xml : xml字符串
