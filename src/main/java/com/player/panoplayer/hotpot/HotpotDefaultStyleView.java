@@ -297,11 +297,11 @@ public class HotpotDefaultStyleView extends HotspotView implements QueueImageLoa
 			lp.leftMargin = (int)((this.contentWidth - (29 * density)) * 0.5F);
 			lp.topMargin = (int)((this.contentHeight - (29 * density)) * 0.5F);
 			if((this.contentWidth - (29 * density)) < 0){
-				lp = new RelativeLayout.LayoutParams(this.contentWidth, (29 * density));
+				lp.width = this.contentWidth;
 				lp.leftMargin = 0;
 			}
 			if((this.contentHeight - (29 * density)) < 0){
-				lp = new RelativeLayout.LayoutParams((29 * density), this.contentHeight);
+				lp.height = this.contentHeight;
 				lp.topMargin = 0;
 			}
 		}
