@@ -39,7 +39,8 @@ public class HotpotGraphicStyleView extends HotspotView implements QueueImageLoa
 	FloatBuffer vertexBuffer;
 	FloatBuffer texCoordBuffer;
 	/**
-	 * One vertex per |-separated segment of hotspot.extra; also the count given to glDrawArrays.
+	 * One vertex per |-separated segment of hotspot.extra; glDrawArrays draws at most as many
+	 * vertices as there are texture coordinates.
 	 */
 	int vertexCount;
 	float[] coords;
@@ -123,9 +124,9 @@ public class HotpotGraphicStyleView extends HotspotView implements QueueImageLoa
 				
 		// Only "video" and "img" start any loading; any other type leaves both the texture and
 		// setup untouched.
-		if (type.equals("video")) {
+		if ("video".equals(type)) {
 			setup = new VideoPlugin2(player, context, path);
-		} else if (type.equals("img")) {
+		} else if ("img".equals(type)) {
 			PLImageLoaderQueue queue = new PLImageLoaderQueue(this);
 			queue.add(path);
 			queue.start();
@@ -141,12 +142,12 @@ public class HotpotGraphicStyleView extends HotspotView implements QueueImageLoa
 
 	private void drawGraphic() {
 		// Only image hotspots draw here, and nothing is drawn until setup has built vertexBuffer.
-		if (vertexBuffer != null && type.equals("img")) {
+		if (vertexBuffer != null && "img".equals(type)) {
 			if (release != null) {
 				release.bind();
 				GLES20.glVertexAttribPointer(player.scene.getPositionLocation(),3,GLES20.GL_FLOAT,false,0, vertexBuffer);
 				GLES20.glVertexAttribPointer(player.scene.getTexCoordLocation(),2,GLES20.GL_FLOAT,false,0, texCoordBuffer);
-				GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP,0, vertexCount);
+				GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP,0, Math.min(vertexCount, texCoordBuffer.capacity() / 2));
 			}
 		}
 	}
