@@ -226,14 +226,14 @@ public class HotpotLinkPointStyleView extends HotspotView implements QueueImageL
         progressParams.topMargin=(int) ((contentHeight-(32*density))*0.5f);
         
         // When the content is narrower than the bar, the bar takes the content width with no left
-        // margin. When it is shorter, the bar is rebuilt with the content height and no top
-        // margin, replacing the params set before.
+        // margin. When it is shorter, the bar takes the content height with no top
+        // margin.
         if (contentWidth-(32*density)<0) {
-        	progressParams=new LayoutParams(contentWidth,32*density);
+        	progressParams.width=contentWidth;
         	progressParams.leftMargin=0;
 		}
         if (contentHeight-(32*density)<0) {
-        	progressParams=new LayoutParams(32*density,contentHeight);
+        	progressParams.height=contentHeight;
         	progressParams.topMargin=0;
 		}
         
