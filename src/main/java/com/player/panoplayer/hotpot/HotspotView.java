@@ -230,6 +230,12 @@ public class HotspotView extends RelativeLayout {
 						position = player.mapToDefaultEye(hotspot.horizontalAngle,hotspot.verticalAngle, contentWidth,contentHeight);
 					}
 					updatePosition(position);
+					if (scrollView != null) {
+						LayoutParams scrollParam = new LayoutParams(contentWidth,contentHeight);
+						scrollView.setLayoutParams(scrollParam);
+						scrollView.scrollTo(0, 0);
+						scrollView.setX(0);
+					}
 				}
 			}
 		});
