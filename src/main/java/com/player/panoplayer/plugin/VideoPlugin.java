@@ -184,6 +184,7 @@ public class VideoPlugin extends Plugin {
                 }
                 GLES20.glEnable(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
                 player2.renderFrame();
+                hasFrame = true;
             } else {
                 if (firstFrame == null) {
                     firstFrame = player2.captureFrame();
