@@ -327,6 +327,7 @@ public class CubeProjection extends BaseRenderer {
         Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, modelMatrix, 0);
         GLES20.glUniformMatrix4fv(mvpMatrixLocation, 1, false, mvpMatrix, 0);
 
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         textures[0].bind();
         GLES20.glEnableVertexAttribArray(texCoordLoc0);
         GLES20.glVertexAttribPointer(texCoordLoc0, 2, GLES20.GL_FLOAT, false, 0, texCoords0);
@@ -429,6 +430,7 @@ public class CubeProjection extends BaseRenderer {
         });
 
         mvpMatrixLocation = GLES20.glGetUniformLocation(programId, "u_MVPMatrix");
+        modeLoc = GLES20.glGetUniformLocation(programId, "modetype");
         texSamplerLoc0 = GLES20.glGetUniformLocation(programId, "u_Texture0");
         texSamplerLoc1 = GLES20.glGetUniformLocation(programId, "u_Texture1");
         texSamplerLoc2 = GLES20.glGetUniformLocation(programId, "u_Texture2");
