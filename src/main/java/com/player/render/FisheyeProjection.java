@@ -174,7 +174,7 @@ public class FisheyeProjection extends BaseRenderer {
                 sphereMesh.rotateAround(yAxis, (float) Math.toRadians(image.cropBottom), workVector);
             }
         } else {
-            if (image.yawStart != 0.0F) {
+            if (image.yawStart != 0.0F || viewMode.equals(ViewMode.VIEWMODE_FRONTBACK)) {
                 if (viewMode.equals(ViewMode.VIEWMODE_FRONTBACK)) {
                     // In front-back mode the primary lens gets an extra half turn added to its yaw
                     // about the same axis.
