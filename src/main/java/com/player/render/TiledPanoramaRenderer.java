@@ -200,14 +200,13 @@ public class TiledPanoramaRenderer extends BaseRenderer
 						texture.bind();
 					}
 
+					// prepare for drawing
+					GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 0, planeVertices);
+					GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, planeTexCoords);
+
+					// draw
+					GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 				}
-
-				// prepare for drawing
-				GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 0, planeVertices);
-				GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, planeTexCoords);
-
-				// draw
-				GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 			}
 			else
 			{
