@@ -57,8 +57,8 @@ public class DistortiondataStruct {
 		double m2 = (x - 959.5) / sCoeff;
 		double tn = (y - 539.5) / tCoeff;
 		double r2 = m2*m2 + tn*tn;
-		double m1 = (1+k1*r2+k2*r2*r2+k3*r2*r2*r2) * m2 + 2*p1*tn + p2*(r2+2*m2*m2);
-		double t1 = (1+k1*r2+k2*r2*r2+k3*r2*r2*r2) * tn + p1*(r2+2*tn*tn) + 2*p2*m2;
+		double m1 = (1+k1*r2+k2*r2*r2+k3*r2*r2*r2) * m2 + 2*p1*m2*tn + p2*(r2+2*m2*m2);
+		double t1 = (1+k1*r2+k2*r2*r2+k3*r2*r2*r2) * tn + p1*(r2+2*tn*tn) + 2*p2*m2*tn;
 		
 		PointF p = new PointF();
 		p.x = (float) (sCoeff*m1 + 959.5);
