@@ -523,7 +523,7 @@ public class GLProjectiveImage {
                           continue;
                       }
                       
-                      if (nx>leftImage.width-2||ny>leftImage.width-2) {
+                      if (nx>leftImage.width-2||ny>leftImage.height-2) {
                           dstImageField[y*dstWidth+x]=Color.BLACK;
                       }else if(nx<1||ny<1){
                           dstImageField[y*dstWidth+x]=Color.BLACK;
@@ -595,7 +595,7 @@ public class GLProjectiveImage {
                           continue;
                       }
                       
-                      if (nx>rightImage.width-2||ny>rightImage.width-2) {
+                      if (nx>rightImage.width-2||ny>rightImage.height-2) {
                           dstImageField[y*dstWidth+x]=Color.BLACK;
                       }else if(nx<1||ny<1){
                           dstImageField[y*dstWidth+x]=Color.BLACK;
@@ -848,10 +848,14 @@ public class GLProjectiveImage {
                       uv2.y=-1;
                   }
                   
-                  uv1.x=dest.width*uv1.x/dest.sourceWidth;
-                  uv1.y=dest.height*uv1.y/dest.sourceHeight;
-                  uv2.x=dest.width*uv2.x/dest.sourceWidth;
-                  uv2.y=dest.height*uv2.y/dest.sourceHeight;
+                  if (uv1.x!=-1||uv1.y!=-1) {
+                      uv1.x=dest.width*uv1.x/dest.sourceWidth;
+                      uv1.y=dest.height*uv1.y/dest.sourceHeight;
+                  }
+                  if (uv2.x!=-1||uv2.y!=-1) {
+                      uv2.x=dest.width*uv2.x/dest.sourceWidth;
+                      uv2.y=dest.height*uv2.y/dest.sourceHeight;
+                  }
                   
                   
                   if(x<256-offset||x>768+offset){
@@ -873,13 +877,13 @@ public class GLProjectiveImage {
                       } 
                       
                   }else if((x>=256-offset&&x<=256+offset)||(x>=768-offset&&x<=768+offset)){
-                      if (uv1.x==-1&&uv1.y==-1&&distance2<=radius) {
+                      if (uv1.x==-1&&uv1.y==-1&&distance2<=radius2) {
 
                           rgb=sampleBilinearField(uv2.x, uv2.y, dest);
                       }else if (distance<radius&&uv2.x==-1&&uv2.y==-1) {
 
                           rgb=sampleBilinearField(uv1.x, uv1.y, dest);
-                      }else if(distance<radius&&distance2<radius){
+                      }else if(distance<radius&&distance2<radius2){
                           
                           int counts=x-(256-offset);
                           if (x>512) {
