@@ -61,7 +61,7 @@ public class GLStitchImage {
 
 		int[] pix = new int[wd * ht];
 		// half-width of the blend band around each seam
-		int width = (int)(3.f/2.f * (float)ht / 180.f);
+		int width = Math.max(1, (int)(3.f/2.f * (float)ht / 180.f));
 		for (int x = 0; x < wd; x++) {
 			for(int y = 0; y < ht; y++) {
 				if (x > wd / 4 * 1 + width && x < wd * 3 / 4 - width) {
@@ -104,6 +104,7 @@ public class GLStitchImage {
 		
 		Canvas canvas = new Canvas(newBitmap);
 		canvas.drawBitmap(bitmap, new Rect(0,0,bitmap.getWidth(),bitmap.getHeight()), new Rect(0,0,reqWidth,reqHeight), null);
+		bitmap.recycle();
 		
 		return newBitmap;
 	}
