@@ -208,6 +208,7 @@ public class GLUtils {
 			MatOfPoint2f mp2f = new MatOfPoint2f();
 			contours.get(i).convertTo(mp2f, CvType.CV_32FC2);
 		    Imgproc.minEnclosingCircle(mp2f, pp3, ff1);
+		    mp2f.release();
 		
 		    // dx already holds the squared x offset and dy the plain y offset, so the root gives
 		    // the Euclidean distance.
@@ -292,6 +293,9 @@ public class GLUtils {
 			}
 			cs=min_cs;
 			hierarchy.release();
+			for (MatOfPoint contour : contours) {
+				contour.release();
+			}
 			contours.removeAll(contours);
 			long end = System.currentTimeMillis();
 			Log.d("best_cs", "best_cs.cx =" + cs.cx + "best_cs.cy =" + cs.cy + ",best_cs.dr="+cs.dr + ",width=" + image.width + ",height=" + image.height + "public_errand" + errand);
@@ -365,6 +369,7 @@ public CircleStruct detectCirclePanorama(Mat mat,Image image, int position, int 
 			MatOfPoint2f mp2f = new MatOfPoint2f();
 			contours.get(i).convertTo(mp2f, CvType.CV_32FC2);
 		    Imgproc.minEnclosingCircle(mp2f, pp3, ff1);
+		    mp2f.release();
 		
 		    dx=(pp3.x-ini_cs.cx)* (pp3.x-ini_cs.cx);
 	        dy=pp3.y-ini_cs.cy;
@@ -422,6 +427,9 @@ public CircleStruct detectCirclePanorama(Mat mat,Image image, int position, int 
 			}
 		cs=best_cs;
 			hierarchy.release();
+			for (MatOfPoint contour : contours) {
+				contour.release();
+			}
 			contours.removeAll(contours);
 			
 			long end = System.currentTimeMillis();
@@ -508,11 +516,14 @@ public CircleStruct detectCirclePanorama(Mat mat,Image image, int position, int 
         File file = new File(storageDir, name);
         	file.createNewFile();
             FileOutputStream fout = new FileOutputStream(file);
+            try {
             // JPEG at quality 90; any exception is printed and swallowed, so callers get no
             // failure signal.
             b.compress(Bitmap.CompressFormat.JPEG, 90, fout);
             fout.flush();
+            } finally {
             fout.close();
+            }
             } catch (Exception e) {
             		e.printStackTrace();
         }
