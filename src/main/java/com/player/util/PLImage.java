@@ -234,6 +234,8 @@ public class PLImage implements PLIImage
 	public PLIImage loadBytes(byte[] bytes, boolean toMutable){
 		recycleBitmap();
 		decodeBytes(bytes);
+		if(toMutable && bitmap != null && !bitmap.isMutable())
+			bitmap = bitmap.copy(bitmap.getConfig(), true);
 		return this;
 	}
 	
@@ -312,8 +314,10 @@ public class PLImage implements PLIImage
 			
 			Bitmap new_bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, mat, true);
 			
-			recycleBitmap();
-			assignBitmap(new_bitmap, false);
+			if(new_bitmap != bitmap){
+				recycleBitmap();
+				assignBitmap(new_bitmap, false);
+			}
 		}
 		
 		return this;
@@ -328,8 +332,10 @@ public class PLImage implements PLIImage
 		
 		Bitmap new_bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, mat, true);
 		
-		recycleBitmap();
-		assignBitmap(new_bitmap, false);
+		if(new_bitmap != bitmap){
+			recycleBitmap();
+			assignBitmap(new_bitmap, false);
+		}
 		
 		return this;
 	}
