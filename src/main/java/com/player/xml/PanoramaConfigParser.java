@@ -67,8 +67,8 @@ public class PanoramaConfigParser {
         managerData.title = basePath;
 
         try {
-            // The text is encoded as UTF-8 bytes, and the parser is later given a null encoding,
-            // so the XML declaration or byte order decides how the bytes are read.
+            // The text is encoded as UTF-8 bytes, and the parser is later given that same encoding,
+            // so the bytes are read as UTF-8 whatever the XML declaration names.
             InputStream input = new ByteArrayInputStream(xmlText.getBytes("utf-8"));
             parseStream(input);
         } catch (Exception e) {
@@ -93,7 +93,7 @@ public class PanoramaConfigParser {
             // With namespace processing off, prefixed names stay whole, so getAttributeValue(null,
             // "x") matches an attribute literally named x.
             parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
-            parser.setInput(input, null);
+            parser.setInput(input, "utf-8");
             // Skips the prolog, comments and whitespace to land on the root start tag. It throws
             // if non-whitespace text comes first.
             parser.nextTag();
@@ -163,13 +163,13 @@ public class PanoramaConfigParser {
         managerData.settings = settings;
         parser.require(XmlPullParser.START_TAG, namespace, "settings");
 
-        // Advances past events until the first end tag. For a settings element without child
-        // elements, that is its own closing tag, which leaves the parser where parseRoot's loop
-        // expects.
+        // Advances past events until the settings element's own closing tag, skipping any child
+        // elements whole, which leaves the parser where parseRoot's loop expects.
         while (parser.next() != XmlPullParser.END_TAG) {
             if (parser.getEventType() != XmlPullParser.START_TAG) {
                 continue;
             }
+            skipElement(parser);
         }
     }
 
@@ -275,9 +275,9 @@ public class PanoramaConfigParser {
         preview.label = parser.getAttributeValue(null, "type");
 
         String url = parser.getAttributeValue(null, "url");
-        // The url attribute is required here. For example, "/p.jpg" with base "/b" becomes
+        // A missing url attribute leaves the url null. For example, "/p.jpg" with base "/b" becomes
         // "/b/p.jpg", and "p.jpg" stays "p.jpg".
-        if (url.startsWith("\\") || url.startsWith("/")) {
+        if (url != null && (url.startsWith("\\") || url.startsWith("/"))) {
             preview.url = managerData.title + url;
         } else {
             preview.url = url;
@@ -286,12 +286,13 @@ public class PanoramaConfigParser {
 
         // skip preview
         parser.require(XmlPullParser.START_TAG, namespace, "preview");
-        // Consumes events up to the first end tag. For a childless preview that is its own close,
+        // Consumes events up to the preview's own close, skipping any child elements whole,
         // handing the position back to parseScene's loop.
         while (parser.next() != XmlPullParser.END_TAG) {
             if (parser.getEventType() != XmlPullParser.START_TAG) {
                 continue;
             }
+            skipElement(parser);
         }
     }
 
@@ -306,7 +307,7 @@ public class PanoramaConfigParser {
         image.type = parser.getAttributeValue(null, "type");
 
         String url = parser.getAttributeValue(null, "url");
-        if (url.startsWith("/") || url.startsWith("\\")) {
+        if (url != null && (url.startsWith("/") || url.startsWith("\\"))) {
             image.url = managerData.title + url;
         } else {
             image.url = url;
@@ -444,12 +445,12 @@ public class PanoramaConfigParser {
 
         // skip image
         parser.require(XmlPullParser.START_TAG, namespace, "image");
-        // Consumes events up to the first end tag, which is the image element's own close when it
-        // has no child elements.
+        // Consumes events up to the image element's own close, skipping any child elements whole.
         while (parser.next() != XmlPullParser.END_TAG) {
             if (parser.getEventType() != XmlPullParser.START_TAG) {
                 continue;
             }
+            skipElement(parser);
         }
     }
 
@@ -509,12 +510,12 @@ public class PanoramaConfigParser {
 
         // skip view
         parser.require(XmlPullParser.START_TAG, namespace, "view");
-        // Consumes events up to the first end tag, which is the view element's own close when it
-        // has no children.
+        // Consumes events up to the view element's own close, skipping any child elements whole.
         while (parser.next() != XmlPullParser.END_TAG) {
             if (parser.getEventType() != XmlPullParser.START_TAG) {
                 continue;
             }
+            skipElement(parser);
         }
     }
 
@@ -594,6 +595,7 @@ public class PanoramaConfigParser {
             if (parser.getEventType() != XmlPullParser.START_TAG) {
                 continue;
             }
+            skipElement(parser);
         }
     }
 
@@ -628,6 +630,7 @@ public class PanoramaConfigParser {
             if (parser.getEventType() != XmlPullParser.START_TAG) {
                 continue;
             }
+            skipElement(parser);
         }
     }
 
