@@ -68,6 +68,9 @@ public class AddFriendRealmHelper {
         realm.a(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
+                if (null == findByUuid(uuid)) {
+                    return;
+                }
                 AddFriendRealm friendRealm = findByUuid(uuid).a();
                 friendRealm.setStatus(status);
             }
