@@ -63,7 +63,10 @@ public class SQLDownLoadInfoRealmHelper extends MmBaseRealmHelper<SQLDownLoadInf
         realm.a(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                findByTaskId(taskId).z();
+                SQLDownLoadInfo info = findByTaskId(taskId);
+                if (info != null) {
+                    info.z();
+                }
             }
         });
     }
