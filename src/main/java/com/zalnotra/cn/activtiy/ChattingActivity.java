@@ -430,6 +430,12 @@ public class ChattingActivity extends MmBaseActivity implements TextWatcher, Vie
 
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        RongIMClient.setOnReceiveMessageListener(new MyReceiveMessageListener());
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         RongIMClient.setOnReceiveMessageListener(new com.zalnotra.cn.interfaces.MyReceiveMessageListener());
