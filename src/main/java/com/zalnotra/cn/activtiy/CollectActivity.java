@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.jakewharton.rxbinding.view.RxView;
@@ -310,6 +311,8 @@ public class CollectActivity extends MmBaseActivity {
 
                     public void onDeleteExist(MmResponse response) {
                         if (!response.isFromCache()) {
+                            Toast.makeText(App.getContext(), "删除收藏失败", Toast.LENGTH_SHORT).show();
+                            loadCollects();
                         }
                     }
 
