@@ -170,6 +170,7 @@ public class DownLoadTestActivity extends MmBaseActivity {
                         cachingAdapter.setEditMode(View.VISIBLE);
                         menuLayout.setVisibility(View.GONE);
                         listView.setClickable(false);
+                        listView.setOnItemClickListener(null);
 
                         int sizes = cachingAdapter.getCount();
                         for (int index = 0; index < sizes; index++) {
