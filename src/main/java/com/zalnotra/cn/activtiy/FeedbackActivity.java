@@ -156,11 +156,11 @@ public class FeedbackActivity extends MmBaseActivity {
                         }
 
                         public void handleExist(Response response) {
-                            // Both reply branches show the same thanks toast, and only for
-                            // responses not marked as from cache, so a cached reply shows no
-                            // message.
+                            // This branch carries an error, so it shows a failure toast, and
+                            // only for responses not marked as from cache, so a cached reply
+                            // shows no message.
                             if (!response.isFromCache()) {
-                                ToastUtil.show2("感谢您的反馈");
+                                ToastUtil.show2("反馈提交失败");
                             }
                         }
 
