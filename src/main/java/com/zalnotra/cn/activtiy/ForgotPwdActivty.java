@@ -220,14 +220,13 @@ public class ForgotPwdActivty extends MmBaseActivity implements View.OnClickList
 
     private class EditChangedListener implements TextWatcher {
         /**
-         * Set in beforeTextChanged to the CharSequence of the field being edited; its length is
-         * then tested in afterTextChanged.
+         * Set in beforeTextChanged to the CharSequence of the field being edited.
          */
         private CharSequence lastText;
         private int selectionStart;
         private int selectionEnd;
         /**
-         * Length threshold that lastText is compared against; text shorter than this disables
+         * Length threshold that the password is compared against; a shorter password disables
          * commit.
          */
         private final int minLength = 6;
@@ -253,11 +252,10 @@ public class ForgotPwdActivty extends MmBaseActivity implements View.OnClickList
             selectionEnd = codeEdit.getSelectionEnd();
 
             // Checks run in a fixed order and stop at the first one that decides. An empty phone,
-            // password or confirmation disables commit. Next, a lastText shorter than 6 disables
-            // it. Then matching passwords enable it, and finally a lastText of exactly 6 enables
-            // it. The code field is not among the emptiness checks. Example: phone filled,
-            // password and confirmation both "abcdefg", and lastText of length 7 passes the length
-            // check, so the match enables commit.
+            // password or confirmation disables commit. Next, a password shorter than 6 disables
+            // it. Then matching passwords enable it, and differing passwords disable it. The code
+            // field is not among the emptiness checks. Example: phone filled, password and
+            // confirmation both "abcdefg" pass the length check, so the match enables commit.
             if("".equals(phoneEdit.getText().toString())){
                 disableCommit();
                 return;
@@ -271,7 +269,7 @@ public class ForgotPwdActivty extends MmBaseActivity implements View.OnClickList
                 disableCommit();
                 return;
             }
-            if (lastText.length()<minLength) {
+            if (passwordEdit.getText().length()<minLength) {
                 disableCommit();
                 return;
             }
@@ -279,11 +277,8 @@ public class ForgotPwdActivty extends MmBaseActivity implements View.OnClickList
                 enableCommit();
                 return;
             }
-            // Reached only when the two passwords differ. A lastText of exactly 6 still enables
-            // commit here, and any other length leaves the button as it was.
-            if (lastText.length() == minLength) {
-                enableCommit();
-            }
+            // Reached only when the two passwords differ, so commit is disabled.
+            disableCommit();
         }
     }
 }
