@@ -217,7 +217,7 @@ public class FriendActivity extends MmBaseActivity {
             // Only the first pinyin character decides the group. A nickname whose pinyin starts
             // with "z" gets "Z", and one whose pinyin starts with a digit or another non-letter
             // gets "#".
-            String sortString = pinyin.substring(0, 1).toUpperCase();
+            String sortString = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase();
             if (sortString.matches("[A-Z]")) {
                 simpleContact.setSortLetters(sortString.toUpperCase());
             } else {
