@@ -84,6 +84,7 @@ public class MobileFriendActivity extends MmBaseActivity implements MobileFriend
         invitableFriends = new ArrayList<>();
 
         splitFriendsByStatus();
+        displayedFriends.addAll(mobileFriends);
 
         mobileFriendList = (ListView) findViewById(R.id.lv_mobile_friend);
         addTab = (TextView) findViewById(R.id.tv_addfriend_mobile_add);
