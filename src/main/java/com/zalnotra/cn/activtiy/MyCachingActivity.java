@@ -266,6 +266,8 @@ public class MyCachingActivity extends MmBaseActivity {
                 // A new adapter is built and attached after each deletion, so the next getItem
                 // call goes to an adapter created after that task was removed.
                 adapter = new CachingAdapter(App.getContext(),downLoadManager);
+                adapter.setCheckBoxVisibility(View.VISIBLE);//显示
+                adapter.setEditMode(View.GONE);//隐藏
                 listView.setAdapter(adapter);
                 count++;
                 LogUtils.debug(""+i);
