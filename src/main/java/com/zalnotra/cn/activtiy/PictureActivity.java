@@ -112,13 +112,21 @@ public class PictureActivity extends CheckPermissionsActivity {
             String[] proj = {MediaStore.Images.Media.DATA};
             // 查询多媒体数据库
             Cursor cursor = managedQuery(originalUri, proj, null, null, null);
+            if (cursor == null) {
+                return;
+            }
             // 获得图片路径列的索引值
             int column_index = cursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    .getColumnIndex(MediaStore.Images.Media.DATA);
             // 将光标移至开头
-            cursor.moveToFirst();
+            if (column_index < 0 || !cursor.moveToFirst()) {
+                return;
+            }
             // 最后根据索引值获取图片路径
             String picPath = cursor.getString(column_index);
+            if (picPath == null) {
+                return;
+            }
             LogUtils.debug(picPath);
             File file = new File(picPath);
             // new never yields null, so this check always logs false.
