@@ -348,14 +348,16 @@ public class RegisterActivity extends MmBaseActivity implements View.OnClickList
             // restored afterwards.
             selectionStart = codeEdit.getSelectionStart();
             selectionEnd = codeEdit.getSelectionEnd();
-            // When the text is too long, the range from one character before the selection start
-            // up to the selection end is deleted. The field is then reset to the edited text and
-            // the cursor is moved back to the old start position.
+            // When the text is too long, the excess characters just before the selection end are
+            // deleted. The field is then reset to the edited text and the cursor is moved to where
+            // the deleted characters were.
             if (lastText.length() > maxLength) {
                 Toast.makeText(getApplicationContext(), "你输入的字数已经超过了限制！", Toast.LENGTH_LONG).show();
-                s.delete(selectionStart - 1, selectionEnd);
+                int excess = s.length() - maxLength;
+                int deleteStart = Math.max(0, selectionEnd - excess);
+                s.delete(deleteStart, deleteStart + excess);
 
-                int tempSelection = selectionStart;
+                int tempSelection = deleteStart;
                 codeEdit.setText(s);
                 codeEdit.setSelection(tempSelection);
             } else if ("".equals(phoneEdit.getText().toString())) {
