@@ -157,6 +157,9 @@ public class UploadAvatarActivity extends MmBaseActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
+                ToastUtil.show2("上传失败");
+                return;
             }
             OkHttpUtil.upload(App.avatarUploadUrl, avatarFile, "avatar[]", uploadCallback);
             LogUtils.debug(avatarFile.getAbsolutePath() + "file size:" + avatarFile.length());
@@ -167,6 +170,13 @@ public class UploadAvatarActivity extends MmBaseActivity {
         @Override
         public void onFailure(Call call, IOException e) {
             LogUtils.debug(e.getLocalizedMessage());
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progressDialog.dismiss();
+                    ToastUtil.show2("上传失败");
+                }
+            });
         }
 
         @Override
@@ -215,15 +225,18 @@ public class UploadAvatarActivity extends MmBaseActivity {
                     Cursor cursor = getContentResolver().query(selectedImage,
                             filePathColumn, null, null, null);
 
-                    if (cursor.moveToFirst()) {
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String picturePath = cursor.getString(columnIndex);
-                        File file = new File(picturePath);
-                        cropBitmap(ImageUtil.decodeSampledBitmap(file, sampleSize));
-                        LogUtils.debugTag("resulteeeee", "1");
-                        LogUtils.debugTag("resulteeeee", "1 " + FileSizeUtil.getFileSize(file.getAbsolutePath(), sampleSize));
+                    try {
+                        if (cursor.moveToFirst()) {
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            String picturePath = cursor.getString(columnIndex);
+                            File file = new File(picturePath);
+                            cropBitmap(ImageUtil.decodeSampledBitmap(file, sampleSize));
+                            LogUtils.debugTag("resulteeeee", "1");
+                            LogUtils.debugTag("resulteeeee", "1 " + FileSizeUtil.getFileSize(file.getAbsolutePath(), sampleSize));
+                        }
+                    } finally {
+                        cursor.close();
                     }
-                    cursor.close();
                 } else {
                     //获取的拍照的图片（已经被压缩）
                     LogUtils.debugTag("resulteeeee", "2");
