@@ -74,7 +74,10 @@ public class BlackListAdapter extends MyBaseAdapter {
 
                             public void onRemoved(Response response) {
                                 if (!response.isFromCache()) {
-                                    BlackListAdapter.this.removeItem(position);
+                                    int index = list.indexOf(friend);
+                                    if (index >= 0) {
+                                        BlackListAdapter.this.removeItem(index);
+                                    }
                                     ToastUtil.show2("解除拉黑成功");
                                 }
                             }
