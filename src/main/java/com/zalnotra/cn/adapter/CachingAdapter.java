@@ -183,7 +183,12 @@ public class CachingAdapter extends MyBaseAdapter<TaskInfo> {
             while (iterator.hasNext()) {
                 TaskInfo taskInfo = iterator.next();
                 if (taskInfo.getTaskID().equals(info.getTaskID())) {
+                    int index = list.indexOf(taskInfo);
                     list.remove(taskInfo);
+                    for (int i = index, size = list.size(); i < size; i++) {
+                        checkedStates.put(i, Boolean.TRUE.equals(checkedStates.get(i + 1)));
+                    }
+                    checkedStates.remove(list.size());
                     ToastUtil.show2(info.getFileName() + "下载完成");
                     notifyDataSetChanged();
                     break;
