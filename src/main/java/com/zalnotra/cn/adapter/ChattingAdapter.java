@@ -77,6 +77,8 @@ public class ChattingAdapter extends BaseAdapter {
         MessageContent messageContent = message.getContent();
         int messageType = message.getMessageDirection().getValue();
         Log.d("result", "getView: " + messageType);
+        viewHolder.leftText.setText("");
+        viewHolder.rightText.setText("");
         /**
          * 2表示接收的消息，1表示发送的消息
          */
