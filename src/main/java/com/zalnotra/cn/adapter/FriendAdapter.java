@@ -1,6 +1,7 @@
 package com.zalnotra.cn.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +72,7 @@ public class FriendAdapter extends BaseAdapter implements SectionIndexer {
         ////////////////////////// 绑定分类 ///////////////////////////
 
         ////////////////////////// 头像绑定 ///////////////////////////
-        Picasso.with(context).load(friend.getThumb_avatar()).
+        Picasso.with(context).load(TextUtils.isEmpty(friend.getThumb_avatar()) ? null : friend.getThumb_avatar()).
                 into(holder.avatar);
         ////////////////////////// 头像绑定 ///////////////////////////
 
