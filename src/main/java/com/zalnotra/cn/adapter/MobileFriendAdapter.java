@@ -45,6 +45,7 @@ public class MobileFriendAdapter extends MyBaseAdapter {
         switch (friend.getRelation_status()) {
             case 1:
                 holder.actionText.setText(R.string.tv_moblie_friend_add_action);
+                holder.avatar.setVisibility(View.VISIBLE);
                 Picasso.with(context).load(friend.getAvatar()).into(holder.avatar);
                 break;
             case 5:
