@@ -49,12 +49,17 @@ public class VodCommentAdapter extends MyBaseAdapter<BfVodComment> {
 
         if (bfVodComment.getTime()!=null){
             holder.time.setText(DateUtil.formatRelativeDay(bfVodComment.getTime().longValue()));
+        } else {
+            holder.time.setText("");
         }
 
         if (!StringUtils.isEmpty(bfVodComment.getComment())){
             holder.comment.setText(bfVodComment.getComment());
+        } else {
+            holder.comment.setText("");
         }
 
+        holder.bound = bfVodComment;
         ImUtil.getFriendDetail(bfVodComment.getFrom_uuid(), new AbsCallback() {
             @Override
             public void isExist(Object response) {
@@ -70,6 +75,9 @@ public class VodCommentAdapter extends MyBaseAdapter<BfVodComment> {
                 }
             }
             public void bindUserAvatar(Response response) {
+                if (holder.bound != bfVodComment) {
+                    return;
+                }
                 if (!response.isFromCache()) {
                     Picasso.with(context).load(response.getThumb_avatar()).into(holder.avatar);
                     if (!StringUtils.isEmpty(response.getNickname())){
@@ -90,5 +98,7 @@ public class VodCommentAdapter extends MyBaseAdapter<BfVodComment> {
         public TextView comment;
 
         public TextView time;
+
+        public BfVodComment bound;
     }
 }
