@@ -11,9 +11,9 @@ public class PinyinComparator implements Comparator<Friend> {
     public int compare(Friend o1, Friend o2) {
         int pinyin = 0;
         // Example: o1 "A" and o2 "#" give -1, so "A" sorts first.
-        if (o2.getSortLetters().equals("#")){
+        if (o2.getSortLetters().equals("#") && !o1.getSortLetters().equals("#")){
             pinyin = -1;
-        } else if (o1.getSortLetters().equals("#")){
+        } else if (o1.getSortLetters().equals("#") && !o2.getSortLetters().equals("#")){
             pinyin = 1;
         } else {
             pinyin = o1.getSortLetters().compareTo(o2.getSortLetters());
