@@ -338,6 +338,7 @@ public class DownLoadManager {
             if (task.isCompleted()) {
                 info = new TaskInfo();
                 info.setFileName(task.getFileName());
+                info.setImageUrl(task.getThumbUrl());
                 info.setOnDownloading(loader.isDownLoading());
                 info.setTaskID(task.getTaskID());
                 info.setFileSize(task.getFileSize());
