@@ -164,7 +164,7 @@ public class ChatListFragment extends Fragment implements RongIMUtil.RongIMCallB
         RongIMClient.getInstance().clearMessagesUnreadStatus(item.getConversationType(), tId, new RongIMClient.ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
-
+                handler.sendEmptyMessage(MSG_REFRESH);
             }
 
             @Override
