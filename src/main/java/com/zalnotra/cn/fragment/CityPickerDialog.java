@@ -124,7 +124,9 @@ public class CityPickerDialog extends Dialog {
         }
 
         counties.clear();
-        counties.addAll(selectedCity.getCounties());
+        if (selectedCity != null) {
+            counties.addAll(selectedCity.getCounties());
+        }
 
         int countyIndex = 0;
         if (counties.size() == 0) {
@@ -143,6 +145,8 @@ public class CityPickerDialog extends Dialog {
         provinceWheel.setCurrentItem(provinceIndex, false);
         cityWheel.setCurrentItem(cityIndex, false);
         countyWheel.setCurrentItem(countyIndex, false);
+        handler.removeMessages(MSG_PROVINCE_CHANGED);
+        handler.removeMessages(MSG_CITY_CHANGED);
     }
 
 
@@ -249,11 +253,16 @@ public class CityPickerDialog extends Dialog {
                 case MSG_PROVINCE_CHANGED:
                     cities.clear();
                     cities.addAll(provinces.get(msg.arg1).getCities());
+                    counties.clear();
+                    if (cities.size() == 0) {
+                        cities.add(new City()); // 没有城市时添加一个空对象
+                        counties.add(new County()); // 没有县区时添加一个空对象
+                    } else {
+                        counties.addAll(cities.get(0).getCounties());
+                    }
                     cityWheel.invalidateWheel(true);
                     cityWheel.setCurrentItem(0, false);
 
-                    counties.clear();
-                    counties.addAll(cities.get(0).getCounties());
                     countyWheel.invalidateWheel(true);
                     countyWheel.setCurrentItem(0, false);
                     break;
