@@ -65,7 +65,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener{
         forumButton.setOnClickListener(this);
         vodButton.setOnClickListener(this);
 
-        fragmentManager = getFragmentManager();
+        fragmentManager = getChildFragmentManager();
         vodFragment = new VodDiscoverFragment();
 
         // 点击响应
