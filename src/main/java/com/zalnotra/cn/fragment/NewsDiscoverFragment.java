@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
@@ -85,6 +86,7 @@ public class NewsDiscoverFragment extends Fragment {
                         list = JSON.parseArray(o.getList_result().toString(), BfVod.class);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(App.getContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
                     }
                     vodList.addAll(list);
                     adapter.setData(vodList);
