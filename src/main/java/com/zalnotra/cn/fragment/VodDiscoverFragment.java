@@ -22,6 +22,7 @@ public class VodDiscoverFragment extends Fragment implements RadioGroup.OnChecke
     private FragmentManager fragmentManager;
     private int category;
     private int checkedIndex;//保存选中视频分类
+    private boolean argumentsApplied;
     Bundle categoryArgs = new Bundle();
 
     @Nullable
@@ -201,7 +202,8 @@ public class VodDiscoverFragment extends Fragment implements RadioGroup.OnChecke
     @Override
     public void onStart() {
         super.onStart();
-        if(this.getArguments()!=null){
+        if(this.getArguments()!=null && !argumentsApplied){
+            argumentsApplied = true;
             category = this.getArguments().getInt("category");
             this.selectCategory(category);
         }else {
