@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 public class VodHistoryFragment extends Fragment {
@@ -44,6 +45,7 @@ public class VodHistoryFragment extends Fragment {
     private VodHistoryAdapter adapter;
     private boolean allSelected = false;
     private List<BfVodHistory> historyList;
+    private Subscription cancelSubscription;
 
     @Nullable
     @Override
@@ -53,7 +55,7 @@ public class VodHistoryFragment extends Fragment {
         initViews(view);
 
         // 监听取消按钮的点击事件
-        RxBus.getInstance()
+        cancelSubscription = RxBus.getInstance()
                 .toObserverable(String.class)
                 .subscribe(new Action1() {
                     @Override
@@ -63,7 +65,7 @@ public class VodHistoryFragment extends Fragment {
 
                     public void onCancelSelection(String eventKey) {
                         if (!"".equals(eventKey)) {
-                            if (eventKey.equals("vod_hository_cancel_click")) {
+                            if (eventKey.equals("vod_hository_cancel_click") && adapter != null) {
 
                                 adapter.setCheckBoxVisibility(View.GONE);
                                 menuLayout.setVisibility(View.GONE);
@@ -80,6 +82,14 @@ public class VodHistoryFragment extends Fragment {
                 });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (cancelSubscription != null) {
+            cancelSubscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     private void initViews(View view) {
@@ -193,6 +203,9 @@ public class VodHistoryFragment extends Fragment {
     }
 
     public void enterEditMode() {
+        if (adapter == null) {
+            return;
+        }
         adapter.setCheckBoxVisibility(View.VISIBLE);
         menuLayout.setVisibility(View.VISIBLE);
 
