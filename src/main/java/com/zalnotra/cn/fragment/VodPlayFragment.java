@@ -81,9 +81,13 @@ public class VodPlayFragment extends Fragment {
                             }
 
                             public void onTick(Long aLong) {
+                                final VodPlayer current = player;
+                                if (current == null) {
+                                    return;
+                                }
                                 LiveUtil.getInstance()
                                         .addVodHistory(bfVod.getFileid(),
-                                                (int) player.getCurrentPosition() / 1000,
+                                                (int) current.getCurrentPosition() / 1000,
                                                 new AbsCallback() {
 
                                                     @Override
@@ -148,6 +152,9 @@ public class VodPlayFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        if (timerSubscription != null && !timerSubscription.isUnsubscribed()) {
+            timerSubscription.unsubscribe();
+        }
         player.release();
         player = null;
         try {
@@ -156,9 +163,6 @@ public class VodPlayFragment extends Fragment {
             e.printStackTrace();
         }
 
-        if (timerSubscription != null && !timerSubscription.isUnsubscribed()) {
-            timerSubscription.unsubscribe();
-        }
         super.onDestroy();
     }
 }
