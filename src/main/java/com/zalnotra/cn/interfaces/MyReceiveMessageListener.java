@@ -80,7 +80,7 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
                 }
             }
         });
-        mNotifyMgr.notify(1, mBuilder.build());
+        mNotifyMgr.notify("chat", 1, mBuilder.build());
         return false;
     }
 

@@ -106,6 +106,10 @@ public class SocialJobsTest extends RobolectricTestBase {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
     }
 
+    private Notification chatNotification() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification("chat", 1);
+    }
+
     private void deliverPushes(String to) {
         for (JSONObject push : store.pushes) {
             if (push.getString("to").equals(to) && !push.containsKey("sent")) {
@@ -276,7 +280,7 @@ public class SocialJobsTest extends RobolectricTestBase {
         login(a);
         RongIMUtil.getInstance().sendPrivateMessage(TextMessage.obtain(text), b.getString("uuid"), record);
         Activity home = login(b);
-        assertEquals(text, notification(1).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(text, chatNotification().extras.getString(Notification.EXTRA_TEXT));
         return home;
     }
 
@@ -284,7 +288,7 @@ public class SocialJobsTest extends RobolectricTestBase {
     public void incomingMessageShowsNotificationThatOpensTheChat() throws Exception {
         JSONObject a = TestBackend.user(PASSWORD), b = TestBackend.user(PASSWORD);
         notified(a, b, "在吗");
-        Intent open = shadowOf(notification(1).contentIntent).getSavedIntent();
+        Intent open = shadowOf(chatNotification().contentIntent).getSavedIntent();
         assertEquals(ChattingActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(a.getString("uuid"), open.getStringExtra("id"));
 
