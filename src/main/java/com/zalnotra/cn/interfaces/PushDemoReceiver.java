@@ -51,14 +51,14 @@ public class PushDemoReceiver extends BroadcastReceiver {
 
                         addFriendRealmHelper.saveFriend(addFriendRealm.getUuid(), addFriendRealm.getNickname2(),
                                 addFriendRealm.getRemark2(), addFriendRealm.getCount(), addFriendRealm.getNote());
-                        addFriendRealmHelper.close();
                         NotificationManager mNotifyManager =
                                 (NotificationManager) App.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
                         Intent intent1 = new Intent(App.getContext(), FriendActivity.class);
-                        PendingIntent resultIntent = PendingIntent.getActivity(App.getContext(), 0, intent1, Intent.FLAG_ACTIVITY_NEW_TASK);
+                        PendingIntent resultIntent = PendingIntent.getActivity(App.getContext(), 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
 
                         Notification mNotification = new Notification.Builder(App.getContext())
                                 .setTicker("新的好友")//消息的摘要
+                                .setSmallIcon(App.getContext().getApplicationInfo().icon)
                                 .setContentIntent(resultIntent)//点击通知后的意图
                                 .build();
                         mNotification.contentView = new RemoteViews(App.getContext().getPackageName(), R.layout.notification);
@@ -71,9 +71,10 @@ public class PushDemoReceiver extends BroadcastReceiver {
                         NotificationManager mNotifyManager =
                                 (NotificationManager) App.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
                         Intent resultIntent = new Intent(App.getContext(), FriendActivity.class);
-                        PendingIntent pendingIntent = PendingIntent.getActivity(App.getContext(), 0, resultIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                        PendingIntent pendingIntent = PendingIntent.getActivity(App.getContext(), 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                         Notification mNotification = new Notification.Builder(App.getContext())
                                 .setTicker("您的好友通过了你的添加请求")
+                                .setSmallIcon(App.getContext().getApplicationInfo().icon)
                                 .setContentIntent(pendingIntent)
                                 .build();
                         mNotification.contentView = new RemoteViews(App.getContext().getPackageName(), R.layout.notification);
@@ -89,6 +90,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
                         PendingIntent pendingIntent = PendingIntent.getActivity(App.getContext(), 0, resultIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
                         Notification mNotification = new Notification.Builder(App.getContext())
                                 .setTicker("开播啦")
+                                .setSmallIcon(App.getContext().getApplicationInfo().icon)
                                 .setContentIntent(pendingIntent)
                                 .build();
                         mNotification.contentView = new RemoteViews(App.getContext().getPackageName(), R.layout.notification);
@@ -98,6 +100,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
                         mNotifyManager.notify(3, mNotification);
 
                     }
+                    addFriendRealmHelper.close();
 
                 }
                 break;
