@@ -23,6 +23,8 @@ public class BitmapUtil {
         String path = null;
         if (SDCardUtils.isSdCardMounted()) {
             path = SDCardUtils.getSdCardPath();
+        } else {
+            throw new IOException("SD card is not mounted");
         }
 
         // 判断文件夹是否存在
@@ -42,6 +44,7 @@ public class BitmapUtil {
             fOut = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
         // PNG is lossless, so the quality value of 100 has no effect on the output.
         mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
