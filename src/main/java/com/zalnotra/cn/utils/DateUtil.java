@@ -158,8 +158,9 @@ public class DateUtil {
      * 格式化日期
      */
     public static String formatRelativeDay(long date) {
-        // Both instants are cut to whole days since the epoch by integer division, so dayDiff
-        // counts UTC day boundaries, while the text is formatted in local time. For example, a
+        // Both instants are shifted by their local zone offset and cut to whole days since the
+        // epoch by integer division, so dayDiff counts local day boundaries, matching the text,
+        // which is formatted in local time. For example, a
         // target one calendar day earlier gives -1 and "昨天 HH:mm".
         Calendar currentCal = Calendar.getInstance();
         Calendar targetCal = Calendar.getInstance();
@@ -168,8 +169,10 @@ public class DateUtil {
         // yearDiff is consulted only when the day gap is beyond ±2. In that case the same year
         // drops the year from the output, and any other year prints it in full.
         int yearDiff = targetCal.get(Calendar.YEAR) - currentCal.get(Calendar.YEAR);
-        long diff = currentCal.getTimeInMillis() / (1000 * 3600 * 24);
-        long target = date / (1000 * 3600 * 24);
+        long diff = (currentCal.getTimeInMillis() + currentCal.get(Calendar.ZONE_OFFSET)
+                + currentCal.get(Calendar.DST_OFFSET)) / (1000 * 3600 * 24);
+        long target = (date + targetCal.get(Calendar.ZONE_OFFSET)
+                + targetCal.get(Calendar.DST_OFFSET)) / (1000 * 3600 * 24);
         long dayDiff = target - diff;
 
         SimpleDateFormat sdf;
