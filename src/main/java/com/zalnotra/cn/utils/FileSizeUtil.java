@@ -13,6 +13,8 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /***
  * 获取文件、文件夹、图片大小
@@ -85,11 +87,11 @@ public class FileSizeUtil {
 		long size = 0;
 		if (file.exists()) {
 			FileInputStream fis = null;
-			// The size is the stream's available() count read right after opening; finally closes
+			// The size is the stream channel's size read right after opening; finally closes
 			// the stream even if that call throws.
 			fis = new FileInputStream(file);
 			try {
-				size = fis.available();
+				size = fis.getChannel().size();
 			} finally {
 				fis.close();
 			}
@@ -180,7 +182,7 @@ public class FileSizeUtil {
 		// with UNIT_KB gives "1.50", which becomes 1.5. A value below 1 formats as ".50", which
 		// still parses to 0.5. A sizeType that matches no case returns 0.
 		double size = 0;
-		DecimalFormat decimalFormat = new DecimalFormat("#.00");
+		DecimalFormat decimalFormat = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 		switch (sizeType) {
 			case UNIT_B:
 				size = Double.valueOf(decimalFormat.format((double) blockSize));
@@ -218,7 +220,7 @@ public class FileSizeUtil {
 			blockSize = bitmap.getRowBytes() * bitmap.getHeight();
 		}
 		double size = 0;
-		DecimalFormat decimalFormat = new DecimalFormat("#.00");
+		DecimalFormat decimalFormat = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 		// Applies the same two-decimal unit conversion as convertToUnit, but returns a boxed
 		// Double.
 		switch (sizeType) {
