@@ -26,7 +26,7 @@ public class ImageUtil {
 
     public static Bitmap extractThumbnail(Bitmap source, int width, int height) {
         Bitmap bitmap = ThumbnailUtils.extractThumbnail(source, width, height);
-        source.recycle(); // 释放原来的位图
+        if (bitmap != source) source.recycle(); // 释放原来的位图
         return bitmap;
     }
 
