@@ -97,7 +97,7 @@ public class PictureActivity extends CheckPermissionsActivity {
         // 此处的用于判断接收的Activity是不是你想要的那个
         if (requestCode == 5002 ||requestCode == 5001) {
 
-            Uri originalUri = data.getData(); // 获得图片的uri
+            Uri originalUri = requestCode == ImageUtils.REQUEST_CODE_CAMERA ? ImageUtils.getPendingImageUri() : data.getData(); // 获得图片的uri
             // 读取bitmap图片
             try{
                 // The decoded bitmap is not kept; an IOException is printed and the path lookup

@@ -2,6 +2,7 @@ package com.zalnotra.cn.utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -34,6 +35,7 @@ public class ImageUtils {
                 switch (which) {
                     case 0:
                         imageSource = 1;
+                        takePhoto(mActivity);
                         break;
                     case 1:
                         imageSource = 2;
@@ -60,6 +62,7 @@ public class ImageUtils {
     public static void takePhoto(final Activity mActivity) {
         Intent cameraIntent = new Intent();
         cameraIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE); //照相
+        cameraImageUri = mActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
         mActivity.startActivityForResult(cameraIntent, REQUEST_CODE_CAMERA);
     }
