@@ -372,13 +372,16 @@ public class LiveUtil {
                 OkHttpUtil.post("sliders.php?limit=" + limit, gson.toJson(currentUser), new AbsCallback<Response>() {
                     @Override
                     public void isExist(Response response) {
-
+                        if (!response.isFromCache()) {
+                            subscriber.onCompleted();
+                        }
                     }
 
                     @Override
                     public void notExist(Response response) {
                         if (!response.isFromCache()) {
                             subscriber.onNext(response);
+                            subscriber.onCompleted();
                         }
                     }
                 });
