@@ -87,7 +87,7 @@ public class OkHttpUtil {
                         try {
                             response = gson.fromJson(s, Response.class);
                         }catch (Exception e){
-
+                            return;
                         }
                         if (response.getStatus().equals("0")){
                             response.setFromCache(true);
@@ -115,12 +115,14 @@ public class OkHttpUtil {
     public static void upload(String url, File file,String fileName,Callback callback){
         MediaType fileType = MediaType.parse("image/png");
         File files = App.getInstance().getExternalCacheDir();
-        client = new OkHttpClient.Builder()
-                .connectTimeout(20, TimeUnit.SECONDS)
-                .writeTimeout(20, TimeUnit.SECONDS)
-                .readTimeout(20, TimeUnit.SECONDS)
-                .cache(new Cache(files.getAbsoluteFile(), 10 * 1024 * 1024))
-                .build();
+        if (client == null) {
+            client = new OkHttpClient.Builder()
+                    .connectTimeout(20, TimeUnit.SECONDS)
+                    .writeTimeout(20, TimeUnit.SECONDS)
+                    .readTimeout(20, TimeUnit.SECONDS)
+                    .cache(new Cache(files.getAbsoluteFile(), 10 * 1024 * 1024))
+                    .build();
+        }
         RequestBody requestBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("access_token", User.getInstance().getAccess_token())
