@@ -154,7 +154,9 @@ public class RongIMUtil{
     }
 
     public void sendChatRoomMessage(MessageContent content, String targetId, AbsCallback<Response> callback){
-        LiveUtil.getInstance().postLiveChat(App.user.getAccess_token(), targetId, ((TextMessage) content).getContent(), callback);
+        if (content instanceof TextMessage) {
+            LiveUtil.getInstance().postLiveChat(App.user.getAccess_token(), targetId, ((TextMessage) content).getContent(), callback);
+        }
         client.sendMessage(Conversation.ConversationType.CHATROOM, targetId, content, null, null,
                 new IRongCallback.ISendMessageCallback() {
                     @Override
@@ -303,12 +305,26 @@ public class RongIMUtil{
 
     public void addToBlacklist(String userId, BlacklistCallBack callback) {
         this.blacklistCallback = callback;
-        client.addToBlacklist(userId,blacklistOperationCallback);
+        client.addToBlacklist(userId,newBlacklistOperationCallback(callback));
     }
 
     public void removeFromBlacklist(String userId, BlacklistCallBack callback) {
         this.blacklistCallback = callback;
-        client.removeFromBlacklist(userId,blacklistOperationCallback);
+        client.removeFromBlacklist(userId,newBlacklistOperationCallback(callback));
+    }
+
+    private RongIMClient.OperationCallback newBlacklistOperationCallback(final BlacklistCallBack callback) {
+        return new RongIMClient.OperationCallback() {
+            @Override
+            public void onSuccess() {
+                callback.onSuccess3("成功了");
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+                callback.onError3(errorCode.getMessage());
+            }
+        };
     }
 
     RongIMClient.OperationCallback blacklistOperationCallback = new RongIMClient.OperationCallback() {
