@@ -69,7 +69,7 @@ public class ShareUtil {
                 shareApi.getPlatformInfo(act, finalPlatform, new UMAuthListener() {
                     @Override
                     public void onComplete(SHARE_MEDIA platform, int i, Map<String, String> map) {
-                        String json = gson.toJson(map);
+                        String json = gson.toJson(map.keySet());
                         LogUtils.log("shareUtil>>>>>>>>>>>>>>>" + map.get("result"));
                         LogUtils.log(json);
                         if (platform == SHARE_MEDIA.QQ) {
