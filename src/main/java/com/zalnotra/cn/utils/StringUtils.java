@@ -20,7 +20,7 @@ public class StringUtils {
             MessageDigest alga = MessageDigest.getInstance("MD5");
             alga.update(str.getBytes());
             byte[] digesta = alga.digest();
-            strMcrypt = new BigInteger(1, digesta).toString(16);
+            strMcrypt = String.format("%032x", new BigInteger(1, digesta));
         } catch (Exception e) {
 
             e.printStackTrace();
