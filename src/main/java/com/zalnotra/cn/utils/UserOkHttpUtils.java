@@ -200,7 +200,10 @@ public class UserOkHttpUtils {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (response.getStatus().equals("0")) {
+                if (response == null) {
+                    response = new Response();
+                }
+                if (response.getStatus() == null || "0".equals(response.getStatus())) {
                     response.setFromCache(true);
                     callback.isExist(response);
                 } else {
@@ -217,7 +220,10 @@ public class UserOkHttpUtils {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (response2.getStatus().equals("0")) {
+                if (response2 == null) {
+                    response2 = new Response();
+                }
+                if (response2.getStatus() == null || "0".equals(response2.getStatus())) {
                     response2.setFromCache(false);
                     callback.isExist(response2);
                 } else {
