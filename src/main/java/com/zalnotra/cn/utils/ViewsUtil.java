@@ -18,7 +18,7 @@ public class ViewsUtil {
             totalHeight = totalHeight + view.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (count - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, count - 1));
         listView.setLayoutParams(params);
     }
 }
