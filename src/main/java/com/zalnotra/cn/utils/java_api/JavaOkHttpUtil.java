@@ -65,7 +65,7 @@ public class JavaOkHttpUtil {
         headers.put("Authorization", currentUser.getAuthorization());
 
         ((PostRequest) ((PostRequest) ((PostRequest) OkHttpUtils.b(baseUrl + api)
-                .f(api)
+                .f(api + json)
                 .a(CacheMode.FIRST_CACHE_THEN_REQUEST))
                 .a(headers))
                 .b(json))
