@@ -262,7 +262,7 @@ public class PlayerLive extends BFMediaPlayerControllerBase {
                     public void isExist(Response response) {
                         if (!response.isFromCache())
                         {
-
+                            ToastUtil.show2(response.getError_msg());
                         }
                     }
 
@@ -445,7 +445,7 @@ public class PlayerLive extends BFMediaPlayerControllerBase {
         ImUtil.getFriendDetail(live.getUuid(), new AbsCallback<Response>() {
             @Override
             public void isExist(Response response) {
-                LogUtils.log(response.getError_msg()+";"+response.getError_msg());
+                LogUtils.log(response.getError_msg()+";"+response.getError_code());
             }
 
             @Override
