@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -148,6 +149,20 @@ public class PlayerTest {
 		await(() -> player.getState() == BasePlayer.STATE.READY);
 		assertEquals(30000, player.getDuration());
 		assertEquals(new ArrayList<Integer>(), errors);
+	}
+
+	@Test
+	public void unreadableLocalFileReportsAnErrorAndStops() {
+		String path = "/sdcard/unreadable.mp4";
+		ShadowMediaPlayer.addException(DataSource.toDataSource(path), new IOException("unreadable"));
+		VodPlayer player = (VodPlayer) listen(new VodPlayer(context));
+		player.setIsSimplePlayer(true);
+		player.setDecodeMode(DecodeMode.MEDIAPLYAER);
+		player.setDataSource(path, null);
+		player.start();
+		showSurface(player);
+		assertEquals(java.util.Collections.singletonList(VideoManager.ERROR_MEDIA_PLAYER_ERROR), errors);
+		assertEquals(BasePlayer.STATE.IDLE, player.getState());
 	}
 
 	@Test
