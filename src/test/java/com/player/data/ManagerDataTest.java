@@ -39,4 +39,21 @@ public class ManagerDataTest {
 
         assertNull(ManagerData.parseXml("<DetuVr><settings/></DetuVr>"));
     }
+
+    @Test
+    public void acceptsAMusicUrlWithAQueryAndAViewWithoutSomeAttributes() {
+        String musicUrl = ManagerData.musicUrl;
+        ManagerData.musicUrl = musicUrl + "?a=1&b=2";
+        try {
+            assertEquals(musicUrl + "?a=1&b=2", new ManagerData().createDefault().scenes.scenes.get(0).backgroundMusic.url);
+        } finally {
+            ManagerData.musicUrl = musicUrl;
+        }
+
+        ManagerData data = ManagerData.parseXml("<DetuVr><settings init='s' initmode='default' enablevr='true' title='t'/>"
+                + "<scenes><scene name='s' title='t' thumburl=''><view hlookat='10' vlookat='0' fov='70'/>"
+                + "<image type='sphere' url='a.jpg'/><preview url='p.jpg'/></scene></scenes></DetuVr>");
+        assertEquals(70f, data.scenes.scenes.get(0).view.fov, 0f);
+        assertEquals(130f, data.scenes.scenes.get(0).view.maxFov, 0f);
+    }
 }
