@@ -58,6 +58,23 @@ public class PanoPlayerTest extends PanoTestBase {
     }
 
     @Test
+    public void keepsAmpersandsOfUrlAndSkipsUnknownImageType() throws Exception {
+        PanoPlayerUrl url = new PanoPlayerUrl();
+        url.loadSphere("http://127.0.0.1/p.png?w=64&h=32", "");
+        List<ManagerData> parsed = new ArrayList<>();
+        url.parse(new PanoPlayerUrl.PanoPlayerParserCallBack() {
+            public void onDataParsed(ManagerData data) { parsed.add(data); }
+        });
+        assertEquals("http://127.0.0.1/p.png?w=64&h=32", parsed.get(0).scenes.scenes.get(0).image.url);
+
+        url = new PanoPlayerUrl();
+        url.setXml(config("a", false, scene("a", "flat", png("a.png", 32, 16), "")));
+        newPlayer().load(url);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, player.getPlugin());
+    }
+
+    @Test
     public void playsConfigServedOverHttpAndSwitchesScenes() throws Exception {
         png("a.png", 64, 32);
         png("b.png", 32, 16);
