@@ -89,6 +89,13 @@ public class HotspotTest extends PanoTestBase {
     }
 
     @Test
+    public void buildsGraphicHotspotWithoutType() throws Exception {
+        play(config("a", false, scene("a", "sphere", png("a.png", 32, 16), "<hotspot name='plain' style='graphic'"
+                + " stylearg='{}' locdata='0,-80|90,-80|0,-70|90,-70' ath='0' atv='0' eventtype=''/>")));
+        assertEquals("plain", hotspot("plain").getHotspot().name);
+    }
+
+    @Test
     public void gazeOnHotspotInVrShowsProgressThenTriggersIt() throws Exception {
         playTour(true);
         player.setViewMode(ViewMode.VIEWMODE_VR);
