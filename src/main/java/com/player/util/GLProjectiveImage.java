@@ -441,6 +441,7 @@ public class GLProjectiveImage {
           if (leftImage.radius>rightImage.radius) {
               float scale=1f*rightImage.radius/leftImage.radius;
               leftSrc=resizeBitmap(left, (int)(leftImage.width*scale),(int)( leftImage.height*scale));
+              left.recycle();
               
               leftImage.width*=scale;
               leftImage.height*=scale;
@@ -450,6 +451,7 @@ public class GLProjectiveImage {
           }else if(leftImage.radius<rightImage.radius){
               float scale=1.0f*leftImage.radius/rightImage.radius;
               rightSrc=resizeBitmap(right, (int)(rightImage.width*scale),(int)( rightImage.height*scale));
+              right.recycle();
               
               rightImage.width*=scale;
               rightImage.height*=scale;
@@ -504,7 +506,7 @@ public class GLProjectiveImage {
           int[] dstImageField=new int[dstWidth*dstHeight];
           
           // half-width of the blend zones around a quarter and three quarters of the width
-          int offset=(int)(10/2f*dstHeight/180f);
+          int offset=Math.max(1, (int)(10/2f*dstHeight/180f));
           
           for (int x=0;x<dstWidth;x++) {
               for (int y=0;y<dstHeight;y++) {
