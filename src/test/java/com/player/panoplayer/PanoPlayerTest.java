@@ -24,6 +24,7 @@ import com.player.render.UvSphereRenderer;
 import com.player.util.ResourceUtil;
 import com.player.util.TextureES;
 import com.player.util.ViewMode;
+import com.player.xml.PanoramaConfigParser;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -132,6 +133,18 @@ public class PanoPlayerTest extends PanoTestBase {
         assertFalse(player.getManagerData().settings.enableVr);
         assertEquals(-15f, player.getCurrentPanorama().hotspots.get(0).verticalAngle, 0f);
         assertEquals("file://" + folder.getRoot() + "/p.png", player.getCurrentPanorama().image.url);
+    }
+
+    @Test
+    public void readsConfigWithChildElementsMissingUrlAndDeclaredEncoding() {
+        PanoramaConfigParser parser = new PanoramaConfigParser();
+        parser.setBasePath("/b");
+        ManagerData data = parser.parseManagerData("<?xml version='1.0' encoding='ISO-8859-1'?><DetuVr><settings init='a'/><scenes>"
+                + "<scene name='a' title='Caf\u00e9'><preview/><hotspot name='h'><label/></hotspot><image type='sphere' url='/a.png'/></scene>"
+                + scene("b", "sphere", "/b.png", "") + "</scenes></DetuVr>");
+        assertEquals(2, data.scenes.scenes.size());
+        assertEquals("Caf\u00e9", data.scenes.scenes.get(0).title);
+        assertEquals("/b/a.png", data.scenes.scenes.get(0).image.url);
     }
 
     @Test
