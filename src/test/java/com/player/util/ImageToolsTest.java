@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 
 import com.player.data.panoramas.Image;
+
+import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +93,11 @@ public class ImageToolsTest {
         shadowOf(image.getBitmap()).getCreatedFromMatrix().getValues(m);
         assertEquals(-1f, m[0], 0f);
         assertEquals("12x30", image.getWidth() + "x" + image.getHeight());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        source.compress(Bitmap.CompressFormat.PNG, 100, png);
+        image.loadBytes(png.toByteArray(), false).rotate(0);
+        assertTrue(image.isValid());
+        new Canvas(image.loadBytes(png.toByteArray(), true).getBitmap()).drawColor(Color.RED);
         assertFalse(source.isRecycled());
     }
 }
