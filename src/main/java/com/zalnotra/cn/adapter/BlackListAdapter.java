@@ -1,6 +1,7 @@
 package com.zalnotra.cn.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +44,7 @@ public class BlackListAdapter extends MyBaseAdapter {
         }
         final Friend friend = (Friend) list.get(position);
         Picasso.with(App.getContext())
-                .load(friend.getThumb_avatar())
+                .load(TextUtils.isEmpty(friend.getThumb_avatar()) ? null : friend.getThumb_avatar())
                 .into(holder.avatar);
         holder.nickname.setText(friend.getNickname());
         holder.signature.setText(friend.getSignature());
