@@ -1,6 +1,7 @@
 package com.zalnotra.cn.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +42,7 @@ public class AddFriendAdapter extends MyBaseAdapter {
         Friend friend = friends.get(position);
         holder.nickname.setText(friend.getNickname());
         Picasso.with(context)
-                .load(friend.getThumb_avatar())
+                .load(TextUtils.isEmpty(friend.getThumb_avatar()) ? null : friend.getThumb_avatar())
                 .into(holder.avatar);
         return convertView;
     }
