@@ -1,6 +1,7 @@
 package com.zalnotra.cn.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -37,7 +38,7 @@ public class LivingOnlineAdapter extends MyBaseAdapter {
 		Friend friend = (Friend) items.get(position);
 		holder.nickname.setText(friend.getNickname());
 		holder.genderIcon.setImageResource("2".equals(friend.getGender()) ? R.mipmap.ic_my_women : R.mipmap.ic_my_men);
-		Picasso.with(context).load(friend.getThumb_avatar()).into(holder.avatar);
+		Picasso.with(context).load(TextUtils.isEmpty(friend.getThumb_avatar()) ? null : friend.getThumb_avatar()).into(holder.avatar);
 
 		return convertView;
 	}
