@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.zalnotra.cn.App;
@@ -86,6 +87,7 @@ public class CommunityFragment extends Fragment implements AdapterView.OnItemCli
                         list = JSON.parseArray(response.getList_result().toString(), Forum.class);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(App.getContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
                     }
                     forums.addAll(list);
                     adapter.setData(forums);
