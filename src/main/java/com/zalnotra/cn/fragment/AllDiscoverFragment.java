@@ -71,7 +71,7 @@ public class AllDiscoverFragment extends Fragment implements RadioGroup.OnChecke
     }
 
     private void initViews(View view) {
-        fragmentManager = getFragmentManager();
+        fragmentManager = getParentFragment().getFragmentManager();
         discoverListView = (ListView) view.findViewById(R.id.lv_all_discover);
 
         discoverGroups = new ArrayList<>();

@@ -41,7 +41,7 @@ public class VodDiscoverFragment extends Fragment implements RadioGroup.OnChecke
         radioGroup = (RadioGroup) view.findViewById(R.id.rg_discover);
 
         //分类fragment
-        fragmentManager = getFragmentManager();
+        fragmentManager = getChildFragmentManager();
         radioGroup.setOnCheckedChangeListener(this);
 
 
