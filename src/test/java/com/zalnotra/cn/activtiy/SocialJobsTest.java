@@ -318,6 +318,7 @@ public class SocialJobsTest extends RobolectricTestBase {
         login(a);
         RongIMUtil.getInstance().sendPrivateMessage(TextMessage.obtain("blocked?"), b.getString("uuid"), record);
         TestBackend.await(() -> "对方已将你加入黑名单".equals(lastError));
+        api("friend_black", "access_token", token(b), "uuid", user("c").getString("uuid"));
         Activity homeOfB = login(b);
         RongIMClient.getInstance().getUnreadCount(Conversation.ConversationType.PRIVATE, a.getString("uuid"),
                 new RongIMClient.ResultCallback<Integer>() {
@@ -338,8 +339,10 @@ public class SocialJobsTest extends RobolectricTestBase {
         next().findViewById(R.id.rl_setting_blacklist).performClick();
         Activity blacklist = next();
         ListView list = blacklist.findViewById(R.id.lv_blacklist);
-        await(list, 1);
+        await(list, 2);
+        // both rows tapped before the first answer comes back
         list.getAdapter().getView(0, null, list).findViewById(R.id.img_item_blacklist_right).performClick();
+        list.getAdapter().getView(1, null, list).findViewById(R.id.img_item_blacklist_right).performClick();
         await(list, 0);
         assertEquals(0, api("friend_blacklist", "access_token", token(b)).getJSONArray("blacklist").size());
     }
