@@ -173,6 +173,8 @@ public class DownloadJobsTest extends RobolectricTestBase {
         assertEquals("Stop", rowText(list, 0));
         assertEquals("Stop", rowText(list, 1));
 
+        screen.findViewById(R.id.img_title_fragment_right).performClick();  // select mode: b checked
+        list.performItemClick(list.getChildAt(1), 1, 1);
         // Starting row 0 restyles row 0, not the row bound last.
         list.getChildAt(0).findViewById(R.id.tv_caching_start_or_stop).performClick();
         assertEquals("Start", ((TextView) list.getChildAt(0).findViewById(R.id.tv_caching_start_or_stop)).getText().toString());
@@ -184,6 +186,7 @@ public class DownloadJobsTest extends RobolectricTestBase {
         assertTrue(ranges.contains("bytes=" + HALF + "-"));
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("b", manager.getTaskIds().get(0));
+        assertEquals(Boolean.TRUE, CachingAdapter.checkedStates.get(0));  // b's check moved up with it
     }
 
     @Test
