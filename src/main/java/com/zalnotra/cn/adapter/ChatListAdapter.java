@@ -109,6 +109,8 @@ public class ChatListAdapter extends BaseAdapter {
 
         }
 
+        final Conversation item = conversation;
+        viewHolder.bound = item;
         ImUtil.getFriendDetail(conversation.getTargetId(), new AbsCallback() {
             @Override
             public void isExist(Object o) {
@@ -121,6 +123,9 @@ public class ChatListAdapter extends BaseAdapter {
             }
 
             public void onExistResponse(Response response) {
+                if (viewHolder.bound != item) {
+                    return;
+                }
                 if (!response.isFromCache()) {
                     viewHolder.name.setText("");
                     Picasso.with(App.getContext()).load(response.getThumb_avatar()).into(viewHolder.avatar);
@@ -128,6 +133,9 @@ public class ChatListAdapter extends BaseAdapter {
             }
 
             public void onNotExistResponse(Response response) {
+                if (viewHolder.bound != item) {
+                    return;
+                }
                 if (!response.isFromCache()){
                     viewHolder.name.setText(response.getNickname());
                     Picasso.with(App.getContext()).load(response.getThumb_avatar()).into(viewHolder.avatar);
@@ -171,5 +179,7 @@ public class ChatListAdapter extends BaseAdapter {
         public TextView content;
         public TextView time;
         public TextView unreadCount;
+
+        public Conversation bound;
     }
 }
