@@ -42,13 +42,14 @@ public class HomeLiveAdapter extends MyBaseAdapter {
         }
 
         final ViewHolder holder = (ViewHolder) convertView.getTag();
-        BfVod bfVod = (BfVod) items.get(position);
+        final BfVod bfVod = (BfVod) items.get(position);
 
         String views = String.format(context.getResources().getString(R.string.tv_home_views), bfVod.getViews());
         holder.views.setText(Html.fromHtml(views));
 
         holder.address.setText(bfVod.getShowname());
 
+        holder.bound = bfVod;
         ImUtil.getFriendDetail(bfVod.getFrom_uuid(), new AbsCallback() {
             @Override
             public void isExist(Object response) {
@@ -67,6 +68,9 @@ public class HomeLiveAdapter extends MyBaseAdapter {
             }
 
             public void bindUser(Response response) {
+                if (holder.bound != bfVod) {
+                    return;
+                }
                 holder.nickname.setText(response.getNickname());
                 Picasso.with(context).load(response.getThumb_avatar()).into(holder.avatar);
             }
@@ -86,5 +90,7 @@ public class HomeLiveAdapter extends MyBaseAdapter {
         private TextView views;
         private ImageView cover;
         private TextView status;
+
+        private BfVod bound;
     }
 }
