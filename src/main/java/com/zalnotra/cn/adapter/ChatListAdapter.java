@@ -84,6 +84,7 @@ public class ChatListAdapter extends BaseAdapter {
 
         LogUtils.debug((conversation.getSenderUserName() == null) + "");
         latestMessage = conversation.getLatestMessage();
+        viewHolder.content.setText("");
         if (latestMessage instanceof TextMessage) {
 
             TextMessage textMessage = (TextMessage) latestMessage;
