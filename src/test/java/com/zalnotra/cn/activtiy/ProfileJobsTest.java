@@ -332,6 +332,12 @@ public class ProfileJobsTest extends RobolectricTestBase {
     public void pictureAndResultScreensShowWhatTheyGet() throws Exception {
         Activity picture = open(PictureActivity.class);
         click(picture, R.id.btnClose);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent capture = shadowOf(picture).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        assertNotNull(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        shadowOf(picture).receiveResult(capture, Activity.RESULT_OK, null);
+        click(picture, R.id.btnClose);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent pick = shadowOf(picture).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
