@@ -185,6 +185,7 @@ public class SocialJobsTest extends RobolectricTestBase {
         Activity friendsOfA2 = friends(login(a));
         deliverPushes(a.getString("uuid"));
         assertEquals(b.getString("nickname") + "同意添加您为好友", remoteText(notification(2), R.id.tv_notification_content));
+        assertFalse(shadowOf(notification(1).contentIntent).isCanceled());
         ListView friendList = friendsOfA2.findViewById(R.id.lv_friend);
         await(friendList, 1);
     }
