@@ -143,6 +143,19 @@ public class AccountJobsTest extends RobolectricTestBase {
     }
 
     @Test
+    public void forgotPasswordCommitWantsALongMatchingPassword() throws Exception {
+        Activity forgot = start(new Intent(RuntimeEnvironment.getApplication(), ForgotPwdActivty.class));
+        type(forgot, R.id.et_forgetpwd_pwd, "abc");
+        type(forgot, R.id.et_forgetpwd_repwd, "abc");
+        type(forgot, R.id.et_forgetpwd_phone, "13800000000");
+        assertFalse(forgot.findViewById(R.id.btn_forgetpwd_commit).isClickable());
+        type(forgot, R.id.et_forgetpwd_pwd, "def");
+        assertFalse(forgot.findViewById(R.id.btn_forgetpwd_commit).isClickable());
+        type(forgot, R.id.et_forgetpwd_repwd, "def");
+        assertTrue(forgot.findViewById(R.id.btn_forgetpwd_commit).isClickable());
+    }
+
+    @Test
     public void platformSignInOpensHomeAndIsKeptAcrossARestart() throws Exception {
         Activity login = startLauncher();
         click(login, R.id.img_login_qq);
