@@ -191,6 +191,15 @@ public class SocialJobsTest extends RobolectricTestBase {
     }
 
     @Test
+    public void aFriendWithoutNicknameIsListedUnderHash() throws Exception {
+        JSONObject me = user("我");
+        befriend(me, user(""));
+        ListView list = friends(login(me)).findViewById(R.id.lv_friend);
+        await(list, 1);
+        assertEquals("#", ((Friend) list.getAdapter().getItem(0)).getSortLetters());
+    }
+
+    @Test
     public void friendsAreSortedByPinyinWithSideBarAndSearch() throws Exception {
         JSONObject me = user("我");
         for (String name : new String[]{"张三", "Alice", "9号", "李四"}) befriend(me, user(name));
