@@ -318,6 +318,17 @@ public class ProfileJobsTest extends RobolectricTestBase {
     }
 
     @Test
+    public void anUnreachableUploadServerEndsTheWaitWithAMessage() throws Exception {
+        signIn();
+        App.defaultAvatar = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
+        Activity upload = open(UploadAvatarActivity.class);
+        App.avatarUploadUrl = "http://127.0.0.1:1/upload";
+        click(upload, R.id.tv_title_right);
+        awaitToast("上传失败");
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void aRefusedUploadShowsTheServersMessage() throws Exception {
         signIn();
         App.currentUser.setAccess_token("stale");
