@@ -245,7 +245,7 @@ public class ProfileJobsTest extends RobolectricTestBase {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{file.getAbsolutePath()});
+            cursor.addRow(new Object[]{file == null ? null : file.getAbsolutePath()});
             return cursor;
         }
 
@@ -354,6 +354,10 @@ public class ProfileJobsTest extends RobolectricTestBase {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(picture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(pickedPicture(10, 10)));
         assertEquals(Pictures.file.getAbsolutePath(), text(picture, R.id.img_path));
+        String shown = text(picture, R.id.img_path);
+        Pictures.file = null;  // a picked image the media store has no file path for
+        shadowOf(picture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/2")));
+        assertEquals(shown, text(picture, R.id.img_path));
 
         App.defaultAvatar = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
         Activity result = open(ResultActivity.class);
