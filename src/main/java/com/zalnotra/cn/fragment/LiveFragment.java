@@ -87,7 +87,7 @@ public class LiveFragment extends Fragment implements AdapterView.OnItemClickLis
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             Cursor cursor = getActivity().getContentResolver().query(data.getData(), new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-            if (cursor.moveToFirst()) {
+            if (cursor.moveToFirst() && cursor.getString(0) != null) {
                 App.defaultAvatar = ImageUtil.decodeSampledBitmap(new File(cursor.getString(0)), 2);
                 startActivity(new Intent(App.getContext(), CorpActivity.class));
             }
