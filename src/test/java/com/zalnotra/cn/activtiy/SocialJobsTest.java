@@ -448,6 +448,7 @@ public class SocialJobsTest extends RobolectricTestBase {
         next().findViewById(R.id.img_addfriend_add).performClick();
         Activity mobile = next();
         ListView list = mobile.findViewById(R.id.lv_mobile_friend);
+        assertEquals(1, list.getAdapter().getCount());  // the contacts on the app show before any tab is tapped
         mobile.findViewById(R.id.tv_addfriend_mobile_add).performClick();
         await(list, 1);
         View row = list.getAdapter().getView(0, null, list);
