@@ -9,26 +9,26 @@ import java.util.Date;
  */
 @SuppressWarnings("all")
 public interface AddFriendRealmRealmProxyInterface {
-    void b(Date time);
-    void d(Integer status);
-    void e(Integer type);
-    void f(Integer count);
-    void h(String uuid);
-    void i(String name);
-    void j(String nickname);
-    void k(String remark);
-    String l();
-    void l(String message);
-    String m();
-    void m(String note);
-    String n();
-    void n(String source);
-    String o();
-    String p();
-    String q();
-    Integer r();
-    String s();
-    Integer t();
-    Integer u();
-    Date v();
+    void realmSet$time(Date time);
+    void realmSet$status(Integer status);
+    void realmSet$type(Integer type);
+    void realmSet$count(Integer count);
+    void realmSet$uuid(String uuid);
+    void realmSet$name(String name);
+    void realmSet$nickname(String nickname);
+    void realmSet$remark(String remark);
+    String realmGet$uuid();
+    void realmSet$message(String message);
+    String realmGet$name();
+    void realmSet$note(String note);
+    String realmGet$nickname();
+    void realmSet$source(String source);
+    String realmGet$remark();
+    String realmGet$message();
+    String realmGet$note();
+    Integer realmGet$status();
+    String realmGet$source();
+    Integer realmGet$type();
+    Integer realmGet$count();
+    Date realmGet$time();
 }

@@ -19,200 +19,200 @@ public class AddFriendRealm extends RealmObject implements AddFriendRealmRealmPr
     private Date time;
 
     public Date getTime() {
-        return this.v();
+        return this.realmGet$time();
     }
 
     public void setTime(Date time) {
-        this.b(time);
+        this.realmSet$time(time);
     }
 
     public Integer getCount() {
-        return this.u();
+        return this.realmGet$count();
     }
 
     public void setCount(Integer count) {
-        this.f(count);
+        this.realmSet$count(count);
     }
 
     public String getUuid() {
-        return this.l();
+        return this.realmGet$uuid();
     }
 
     public void setUuid(String uuid) {
-        this.h(uuid);
+        this.realmSet$uuid(uuid);
     }
 
     public String getName2() {
-        return this.m();
+        return this.realmGet$name();
     }
 
     public void setName2(String name) {
-        this.i(name);
+        this.realmSet$name(name);
     }
 
     public String getNickname2() {
-        return this.n();
+        return this.realmGet$nickname();
     }
 
     public void setNickname2(String nickname) {
-        this.j(nickname);
+        this.realmSet$nickname(nickname);
     }
 
     public String getRemark2() {
-        return this.o();
+        return this.realmGet$remark();
     }
 
     public void setRemark2(String remark) {
-        this.k(remark);
+        this.realmSet$remark(remark);
     }
 
     public String getMessage() {
-        return this.p();
+        return this.realmGet$message();
     }
 
     public void setMessage(String message) {
-        this.l(message);
+        this.realmSet$message(message);
     }
 
     public String getNote() {
-        return this.q();
+        return this.realmGet$note();
     }
 
     public void setNote(String note) {
-        this.m(note);
+        this.realmSet$note(note);
     }
 
     public Integer getStatus() {
-        return this.r();
+        return this.realmGet$status();
     }
 
     public void setStatus(Integer status) {
-        this.d(status);
+        this.realmSet$status(status);
     }
 
     public String getSource() {
-        return this.s();
+        return this.realmGet$source();
     }
 
     public void setSource(String source) {
-        this.n(source);
+        this.realmSet$source(source);
     }
 
     public Integer getType() {
-        return this.t();
+        return this.realmGet$type();
     }
 
     public void setType(Integer type) {
-        this.e(type);
+        this.realmSet$type(type);
     }
 
     @Override
-    public void b(Date time) {
+    public void realmSet$time(Date time) {
         this.time = time;
     }
 
     @Override
-    public void d(Integer status) {
+    public void realmSet$status(Integer status) {
         this.status = status;
     }
 
     @Override
-    public void e(Integer type) {
+    public void realmSet$type(Integer type) {
         this.type = type;
     }
 
     @Override
-    public void f(Integer count) {
+    public void realmSet$count(Integer count) {
         this.count = count;
     }
 
     @Override
-    public void h(String uuid) {
+    public void realmSet$uuid(String uuid) {
         this.uuid = uuid;
     }
 
     @Override
-    public void i(String name) {
+    public void realmSet$name(String name) {
         this.name = name;
     }
 
     @Override
-    public void j(String nickname) {
+    public void realmSet$nickname(String nickname) {
         this.nickname = nickname;
     }
 
     @Override
-    public void k(String remark) {
+    public void realmSet$remark(String remark) {
         this.remark = remark;
     }
 
     @Override
-    public String l() {
+    public String realmGet$uuid() {
         return uuid;
     }
 
     @Override
-    public void l(String message) {
+    public void realmSet$message(String message) {
         this.message = message;
     }
 
     @Override
-    public String m() {
+    public String realmGet$name() {
         return name;
     }
 
     @Override
-    public void m(String note) {
+    public void realmSet$note(String note) {
         this.note = note;
     }
 
     @Override
-    public String n() {
+    public String realmGet$nickname() {
         return nickname;
     }
 
     @Override
-    public void n(String source) {
+    public void realmSet$source(String source) {
         this.source = source;
     }
 
     @Override
-    public String o() {
+    public String realmGet$remark() {
         return remark;
     }
 
     @Override
-    public String p() {
+    public String realmGet$message() {
         return message;
     }
 
     @Override
-    public String q() {
+    public String realmGet$note() {
         return note;
     }
 
     @Override
-    public Integer r() {
+    public Integer realmGet$status() {
         return status;
     }
 
     @Override
-    public String s() {
+    public String realmGet$source() {
         return source;
     }
 
     @Override
-    public Integer t() {
+    public Integer realmGet$type() {
         return type;
     }
 
     @Override
-    public Integer u() {
+    public Integer realmGet$count() {
         return count;
     }
 
     @Override
-    public Date v() {
+    public Date realmGet$time() {
         return time;
     }
 }
