@@ -6,8 +6,6 @@ import com.lzy.okhttputils.cache.CacheMode;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.lzy.okhttputils.model.HttpHeaders;
 import com.lzy.okhttputils.model.HttpParams;
-import com.lzy.okhttputils.request.GetRequest;
-import com.lzy.okhttputils.request.PostRequest;
 import com.zalnotra.cn.App;
 import com.zalnotra.cn.domain.BfVodHistory;
 import com.zalnotra.cn.domain.Live;
@@ -399,8 +397,8 @@ public class LiveUtil {
         HttpHeaders headers = new HttpHeaders();
         headers.put("Authorization", currentUser.getAuthorization());
 
-        ((GetRequest) ((GetRequest) OkHttpUtils.a(baseUrl + apiPrefix + path).f(path)
-                .a(CacheMode.REQUEST_FAILED_READ_CACHE)).a(headers)).b(new StringCallback() {
+        OkHttpUtils.a(baseUrl + apiPrefix + path).f(path)
+                .a(CacheMode.REQUEST_FAILED_READ_CACHE).a(headers).b(new StringCallback() {
 
             @Override
             public void a(String s, Call call) {
@@ -433,8 +431,8 @@ public class LiveUtil {
         HttpHeaders headers = new HttpHeaders();
         headers.put("Authorization", currentUser.getAuthorization());
 
-        ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkHttpUtils.b(baseUrl + apiPrefix + path).f(path)
-                .a(CacheMode.REQUEST_FAILED_READ_CACHE)).a(headers)).a(params)).b(json))
+        OkHttpUtils.b(baseUrl + apiPrefix + path).f(path)
+                .a(CacheMode.REQUEST_FAILED_READ_CACHE).a(headers).a(params).b(json)
                 .b(new StringCallback() {
             @Override
             public void a(String s, Call call) {

@@ -5,8 +5,6 @@ import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.cache.CacheMode;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.lzy.okhttputils.model.HttpHeaders;
-import com.lzy.okhttputils.request.GetRequest;
-import com.lzy.okhttputils.request.PostRequest;
 import com.zalnotra.cn.App;
 import com.zalnotra.cn.domain.Response;
 import com.zalnotra.cn.domain.User;
@@ -35,10 +33,10 @@ public class OkHttpUtil {
 
         HttpHeaders headers = new HttpHeaders();
         headers.put("Authorization", user.getAuthorization());
-        ((GetRequest) OkHttpUtils.a(baseUrl + basePath + path)
+        OkHttpUtils.a(baseUrl + basePath + path)
                 .f(path)
                 .a(CacheMode.FIRST_CACHE_THEN_REQUEST)
-                .a(headers))
+                .a(headers)
                 .b(new StringCallback() {
 
                     @Override
@@ -72,11 +70,11 @@ public class OkHttpUtil {
 
         HttpHeaders headers = new HttpHeaders();
         headers.put("Authorization", user.getAuthorization());
-        ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkHttpUtils.b(baseUrl + basePath + path)
-                .f(path))
-                .a(CacheMode.FIRST_CACHE_THEN_REQUEST))
-                .a(headers))
-                .b(json))
+        OkHttpUtils.b(baseUrl + basePath + path)
+                .f(path)
+                .a(CacheMode.FIRST_CACHE_THEN_REQUEST)
+                .a(headers)
+                .b(json)
                 .b(new StringCallback() {
 
                     @Override

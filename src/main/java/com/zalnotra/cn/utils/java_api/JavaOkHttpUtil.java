@@ -7,7 +7,6 @@ import com.lzy.okhttputils.cache.CacheMode;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.lzy.okhttputils.model.HttpHeaders;
 import com.lzy.okhttputils.request.GetRequest;
-import com.lzy.okhttputils.request.PostRequest;
 import com.zalnotra.cn.App;
 import com.zalnotra.cn.domain.MmResponse;
 import com.zalnotra.cn.domain.User;
@@ -26,7 +25,7 @@ public class JavaOkHttpUtil {
     public static void sendGet(final String api, final AbsCallback<MmResponse> callback){
         HttpHeaders headers = new HttpHeaders();
         headers.put("Authorization", currentUser.getAuthorization());
-        GetRequest getRequest = (GetRequest) OkHttpUtils.a(baseUrl+api)
+        GetRequest getRequest = OkHttpUtils.a(baseUrl+api)
                 .f(api)
                 .a(CacheMode.FIRST_CACHE_THEN_REQUEST)
                 .a(headers);
@@ -64,11 +63,11 @@ public class JavaOkHttpUtil {
         HttpHeaders headers = new HttpHeaders();
         headers.put("Authorization", currentUser.getAuthorization());
 
-        ((PostRequest) ((PostRequest) ((PostRequest) OkHttpUtils.b(baseUrl + api)
+        OkHttpUtils.b(baseUrl + api)
                 .f(api + json)
-                .a(CacheMode.FIRST_CACHE_THEN_REQUEST))
-                .a(headers))
-                .b(json))
+                .a(CacheMode.FIRST_CACHE_THEN_REQUEST)
+                .a(headers)
+                .b(json)
                 .b(new StringCallback() {
                         @Override
                         public void a(String s, Call call) {
