@@ -1,6 +1,6 @@
 /*
  * Stand-in for the lzy "okhttputils" HTTP helper (not served by Maven Central): the members the app
- * calls, under the short names it calls them by, doing the work on real okhttp3. Answers (from the
+ * calls, doing the work on real okhttp3. Answers (from the
  * cache and from the network) reach the StringCallback on the main looper.
  */
 package com.lzy.okhttputils;
@@ -30,24 +30,21 @@ public class OkHttpUtils {
         instance = new OkHttpUtils();
     }
 
-    /** getInstance() */
-    public static synchronized OkHttpUtils a() {
+    public static synchronized OkHttpUtils getInstance() {
         if (instance == null) instance = new OkHttpUtils();
         return instance;
     }
 
-    /** get(url) */
-    public static GetRequest a(String url) {
+    public static GetRequest get(String url) {
         return new GetRequest(url);
     }
 
-    /** post(url) */
-    public static PostRequest b(String url) {
+    public static PostRequest post(String url) {
         return new PostRequest(url);
     }
 
-    /** cancelTag(tag): cancels the queued and running calls made with that tag. */
-    public void a(Object tag) {
+    /** Cancels the queued and running calls made with that tag. */
+    public void cancelTag(Object tag) {
         for (Call call : client.dispatcher().queuedCalls()) {
             if (tag.equals(call.request().tag())) call.cancel();
         }

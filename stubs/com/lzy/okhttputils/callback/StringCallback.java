@@ -5,10 +5,10 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 public abstract class StringCallback {
-    /** onCacheSuccess: the cached answer. */
-    public void a(String s, Call call) {
+    /** The cached answer. */
+    public void onCacheSuccess(String s, Call call) {
     }
 
-    /** onSuccess: the network answer. */
-    public abstract void a(String s, Call call, Response response);
+    /** The network answer. */
+    public abstract void onSuccess(String s, Call call, Response response);
 }

@@ -30,32 +30,27 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
         this.url = url;
     }
 
-    /** tag(tag) */
-    public R a(Object tag) {
+    public R tag(Object tag) {
         this.tag = tag;
         return (R) this;
     }
 
-    /** cacheKey(key) */
-    public R f(String cacheKey) {
+    public R cacheKey(String cacheKey) {
         this.cacheKey = cacheKey;
         return (R) this;
     }
 
-    /** cacheMode(mode) */
-    public R a(CacheMode cacheMode) {
+    public R cacheMode(CacheMode cacheMode) {
         this.cacheMode = cacheMode;
         return (R) this;
     }
 
-    /** headers(headers) */
-    public R a(HttpHeaders headers) {
+    public R headers(HttpHeaders headers) {
         this.headers.putAll(headers);
         return (R) this;
     }
 
-    /** params(params) */
-    public R a(HttpParams params) {
+    public R params(HttpParams params) {
         this.params.putAll(params);
         this.params.files.putAll(params.files);
         return (R) this;
@@ -63,9 +58,9 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
 
     protected abstract Request.Builder build();
 
-    /** execute(callback): runs the request by its cache mode; every answer reaches the callback on the main looper. */
-    public void b(final StringCallback callback) {
-        final OkHttpUtils utils = OkHttpUtils.a();
+    /** Runs the request by its cache mode; every answer reaches the callback on the main looper. */
+    public void execute(final StringCallback callback) {
+        final OkHttpUtils utils = OkHttpUtils.getInstance();
         final Map<String, String> cache = utils.getCache();
         final String key = cacheKey != null ? cacheKey : url;
         Request.Builder builder = build().tag(tag);
@@ -75,14 +70,14 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
         final Call call = utils.getOkHttpClient().newCall(builder.build());
         final String cached = cache.get(key);
         if (cacheMode == CacheMode.FIRST_CACHE_THEN_REQUEST && cached != null) {
-            utils.getDelivery().post(() -> callback.a(cached, call));
+            utils.getDelivery().post(() -> callback.onCacheSuccess(cached, call));
         }
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call c, IOException e) {
                 Log.w("OkHttpUtils", url + ": " + e);
                 if (cacheMode == CacheMode.REQUEST_FAILED_READ_CACHE && cached != null && !c.isCanceled()) {
-                    utils.getDelivery().post(() -> callback.a(cached, call));
+                    utils.getDelivery().post(() -> callback.onCacheSuccess(cached, call));
                 }
             }
 
@@ -95,7 +90,7 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
                 }
                 if (cacheMode != null) cache.put(key, body);
                 utils.getDelivery().post(() -> {
-                    if (!c.isCanceled()) callback.a(body, call, response);
+                    if (!c.isCanceled()) callback.onSuccess(body, call, response);
                 });
             }
         });

@@ -19,8 +19,7 @@ public class PostRequest extends BaseRequest<PostRequest> {
         super(url);
     }
 
-    /** upJson(json) */
-    public PostRequest b(String json) {
+    public PostRequest upJson(String json) {
         this.json = json;
         return this;
     }

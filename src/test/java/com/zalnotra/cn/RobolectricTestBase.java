@@ -61,7 +61,7 @@ public abstract class RobolectricTestBase {
         for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
             InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
         }
-        Dispatcher calls = OkHttpUtils.a().getOkHttpClient().dispatcher();
+        Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
         TestBackend.await(() -> {
             boolean done = calls.runningCallsCount() + calls.queuedCallsCount() == 0;
             ShadowLooper.idleMainLooper();  // the answers of the calls that ended, which may start more

@@ -136,7 +136,7 @@ public class UploadAvatarActivity extends MmBaseActivity {
 
             @Override
             public void onCancel(DialogInterface dialog) {
-                OkHttpUtils.a().a(UploadAvatarActivity.this);
+                OkHttpUtils.getInstance().cancelTag(UploadAvatarActivity.this);
                 if (httpClient != null) {
                     httpClient.dispatcher().cancelAll();
                 }

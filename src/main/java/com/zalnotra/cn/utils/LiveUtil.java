@@ -397,12 +397,12 @@ public class LiveUtil {
         HttpHeaders headers = new HttpHeaders();
         headers.put("Authorization", currentUser.getAuthorization());
 
-        OkHttpUtils.a(baseUrl + apiPrefix + path).f(path)
-                .a(CacheMode.REQUEST_FAILED_READ_CACHE).a(headers).b(new StringCallback() {
+        OkHttpUtils.get(baseUrl + apiPrefix + path).cacheKey(path)
+                .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE).headers(headers).execute(new StringCallback() {
 
             @Override
-            public void a(String s, Call call) {
-                super.a(s, call);
+            public void onCacheSuccess(String s, Call call) {
+                super.onCacheSuccess(s, call);
                 Response response = gson.fromJson(s, Response.class);
                 if (response.getStatus().equals("0")) {
                     response.setFromCache(true);    // 缓存标志位
@@ -414,7 +414,7 @@ public class LiveUtil {
             }
 
             @Override
-            public void a(String s, Call call, okhttp3.Response response) {
+            public void onSuccess(String s, Call call, okhttp3.Response response) {
                 Response resp = gson.fromJson(s, Response.class);
                 if (resp.getStatus().equals("0")) {
                     resp.setFromCache(false);    // 缓存标志位
@@ -431,12 +431,12 @@ public class LiveUtil {
         HttpHeaders headers = new HttpHeaders();
         headers.put("Authorization", currentUser.getAuthorization());
 
-        OkHttpUtils.b(baseUrl + apiPrefix + path).f(path)
-                .a(CacheMode.REQUEST_FAILED_READ_CACHE).a(headers).a(params).b(json)
-                .b(new StringCallback() {
+        OkHttpUtils.post(baseUrl + apiPrefix + path).cacheKey(path)
+                .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE).headers(headers).params(params).upJson(json)
+                .execute(new StringCallback() {
             @Override
-            public void a(String s, Call call) {
-                super.a(s, call);
+            public void onCacheSuccess(String s, Call call) {
+                super.onCacheSuccess(s, call);
                 Response response = gson.fromJson(s, Response.class);
                 if (response.getStatus().equals("0")) {
                     response.setFromCache(true);    // 缓存标志位
@@ -448,7 +448,7 @@ public class LiveUtil {
             }
 
             @Override
-            public void a(String s, Call call, okhttp3.Response response) {
+            public void onSuccess(String s, Call call, okhttp3.Response response) {
                 Response resp = gson.fromJson(s, Response.class);
                 if (resp.getStatus().equals("0")) {
                     resp.setFromCache(false);    // 缓存标志位

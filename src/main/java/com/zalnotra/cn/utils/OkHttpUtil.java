@@ -33,15 +33,15 @@ public class OkHttpUtil {
 
         HttpHeaders headers = new HttpHeaders();
         headers.put("Authorization", user.getAuthorization());
-        OkHttpUtils.a(baseUrl + basePath + path)
-                .f(path)
-                .a(CacheMode.FIRST_CACHE_THEN_REQUEST)
-                .a(headers)
-                .b(new StringCallback() {
+        OkHttpUtils.get(baseUrl + basePath + path)
+                .cacheKey(path)
+                .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
+                .headers(headers)
+                .execute(new StringCallback() {
 
                     @Override
-                    public void a(String s, Call call) {
-                        super.a(s, call);
+                    public void onCacheSuccess(String s, Call call) {
+                        super.onCacheSuccess(s, call);
                         Response response = gson.fromJson(s, Response.class);
                         if (response.getStatus().equals("0")){
                             response.setFromCache(true);
@@ -53,7 +53,7 @@ public class OkHttpUtil {
                     }
 
                     @Override
-                    public void a(String s, Call call, okhttp3.Response response) {
+                    public void onSuccess(String s, Call call, okhttp3.Response response) {
                         Response response1 = gson.fromJson(s, Response.class);
                         if (response1.getStatus().equals("0")){
                             response1.setFromCache(false);
@@ -70,16 +70,16 @@ public class OkHttpUtil {
 
         HttpHeaders headers = new HttpHeaders();
         headers.put("Authorization", user.getAuthorization());
-        OkHttpUtils.b(baseUrl + basePath + path)
-                .f(path)
-                .a(CacheMode.FIRST_CACHE_THEN_REQUEST)
-                .a(headers)
-                .b(json)
-                .b(new StringCallback() {
+        OkHttpUtils.post(baseUrl + basePath + path)
+                .cacheKey(path)
+                .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
+                .headers(headers)
+                .upJson(json)
+                .execute(new StringCallback() {
 
                     @Override
-                    public void a(String s, Call call) {
-                        super.a(s, call);
+                    public void onCacheSuccess(String s, Call call) {
+                        super.onCacheSuccess(s, call);
                         Response response = new Response();
                         response.setStatus("0");
                         try {
@@ -97,7 +97,7 @@ public class OkHttpUtil {
                     }
 
                     @Override
-                    public void a(String s, Call call, okhttp3.Response response) {
+                    public void onSuccess(String s, Call call, okhttp3.Response response) {
                         Response response1 = gson.fromJson(s, Response.class);
                         if (response1.getStatus().equals("0")){
                             response1.setFromCache(false);

@@ -189,11 +189,11 @@ public class UserOkHttpUtils {
     }
 
     public void doPost(String url, HttpHeaders headers, String json, final AbsCallback<Response> callback) {
-        OkHttpUtils.b(baseUrl + apiPath + url).a(this).f(url)
-                .a(CacheMode.FIRST_CACHE_THEN_REQUEST).a(headers).b(json).b(new StringCallback() {
+        OkHttpUtils.post(baseUrl + apiPath + url).tag(this).cacheKey(url)
+                .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST).headers(headers).upJson(json).execute(new StringCallback() {
             @Override
-            public void a(String s, Call call) {
-                super.a(s, call);
+            public void onCacheSuccess(String s, Call call) {
+                super.onCacheSuccess(s, call);
                 Response response = new Response();
                 try {
                     response = gson.fromJson(s, Response.class);
@@ -213,7 +213,7 @@ public class UserOkHttpUtils {
             }
 
             @Override
-            public void a(String s, Call call, okhttp3.Response response) {
+            public void onSuccess(String s, Call call, okhttp3.Response response) {
                 Response response2 = new Response();
                 try {
                     response2 = gson.fromJson(s, Response.class);
@@ -237,11 +237,11 @@ public class UserOkHttpUtils {
     public static void postMmResponse(String url, String json, final AbsCallback<MmResponse> callback) {
         HttpHeaders headers = new HttpHeaders();
         headers.put("Authorization", App.user.getAuthorization());
-        OkHttpUtils.b(baseUrl + url).f(url)
-                .a(CacheMode.FIRST_CACHE_THEN_REQUEST).a(headers).b(json).b(new StringCallback() {
+        OkHttpUtils.post(baseUrl + url).cacheKey(url)
+                .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST).headers(headers).upJson(json).execute(new StringCallback() {
             @Override
-            public void a(String s, Call call) {
-                super.a(s, call);
+            public void onCacheSuccess(String s, Call call) {
+                super.onCacheSuccess(s, call);
                 MmResponse mmResponse = JSON.parseObject(s, MmResponse.class);
                 if (mmResponse.getStatus().equals("0")) {
                     mmResponse.setFromCache(true);
@@ -253,7 +253,7 @@ public class UserOkHttpUtils {
             }
 
             @Override
-            public void a(String s, Call call, okhttp3.Response response) {
+            public void onSuccess(String s, Call call, okhttp3.Response response) {
                 MmResponse mmResponse = JSON.parseObject(s, MmResponse.class);
                 if (mmResponse.getStatus().equals("0")) {
                     mmResponse.setFromCache(false);

@@ -25,15 +25,15 @@ public class JavaOkHttpUtil {
     public static void sendGet(final String api, final AbsCallback<MmResponse> callback){
         HttpHeaders headers = new HttpHeaders();
         headers.put("Authorization", currentUser.getAuthorization());
-        GetRequest getRequest = OkHttpUtils.a(baseUrl+api)
-                .f(api)
-                .a(CacheMode.FIRST_CACHE_THEN_REQUEST)
-                .a(headers);
-        getRequest.b(new StringCallback() {
+        GetRequest getRequest = OkHttpUtils.get(baseUrl+api)
+                .cacheKey(api)
+                .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
+                .headers(headers);
+        getRequest.execute(new StringCallback() {
             //缓存的回调
             @Override
-            public void a(String s, Call call) {
-                super.a(s, call);
+            public void onCacheSuccess(String s, Call call) {
+                super.onCacheSuccess(s, call);
                 MmResponse mmResponse = JSON.parseObject(s,MmResponse.class);
                 if (mmResponse.getStatus().equals("0")){
                     mmResponse.setFromCache(true);
@@ -45,7 +45,7 @@ public class JavaOkHttpUtil {
             }
 
             @Override
-            public void a(String s, Call call, Response response) {
+            public void onSuccess(String s, Call call, Response response) {
                 //直接网络请求的回调
                 MmResponse mmResponse = JSON.parseObject(s,MmResponse.class);
                 if (mmResponse.getStatus().equals("0")){
@@ -63,15 +63,15 @@ public class JavaOkHttpUtil {
         HttpHeaders headers = new HttpHeaders();
         headers.put("Authorization", currentUser.getAuthorization());
 
-        OkHttpUtils.b(baseUrl + api)
-                .f(api + json)
-                .a(CacheMode.FIRST_CACHE_THEN_REQUEST)
-                .a(headers)
-                .b(json)
-                .b(new StringCallback() {
+        OkHttpUtils.post(baseUrl + api)
+                .cacheKey(api + json)
+                .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
+                .headers(headers)
+                .upJson(json)
+                .execute(new StringCallback() {
                         @Override
-                        public void a(String s, Call call) {
-                                super.a(s, call);
+                        public void onCacheSuccess(String s, Call call) {
+                                super.onCacheSuccess(s, call);
                             MmResponse mmResponse = JSON.parseObject(s,MmResponse.class);
                             if (mmResponse.getStatus().equals("0")){
                                 mmResponse.setFromCache(true);
@@ -83,7 +83,7 @@ public class JavaOkHttpUtil {
                         }
 
                     @Override
-                    public void a(String s, Call call, Response response) {
+                    public void onSuccess(String s, Call call, Response response) {
                         MmResponse mmResponse = JSON.parseObject(s,MmResponse.class);
                         if (mmResponse.getStatus().equals("0")){
                             mmResponse.setFromCache(false);
