@@ -1,4 +1,4 @@
-/* Stand-in for Realm's DynamicRealm as handed to a migration; u() = getSchema. */
+/* Stand-in for Realm's DynamicRealm as handed to a migration. */
 package io.realm;
 
 public class DynamicRealm {
@@ -8,7 +8,7 @@ public class DynamicRealm {
         this.schema = schema;
     }
 
-    public RealmSchema u() {
+    public RealmSchema getSchema() {
         return schema;
     }
 }

@@ -2,9 +2,7 @@
  * Stand-in for Realm's Realm (io.realm, a native object database that cannot load on a JVM): an
  * object store for the whole process, kept in the file "default.realm" in the app's files folder
  * (Java serialization of the objects, written at the end of each transaction) and read back by
- * init. Members keep the short names the app calls: w() = getDefaultInstance, m() = getPath,
- * a(Transaction) = executeTransaction, a(Class) = createObject, b(Class) = where, b(object) =
- * copyToRealm, v() = deleteAll. The schema is not kept in the file: each start is at schema version
+ * init. The schema is not kept in the file: each start is at schema version
  * 0, and the first open with a higher schemaVersion runs the configured migration.
  */
 package io.realm;
@@ -60,7 +58,7 @@ public class Realm {
         defaultConfiguration = configuration;
     }
 
-    public static synchronized Realm w() {
+    public static synchronized Realm getDefaultInstance() {
         if (file == null) {
             throw new IllegalStateException("Call Realm.init(Context) before using Realm");
         }
@@ -77,7 +75,7 @@ public class Realm {
         return new Realm(config);
     }
 
-    public String m() {
+    public String getPath() {
         return configuration.name;
     }
 
@@ -88,7 +86,7 @@ public class Realm {
      * Runs the transaction and writes the store to its file; on failure, or when a required field
      * is null, it is rolled back.
      */
-    public void a(Transaction transaction) {
+    public void executeTransaction(Transaction transaction) {
         synchronized (Realm.class) {
             Map<Class<?>, List<Object>> before = new HashMap<>();
             for (Map.Entry<Class<?>, List<Object>> e : store.entrySet()) {
@@ -124,17 +122,17 @@ public class Realm {
         }
     }
 
-    public <E> E a(Class<E> clazz) {
+    public <E> E createObject(Class<E> clazz) {
         try {
             E object = clazz.newInstance();
-            b(object);
+            copyToRealm(object);
             return object;
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException(e);
         }
     }
 
-    public <E> E b(E object) {
+    public <E> E copyToRealm(E object) {
         synchronized (Realm.class) {
             List<Object> objects = objectsOf(object.getClass());
             for (Object o : objects) {
@@ -145,11 +143,11 @@ public class Realm {
         return object;
     }
 
-    public <E> RealmQuery<E> b(Class<E> clazz) {
+    public <E> RealmQuery<E> where(Class<E> clazz) {
         return new RealmQuery<>(clazz);
     }
 
-    public void v() {
+    public void deleteAll() {
         synchronized (Realm.class) {
             store.clear();
         }

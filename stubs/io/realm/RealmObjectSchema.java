@@ -1,6 +1,5 @@
 /*
- * Stand-in for Realm's RealmObjectSchema: a(name, type, attributes) = addField. The Realm
- * stand-in refuses to commit an object whose REQUIRED field is null.
+ * Stand-in for Realm's RealmObjectSchema. The Realm stand-in refuses to commit an object whose REQUIRED field is null.
  */
 package io.realm;
 
@@ -10,7 +9,7 @@ import java.util.Set;
 public class RealmObjectSchema {
     final Set<String> required = new HashSet<>();
 
-    public RealmObjectSchema a(String fieldName, Class<?> fieldType, FieldAttribute... attributes) {
+    public RealmObjectSchema addField(String fieldName, Class<?> fieldType, FieldAttribute... attributes) {
         for (FieldAttribute attribute : attributes) {
             if (attribute == FieldAttribute.REQUIRED) {
                 required.add(fieldName);

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Realm's RealmQuery over the store: a(field, value) = equalTo,
- * g() = findAll, i() = findFirst (null when nothing matches).
+ * Stand-in for Realm's RealmQuery over the store; findFirst gives null when
+ * nothing matches.
  */
 package io.realm;
 
@@ -16,13 +16,13 @@ public class RealmQuery<E> {
         this.clazz = clazz;
     }
 
-    public RealmQuery<E> a(String fieldName, Object value) {
+    public RealmQuery<E> equalTo(String fieldName, Object value) {
         fields.add(fieldName);
         values.add(value);
         return this;
     }
 
-    public RealmResults<E> g() {
+    public RealmResults<E> findAll() {
         List<E> found = new ArrayList<>();
         synchronized (Realm.class) {
             for (Object o : Realm.objectsOf(clazz)) {
@@ -37,8 +37,8 @@ public class RealmQuery<E> {
         return new RealmResults<>(found);
     }
 
-    public E i() {
-        RealmResults<E> results = g();
+    public E findFirst() {
+        RealmResults<E> results = findAll();
         return results.isEmpty() ? null : results.get(0);
     }
 }

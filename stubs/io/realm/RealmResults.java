@@ -1,6 +1,6 @@
 /*
- * Stand-in for Realm's RealmResults: the objects a query found, in store order. a() = first
- * (throws when empty, like Realm), f() = deleteAllFromRealm.
+ * Stand-in for Realm's RealmResults: the objects a query found, in store order. first() throws
+ * when empty, like Realm.
  */
 package io.realm;
 
@@ -25,14 +25,14 @@ public class RealmResults<E> extends AbstractList<E> {
         return objects.size();
     }
 
-    public E a() {
+    public E first() {
         if (objects.isEmpty()) {
             throw new IndexOutOfBoundsException("No results were found.");
         }
         return objects.get(0);
     }
 
-    public boolean f() {
+    public boolean deleteAllFromRealm() {
         boolean any = !objects.isEmpty();
         for (E object : objects) {
             Realm.remove(object);

@@ -10,7 +10,7 @@ import java.util.Map;
 public class RealmSchema {
     final Map<String, RealmObjectSchema> classes = new HashMap<>();
 
-    public synchronized RealmObjectSchema a(String className) {
+    public synchronized RealmObjectSchema get(String className) {
         RealmObjectSchema objectSchema = classes.get(className);
         if (objectSchema == null) {
             objectSchema = new RealmObjectSchema();

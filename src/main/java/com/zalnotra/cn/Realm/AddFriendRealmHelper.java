@@ -17,8 +17,8 @@ public class AddFriendRealmHelper {
     private AddFriendRealmHelper instance;
 
     public AddFriendRealmHelper(Context context) {
-        realm = Realm.w();
-        LogUtils.log(realm.m());
+        realm = Realm.getDefaultInstance();
+        LogUtils.log(realm.getPath());
     }
 
     public void close() {
@@ -31,10 +31,10 @@ public class AddFriendRealmHelper {
         LogUtils.log(uuid+":uuid realm null");
         LogUtils.log(uuid+":uuid_add realm null");
         if (null == findByUuid(uuid)) {
-            realm.a(new Realm.Transaction() {
+            realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
-                    AddFriendRealm afr= realm.a(AddFriendRealm.class);
+                    AddFriendRealm afr= realm.createObject(AddFriendRealm.class);
                     afr.setUuid(uuid);
                     LogUtils.log(uuid+":realm null");
                     afr.setNickname2(nickname);
@@ -46,10 +46,10 @@ public class AddFriendRealmHelper {
                 }
             });
         } else {
-            realm.a(new Realm.Transaction() {
+            realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
-                    AddFriendRealm afr= findByUuid(uuid).a();
+                    AddFriendRealm afr= findByUuid(uuid).first();
                     afr.setUuid(uuid);
                     LogUtils.log(uuid+":realm not null");
                     afr.setNickname2(nickname);
@@ -65,33 +65,33 @@ public class AddFriendRealmHelper {
     }
 
     public void updateStatus(final String uuid, final int status) {
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 if (null == findByUuid(uuid)) {
                     return;
                 }
-                AddFriendRealm friendRealm = findByUuid(uuid).a();
+                AddFriendRealm friendRealm = findByUuid(uuid).first();
                 friendRealm.setStatus(status);
             }
         });
     }
 
     public RealmResults<AddFriendRealm> getAllFriends() {
-        return !realm.b(AddFriendRealm.class).g().isEmpty() ? realm.b(AddFriendRealm.class).g() : null;
+        return !realm.where(AddFriendRealm.class).findAll().isEmpty() ? realm.where(AddFriendRealm.class).findAll() : null;
     }
 
     public RealmResults<AddFriendRealm> findByUuid(String uuid) {
 
-        return !realm.b(AddFriendRealm.class).a("uuid",uuid).g().isEmpty() ? realm.b(AddFriendRealm.class).a("uuid", uuid).g() : null;
+        return !realm.where(AddFriendRealm.class).equalTo("uuid",uuid).findAll().isEmpty() ? realm.where(AddFriendRealm.class).equalTo("uuid", uuid).findAll() : null;
     }
 
     public void deleteAll() {
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 if (null != getAllFriends()) {
-                    getAllFriends().f();
+                    getAllFriends().deleteAllFromRealm();
                 }
 
             }

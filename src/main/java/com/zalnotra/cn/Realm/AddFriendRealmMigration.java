@@ -10,11 +10,11 @@ import java.util.Date;
 public class AddFriendRealmMigration implements RealmMigration {
     @Override
     public void migrate(DynamicRealm realm, long oldVersion, long newVersion) {
-        RealmSchema schema = realm.u();
+        RealmSchema schema = realm.getSchema();
         // Version 0 -> 1: add the required "time" field
         if (oldVersion == 0) {
-            schema.a("AddFriendRealm")
-                    .a("time", Date.class, FieldAttribute.REQUIRED);
+            schema.get("AddFriendRealm")
+                    .addField("time", Date.class, FieldAttribute.REQUIRED);
             oldVersion++;
         }
     }

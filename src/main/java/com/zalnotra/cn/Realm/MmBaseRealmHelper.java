@@ -9,7 +9,7 @@ public abstract class MmBaseRealmHelper<T> {
     protected Realm realm;
 
     public MmBaseRealmHelper(Context context) {
-        realm = Realm.w();
+        realm = Realm.getDefaultInstance();
     }
 
     public abstract void save(T t);

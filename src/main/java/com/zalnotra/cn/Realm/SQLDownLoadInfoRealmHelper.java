@@ -15,57 +15,57 @@ public class SQLDownLoadInfoRealmHelper extends MmBaseRealmHelper<SQLDownLoadInf
 
     @Override
     public void save(final SQLDownLoadInfo info) {
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.b(info);
+                realm.copyToRealm(info);
             }
         });
     }
 
     public void clearAll() {
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.v();
+                realm.deleteAll();
             }
         });
     }
 
 
     public RealmResults<SQLDownLoadInfo> getAll() {
-        return !realm.b(SQLDownLoadInfo.class).g().isEmpty() ? realm.b(SQLDownLoadInfo.class).g() : null;
+        return !realm.where(SQLDownLoadInfo.class).findAll().isEmpty() ? realm.where(SQLDownLoadInfo.class).findAll() : null;
     }
 
     public RealmResults<SQLDownLoadInfo> getSuccess() {
-        return !realm.b(SQLDownLoadInfo.class).g().isEmpty() ? realm.b(SQLDownLoadInfo.class).a("isSuccess",true).g() : null;
+        return !realm.where(SQLDownLoadInfo.class).findAll().isEmpty() ? realm.where(SQLDownLoadInfo.class).equalTo("isSuccess",true).findAll() : null;
     }
 
     public RealmResults<SQLDownLoadInfo> findByUserId(String userId) {
-        return !realm.b(SQLDownLoadInfo.class).a("userID",userId).g().isEmpty() ? realm.b(SQLDownLoadInfo.class).a("userID", userId).g() : null;
+        return !realm.where(SQLDownLoadInfo.class).equalTo("userID",userId).findAll().isEmpty() ? realm.where(SQLDownLoadInfo.class).equalTo("userID", userId).findAll() : null;
     }
     public SQLDownLoadInfo findByTaskId(String taskId) {
-        return realm.b(SQLDownLoadInfo.class).a("taskID",taskId).i();
+        return realm.where(SQLDownLoadInfo.class).equalTo("taskID",taskId).findFirst();
     }
 
     public void delete(SQLDownLoadInfo info) {
         final SQLDownLoadInfo i = info;
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                i.z();
+                i.deleteFromRealm();
 
             }
         });
     }
 
     public void deleteByTaskId(final String taskId) {
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 SQLDownLoadInfo info = findByTaskId(taskId);
                 if (info != null) {
-                    info.z();
+                    info.deleteFromRealm();
                 }
             }
         });

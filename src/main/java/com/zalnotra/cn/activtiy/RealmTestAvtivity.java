@@ -74,7 +74,7 @@ public class RealmTestAvtivity extends MmBaseActivity {
         LogUtils.log("点击了查询数据");
         // Runs the same findByUuid query twice: the first result supplies the logged uuid through
         // a(), and the second supplies only the logged count.
-        String uuid = ((AddFriendRealm) realmHelper.findByUuid("987654").a()).getUuid();
+        String uuid = realmHelper.findByUuid("987654").first().getUuid();
         LogUtils.log("查询到的数据大小是：" + realmHelper.findByUuid("987654").size());
         LogUtils.log("查询到的数据是：" + uuid);
     }

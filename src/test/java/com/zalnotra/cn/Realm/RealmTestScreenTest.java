@@ -41,7 +41,7 @@ public class RealmTestScreenTest extends RobolectricTestBase {
     public void migratedSchemaRefusesARequestWithoutTime() {
         AddFriendRealmHelper helper = new AddFriendRealmHelper(App.getContext());
         try {
-            Realm.w().a(realm -> realm.a(AddFriendRealm.class).setUuid("1"));
+            Realm.getDefaultInstance().executeTransaction(realm -> realm.createObject(AddFriendRealm.class).setUuid("1"));
             fail();
         } catch (IllegalArgumentException expected) {
             assertNull(helper.getAllFriends());
