@@ -1,6 +1,5 @@
 /*
  * Stand-in for the SwipeMenuListView library's SwipeMenu (not served): the items of one row's menu.
- * a(item) adds an item, as the app calls it.
  */
 package com.baoyz.swipemenulistview;
 
@@ -10,7 +9,7 @@ import java.util.List;
 public class SwipeMenu {
     final List<SwipeMenuItem> items = new ArrayList<>();
 
-    public void a(SwipeMenuItem item) {
+    public void addMenuItem(SwipeMenuItem item) {
         items.add(item);
     }
 }

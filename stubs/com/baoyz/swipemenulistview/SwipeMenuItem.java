@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SwipeMenuListView library's SwipeMenuItem (not served): one button of a row's
- * menu. The setters keep the short names the app calls: f background (a colour or drawable
- * resource), g width in pixels, d title (a string resource), b title size in sp, c title colour.
+ * menu: a background (a colour or drawable resource), a width in pixels, a title (a string
+ * resource), its size in sp and its colour.
  */
 package com.baoyz.swipemenulistview;
 
@@ -20,23 +20,23 @@ public class SwipeMenuItem {
         this.context = context;
     }
 
-    public void f(int resId) {
+    public void setBackground(int resId) {
         background = context.getResources().getDrawable(resId, null);
     }
 
-    public void g(int width) {
+    public void setWidth(int width) {
         this.width = width;
     }
 
-    public void d(int resId) {
+    public void setTitle(int resId) {
         title = context.getString(resId);
     }
 
-    public void b(int titleSize) {
+    public void setTitleSize(int titleSize) {
         this.titleSize = titleSize;
     }
 
-    public void c(int titleColor) {
+    public void setTitleColor(int titleColor) {
         this.titleColor = titleColor;
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the RichText library (not served): shows HTML in a TextView, under the short names
- * the app calls: RichText.a(html) reads it, .a(textView) shows it there with clickable links.
+ * Stand-in for the RichText library (not served): shows HTML in a TextView: RichText.fromHtml(html)
+ * reads it, .into(textView) shows it there with clickable links.
  * Each <img> is a grey box until Picasso has fetched the picture, then the picture, no wider than
  * the TextView.
  */
@@ -34,11 +34,11 @@ public class RichText {
         this.html = html == null ? "" : html;
     }
 
-    public static RichText a(String html) {
+    public static RichText fromHtml(String html) {
         return new RichText(html);
     }
 
-    public void a(final TextView textView) {
+    public void into(final TextView textView) {
         final List<Target> targets = new ArrayList<>();
         loads.put(textView, targets);
         textView.setText(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY, new Html.ImageGetter() {

@@ -122,7 +122,7 @@ public class CommunityDetailsActivity extends MmBaseActivity {
 			commentCountText.setText(argsBundle.getInt("commentscount")+"条评论");
 		}
 		if(!"".equals(argsBundle.getString("richText"))){
-			 RichText.a(argsBundle.getString("richText")).a(contentText);
+			 RichText.fromHtml(argsBundle.getString("richText")).into(contentText);
 		}
 		scrollView.smoothScrollTo(0, 20);
 		// The input and send button live in a list header view, so they are found through

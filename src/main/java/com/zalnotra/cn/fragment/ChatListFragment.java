@@ -115,19 +115,19 @@ public class ChatListFragment extends Fragment implements RongIMUtil.RongIMCallB
             @Override
             public void create(SwipeMenu menu) {
                 SwipeMenuItem menuItemOne = new SwipeMenuItem(App.getContext());
-                menuItemOne.f(R.color.bg_chatlist_menu_one);
-                menuItemOne.g(200);
-                menuItemOne.d(R.string.tv_chatlist_menu_one);
-                menuItemOne.b(14);
-                menuItemOne.c(Color.WHITE);
-                menu.a(menuItemOne);
+                menuItemOne.setBackground(R.color.bg_chatlist_menu_one);
+                menuItemOne.setWidth(200);
+                menuItemOne.setTitle(R.string.tv_chatlist_menu_one);
+                menuItemOne.setTitleSize(14);
+                menuItemOne.setTitleColor(Color.WHITE);
+                menu.addMenuItem(menuItemOne);
                 SwipeMenuItem menuItemTwo = new SwipeMenuItem(App.getContext());
-                menuItemTwo.f(R.color.bg_chatlist_menu_two);
-                menuItemTwo.g(200);
-                menuItemTwo.d(R.string.tv_chatlist_menu_two);
-                menuItemTwo.b(14);
-                menuItemTwo.c(Color.WHITE);
-                menu.a(menuItemTwo);
+                menuItemTwo.setBackground(R.color.bg_chatlist_menu_two);
+                menuItemTwo.setWidth(200);
+                menuItemTwo.setTitle(R.string.tv_chatlist_menu_two);
+                menuItemTwo.setTitleSize(14);
+                menuItemTwo.setTitleColor(Color.WHITE);
+                menu.addMenuItem(menuItemTwo);
             }
         };
         conversationList.setMenuCreator(creator);
