@@ -37,7 +37,7 @@ public class BackgroundMusic implements IMediaPlayer.OnPreparedListener {
     public void play(boolean loop) {
         try {
             player = new IjkMediaPlayer();
-            player.b(loop);
+            player.setLooping(loop);
 
             sourceUrl = panorama.backgroundMusic.url;
 
@@ -45,7 +45,7 @@ public class BackgroundMusic implements IMediaPlayer.OnPreparedListener {
             player.setDataSource(context, path);
 
             player.setOnPreparedListener(this);
-            player.g();
+            player.prepareAsync();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             release();
@@ -64,39 +64,39 @@ public class BackgroundMusic implements IMediaPlayer.OnPreparedListener {
     public synchronized void stop() {
         if (player != null) {
 
-            player.i();
+            player.stop();
             paused = false;
         }
     }
 
     public synchronized void resume() {
         if (player != null) {
-            player.h();
+            player.start();
             paused = false;
         }
     }
 
     public synchronized void pause() {
         if (player != null && player.isPlaying()) {
-            player.j();
+            player.pause();
             paused = true;
         }
     }
 
     public synchronized void stopIfPaused(){
         if(player != null && paused){
-            player.i();
+            player.stop();
             paused = false;
         }
     }
 
     public synchronized void rewind(){
         if(player!=null){
-            player.i();
+            player.stop();
             try {
-                player.g();
+                player.prepareAsync();
                 player.seekTo(0);
-                player.h();
+                player.start();
                 paused = false;
             }catch (Exception e){
                 Log.e(LOG_TAG, "rewindBackgroundMusic: error state");
@@ -116,8 +116,8 @@ public class BackgroundMusic implements IMediaPlayer.OnPreparedListener {
     public void release() {
         if (player != null) {
             try{
-                player.a();
-                player.p();
+                player.resetListeners();
+                player.release();
             }
             catch(Exception exception){
             }
@@ -142,11 +142,11 @@ public class BackgroundMusic implements IMediaPlayer.OnPreparedListener {
     @Override
     public synchronized void onPrepared(IMediaPlayer mp) {
         if (player != null) {
-            player.h();
+            player.start();
             setVolume(panorama.backgroundMusic.volume / 100f);
             paused = false;
             if(!panorama.backgroundMusic.isAutoplay){
-                player.j();
+                player.pause();
                 paused = true;
             }
         }

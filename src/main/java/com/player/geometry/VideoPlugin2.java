@@ -140,7 +140,7 @@ public class VideoPlugin2 implements IMediaPlayer.OnBufferingUpdateListener,
             mediaPlayer.setOnInfoListener(this);
 
             state = OPENING_STATE;
-            mediaPlayer.g();
+            mediaPlayer.prepareAsync();
 
             Log.d(TAG, "openVideo end");
 
@@ -182,7 +182,7 @@ public class VideoPlugin2 implements IMediaPlayer.OnBufferingUpdateListener,
     public synchronized void play() {
         if (mediaPlayer != null && this.isValidState()) {
                 state = PLAYING_STATE;
-                mediaPlayer.h();
+                mediaPlayer.start();
                 status = PanoVideoPluginStatus.VIDEO_STATUS_PLAYING;
                 if (pluginListener != null) {
                     pluginListener.onVideoStatus(status);
@@ -196,7 +196,7 @@ public class VideoPlugin2 implements IMediaPlayer.OnBufferingUpdateListener,
         if (mediaPlayer != null && isValidState() && mediaPlayer.isPlaying()) {
             state = PAUSED_STATE;
 
-            mediaPlayer.j();
+            mediaPlayer.pause();
             status = PanoVideoPluginStatus.VIDEO_STATUS_PAUSE;
             if (pluginListener != null) {
                 pluginListener.onVideoStatus(status);
@@ -235,10 +235,10 @@ public class VideoPlugin2 implements IMediaPlayer.OnBufferingUpdateListener,
 
     public synchronized IjkMediaMeta getMediaMeta() {
         if (isValidState()) {
-            Bundle b = mediaPlayer.D();
+            Bundle b = mediaPlayer.getMediaMeta();
             IjkMediaMeta meta = null;
             if (b != null && (meta = IjkMediaMeta.parse(b)) != null) {
-                if (meta.aG != null) {
+                if (meta.mVideoStream != null) {
                     return meta;
                 }
             }
@@ -253,7 +253,7 @@ public class VideoPlugin2 implements IMediaPlayer.OnBufferingUpdateListener,
     public synchronized void stop() {
 
         if (mediaPlayer != null) {
-            mediaPlayer.i();
+            mediaPlayer.stop();
             state = IDLE_STATE;
             status = PanoVideoPluginStatus.VIDEO_STATUS_STOP;
             if (pluginListener != null) {
@@ -287,11 +287,11 @@ public class VideoPlugin2 implements IMediaPlayer.OnBufferingUpdateListener,
     }
 
     public synchronized int getVideoWidth() {
-        return mediaPlayer != null ? mediaPlayer.l() : 0;
+        return mediaPlayer != null ? mediaPlayer.getVideoWidth() : 0;
     }
 
     public synchronized int getVideoHeight() {
-        return mediaPlayer != null ? mediaPlayer.m() : 0;
+        return mediaPlayer != null ? mediaPlayer.getVideoHeight() : 0;
     }
 
     public synchronized PanoVideoPluginStatus getStatus() {
@@ -323,8 +323,8 @@ public class VideoPlugin2 implements IMediaPlayer.OnBufferingUpdateListener,
     }
 
     public Bitmap captureFrame() {
-        if (mediaPlayer != null && mediaPlayer.l() != 0) {
-            Bitmap bitmap = Bitmap.createBitmap(mediaPlayer.l(), mediaPlayer.m(), Bitmap.Config.ARGB_8888);
+        if (mediaPlayer != null && mediaPlayer.getVideoWidth() != 0) {
+            Bitmap bitmap = Bitmap.createBitmap(mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight(), Bitmap.Config.ARGB_8888);
             if (mediaPlayer.getCurrentFrame(bitmap)) {
                 return bitmap;
             }
@@ -393,8 +393,8 @@ public class VideoPlugin2 implements IMediaPlayer.OnBufferingUpdateListener,
             //重置播放器，释放未播放完缓存
             Log.d(TAG, "release start");
             try {
-                mediaPlayer.a();
-                mediaPlayer.p();
+                mediaPlayer.resetListeners();
+                mediaPlayer.release();
             } catch (Exception e) {
             }
 
@@ -409,8 +409,8 @@ public class VideoPlugin2 implements IMediaPlayer.OnBufferingUpdateListener,
             //重置播放器，释放未播放完缓存
             Log.d(TAG, "reset start");
             try {
-                mediaPlayer.a();
-                mediaPlayer.q();
+                mediaPlayer.resetListeners();
+                mediaPlayer.reset();
             } catch (Exception e) {
             }
             state = IDLE_STATE;
@@ -430,7 +430,7 @@ public class VideoPlugin2 implements IMediaPlayer.OnBufferingUpdateListener,
 
         state = PREPARED_STATE;
         if (mediaPlayer != null) {
-            mediaPlayer.h();
+            mediaPlayer.start();
         }
         if (callback != null) {
             callback.onPrepared(mp);
@@ -450,7 +450,7 @@ public class VideoPlugin2 implements IMediaPlayer.OnBufferingUpdateListener,
 
     // 缓冲进度更新
     @Override
-    public synchronized void a(IMediaPlayer mp, int code, int percent) {
+    public synchronized void onBufferingUpdate(IMediaPlayer mp, int code, int percent) {
         if (started && status != PanoVideoPluginStatus.VIDEO_STATUS_STOP) {
             bufferPercent = percent;
             if (code == 100) {

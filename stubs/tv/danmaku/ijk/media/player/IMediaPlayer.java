@@ -1,6 +1,6 @@
 /*
  * Stand-in for ijkplayer's IMediaPlayer (tv.danmaku.ijk.media, a native FFmpeg player, not served).
- * The names are those the panorama plugins call (a fork: three-argument buffering callback a()).
+ * The members the panorama plugins call (a fork: its buffering callback takes three arguments).
  */
 package tv.danmaku.ijk.media.player;
 
@@ -14,11 +14,9 @@ public interface IMediaPlayer {
 
     long getCurrentPosition();
 
-    /** video width */
-    int l();
+    int getVideoWidth();
 
-    /** video height */
-    int m();
+    int getVideoHeight();
 
     interface OnPreparedListener {
         void onPrepared(IMediaPlayer mp);
@@ -30,7 +28,7 @@ public interface IMediaPlayer {
 
     /** buffering update: code 100 means the buffer is full */
     interface OnBufferingUpdateListener {
-        void a(IMediaPlayer mp, int code, int percent);
+        void onBufferingUpdate(IMediaPlayer mp, int code, int percent);
     }
 
     interface OnSeekCompleteListener {

@@ -77,7 +77,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public void setOnSeekCompleteListener(OnSeekCompleteListener l) { onSeekComplete = l; }
     public void setOnInfoListener(OnInfoListener l) { onInfo = l; }
 
-    public void g() {
+    public void prepareAsync() {
         Object[] media = MEDIA.get(source);
         handler.post(() -> {
             if (media == null || media[0] == null) {
@@ -92,40 +92,40 @@ public class IjkMediaPlayer implements IMediaPlayer {
         });
     }
 
-    public void h() {
+    public void start() {
         if (!prepared || playing) return;
         playing = true;
         startedAt = SystemClock.uptimeMillis();
         draw();
         handler.post(() -> {
             if (onInfo != null) onInfo.onInfo(this, MEDIA_INFO_VIDEO_RENDERING_START, 0);
-            if (onBuffering != null) onBuffering.a(this, 100, 100);
+            if (onBuffering != null) onBuffering.onBufferingUpdate(this, 100, 100);
         });
         handler.postDelayed(completion, duration - position);
     }
 
-    public void j() {
+    public void pause() {
         position = getCurrentPosition();
         playing = false;
         handler.removeCallbacks(completion);
     }
 
-    public void i() {
-        j();
+    public void stop() {
+        pause();
         prepared = false;
         position = 0;
     }
 
     public void seekTo(long msec) {
         boolean wasPlaying = playing;
-        j();
+        pause();
         position = Math.max(0, Math.min(msec, duration));
         handler.post(() -> {
             if (onInfo != null) onInfo.onInfo(this, MEDIA_INFO_BUFFERING_START, 0);
             if (onSeekComplete != null) onSeekComplete.onSeekComplete(this);
             if (onInfo != null) onInfo.onInfo(this, MEDIA_INFO_BUFFERING_END, 0);
         });
-        if (wasPlaying) h();
+        if (wasPlaying) start();
     }
 
     private void complete() {
@@ -133,7 +133,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
         position = duration;
         if (looping) {
             position = 0;
-            h();
+            start();
         } else if (onCompletion != null) {
             onCompletion.onCompletion(this);
         }
@@ -161,12 +161,12 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     @Override
-    public int l() {
+    public int getVideoWidth() {
         return frame != null ? frame.getWidth() : 0;
     }
 
     @Override
-    public int m() {
+    public int getVideoHeight() {
         return frame != null ? frame.getHeight() : 0;
     }
 
@@ -185,21 +185,21 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public void setVolume(float left, float right) {
     }
 
-    public void b(boolean loop) {
+    public void setLooping(boolean loop) {
         looping = loop;
     }
 
-    public Bundle D() {
+    public Bundle getMediaMeta() {
         if (!prepared) return null;
         Bundle meta = tags != null ? new Bundle(tags) : new Bundle();
         Bundle video = new Bundle();
-        video.putInt("width", l());
-        video.putInt("height", m());
+        video.putInt("width", getVideoWidth());
+        video.putInt("height", getVideoHeight());
         meta.putBundle("video", video);
         return meta;
     }
 
-    public void a() {
+    public void resetListeners() {
         onPrepared = null;
         onCompletion = null;
         onError = null;
@@ -208,15 +208,15 @@ public class IjkMediaPlayer implements IMediaPlayer {
         onInfo = null;
     }
 
-    public void q() {
-        i();
+    public void reset() {
+        stop();
         handler.removeCallbacksAndMessages(null);
         frame = null;
         source = null;
     }
 
-    public void p() {
-        q();
+    public void release() {
+        reset();
         surface = null;
     }
 }

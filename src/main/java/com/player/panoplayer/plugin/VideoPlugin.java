@@ -62,8 +62,8 @@ public class VideoPlugin extends Plugin {
         player2.setCallback(new VideoPlugin2.StatusCallback() {
             @Override
             public void onPrepared(IMediaPlayer mp) {
-                float width = mp.l();
-                float height = mp.m();
+                float width = mp.getVideoWidth();
+                float height = mp.getVideoHeight();
 
                 if (panorama2.image.needsFallbackParse == 1) {
                     VideoPlugin.this.panorama.image.width = (int) width;
@@ -87,17 +87,17 @@ public class VideoPlugin extends Plugin {
             IjkMediaMeta ijkMediaMeta = player2.getMediaMeta();
             switch (panorama.image.imageType) {
                 case 2004:
-                    infodata = ijkMediaMeta.a("description");
+                    infodata = ijkMediaMeta.getString("description");
                     break;
                 case 2002://twins
-                    infodata = ijkMediaMeta.a("original_format");
+                    infodata = ijkMediaMeta.getString("original_format");
                     Log.e(TAG, "twins infodata:" + infodata);
                     break;
                 case 2005:
-                    infodata = ijkMediaMeta.a("original_format");
+                    infodata = ijkMediaMeta.getString("original_format");
                     break;
                 case 11://sphere800
-                    infodata = ijkMediaMeta.a("original_format");
+                    infodata = ijkMediaMeta.getString("original_format");
                     Log.e(TAG, "sphere800 infodata:" + infodata);
                     break;
                 default:
