@@ -1,8 +1,8 @@
 /*
  * Stand-in for a repackaged sephiroth exif2 ExifInterface (not served). It hands on to
- * android.media.ExifInterface. Names as the callers use them: a(path, options) reads the file's EXIF,
- * j(tag) gives a tag's text, k is the text tag that carries a camera's calibration string
- * (ImageDescription, 0x010E).
+ * android.media.ExifInterface. readExif(path, options) reads the file's EXIF, getTagStringValue(tag)
+ * gives a tag's text; k, as the callers name it, is the text tag that carries a camera's calibration
+ * string (ImageDescription, 0x010E).
  */
 package exif2.sephiroth;
 
@@ -13,11 +13,11 @@ public class ExifInterface {
 
     private android.media.ExifInterface exif;
 
-    public void a(String path, int options) throws IOException {
+    public void readExif(String path, int options) throws IOException {
         exif = new android.media.ExifInterface(path);
     }
 
-    public String j(int tag) {
+    public String getTagStringValue(int tag) {
         return tag == k ? exif.getAttribute(android.media.ExifInterface.TAG_IMAGE_DESCRIPTION) : null;
     }
 }

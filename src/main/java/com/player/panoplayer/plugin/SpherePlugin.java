@@ -90,8 +90,8 @@ public class SpherePlugin extends Plugin implements QueueImageLoadingListener {
         String orientation = null;
         try {
             ExifInterface exifInterface = new ExifInterface();
-            exifInterface.a(file.getAbsolutePath(), 63);
-            orientation = exifInterface.j(ExifInterface.k);
+            exifInterface.readExif(file.getAbsolutePath(), 63);
+            orientation = exifInterface.getTagStringValue(ExifInterface.k);
         } catch (IOException e) {
             e.printStackTrace();
         }
