@@ -46,7 +46,7 @@ public class GradAnimation
     {
         if (panoViewer.scene != null) {
             float roll = (float) (Geometry.toRadiansFlipped(alpha) % 6.283185307179586);
-            Tween localTween = (Tween) ((Tween) ((Tween) Tween.to(panoViewer, 6, 2000.0F).target(gamma, (float) Math.toRadians(beta), roll, fov, ztran)).ease(Quart.INOUT)).start(tweenManager);
+            Tween localTween = Tween.to(panoViewer, 6, 2000.0F).target(gamma, (float) Math.toRadians(beta), roll, fov, ztran).ease(Quart.INOUT).start(tweenManager);
             if (localTween != null) {
                 localTween.setCallback(panoViewer);
                 localTween.setCallbackTriggers(8);
@@ -65,7 +65,7 @@ public class GradAnimation
     public void animateRotation(float yaw, float pitch, float roll, float fov)
     {
         float roll1 = (float) (Geometry.toRadiansFlipped(roll) % 6.283185307179586);
-        Tween localTween = (Tween) ((Tween) ((Tween) Tween.to(panoViewer, 4, 2000.0F).target(yaw, (float) Math.toRadians(pitch), roll1, fov)).ease(Quart.INOUT)).start(tweenManager);
+        Tween localTween = Tween.to(panoViewer, 4, 2000.0F).target(yaw, (float) Math.toRadians(pitch), roll1, fov).ease(Quart.INOUT).start(tweenManager);
         if (localTween != null) {
             localTween.setCallback(panoViewer);
             localTween.setCallbackTriggers(8);
@@ -79,7 +79,7 @@ public class GradAnimation
      */
     public void animateZoom(float paramFloat)
     {
-        Tween localTween = (Tween) ((Tween) ((Tween) Tween.to(panoViewer, 8, 1000.0F).target(paramFloat)).ease(Linear.INOUT)).start(tweenManager);
+        Tween localTween = Tween.to(panoViewer, 8, 1000.0F).target(paramFloat).ease(Linear.INOUT).start(tweenManager);
         if (localTween != null) {
             localTween.setCallback(panoViewer);
             localTween.setCallbackTriggers(8);
@@ -93,7 +93,7 @@ public class GradAnimation
      */
     public void animateScale(float scale)
     {
-        Tween localTween = (Tween) ((Tween) ((Tween) Tween.to(panoViewer, 9, 1000.0F).target(scale)).ease(Linear.INOUT)).start(tweenManager);
+        Tween localTween = Tween.to(panoViewer, 9, 1000.0F).target(scale).ease(Linear.INOUT).start(tweenManager);
         if (localTween != null) {
             localTween.setCallback(panoViewer);
             localTween.setCallbackTriggers(8);
@@ -110,7 +110,7 @@ public class GradAnimation
     public void animateRange(float fromValue, float toValue, int duration)
     {
         if (panoViewer.scene != null) {
-            Tween localTween = (Tween) ((Tween) ((Tween) Tween.to(panoViewer, 7, duration).target(fromValue, toValue)).ease(Quart.INOUT)).start(tweenManager);
+            Tween localTween = Tween.to(panoViewer, 7, duration).target(fromValue, toValue).ease(Quart.INOUT).start(tweenManager);
             if (localTween != null) {
                 localTween.setCallback(panoViewer);
                 localTween.setCallbackTriggers(8);
