@@ -1,6 +1,7 @@
 package com.player.panoplayer;
 
 import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
 import aurelienribon.tweenengine.TweenManager;
 import aurelienribon.tweenengine.equations.Linear;
 import aurelienribon.tweenengine.equations.Quart;
@@ -46,10 +47,10 @@ public class GradAnimation
     {
         if (panoViewer.scene != null) {
             float roll = (float) (Geometry.toRadiansFlipped(alpha) % 6.283185307179586);
-            Tween localTween = Tween.to(panoViewer, 6, 2000.0F).target(gamma, (float) Math.toRadians(beta), roll, fov, ztran).ease(Quart.INOUT).start(tweenManager);
-            if (localTween != null) {
-                localTween.setCallback(panoViewer);
-                localTween.setCallbackTriggers(8);
+            Tween tween = Tween.to(panoViewer, TweenValuesAccessor.TWEEN_PITCH_YAW_FOV_EXT, 2000.0F).target(gamma, (float) Math.toRadians(beta), roll, fov, ztran).ease(Quart.INOUT).start(tweenManager);
+            if (tween != null) {
+                tween.setCallback(panoViewer);
+                tween.setCallbackTriggers(TweenCallback.COMPLETE);
             }
         }
     }
@@ -65,24 +66,24 @@ public class GradAnimation
     public void animateRotation(float yaw, float pitch, float roll, float fov)
     {
         float roll1 = (float) (Geometry.toRadiansFlipped(roll) % 6.283185307179586);
-        Tween localTween = Tween.to(panoViewer, 4, 2000.0F).target(yaw, (float) Math.toRadians(pitch), roll1, fov).ease(Quart.INOUT).start(tweenManager);
-        if (localTween != null) {
-            localTween.setCallback(panoViewer);
-            localTween.setCallbackTriggers(8);
+        Tween tween = Tween.to(panoViewer, TweenValuesAccessor.TWEEN_PITCH_YAW_FOV, 2000.0F).target(yaw, (float) Math.toRadians(pitch), roll1, fov).ease(Quart.INOUT).start(tweenManager);
+        if (tween != null) {
+            tween.setCallback(panoViewer);
+            tween.setCallbackTriggers(TweenCallback.COMPLETE);
         }
     }
 
     /**
      * The zoom animation was performed
      *
-     * @param paramFloat float
+     * @param magnitude float
      */
-    public void animateZoom(float paramFloat)
+    public void animateZoom(float magnitude)
     {
-        Tween localTween = Tween.to(panoViewer, 8, 1000.0F).target(paramFloat).ease(Linear.INOUT).start(tweenManager);
-        if (localTween != null) {
-            localTween.setCallback(panoViewer);
-            localTween.setCallbackTriggers(8);
+        Tween tween = Tween.to(panoViewer, TweenValuesAccessor.TWEEN_PITCH, 1000.0F).target(magnitude).ease(Linear.INOUT).start(tweenManager);
+        if (tween != null) {
+            tween.setCallback(panoViewer);
+            tween.setCallbackTriggers(TweenCallback.COMPLETE);
         }
     }
 
@@ -93,10 +94,10 @@ public class GradAnimation
      */
     public void animateScale(float scale)
     {
-        Tween localTween = Tween.to(panoViewer, 9, 1000.0F).target(scale).ease(Linear.INOUT).start(tweenManager);
-        if (localTween != null) {
-            localTween.setCallback(panoViewer);
-            localTween.setCallbackTriggers(8);
+        Tween tween = Tween.to(panoViewer, TweenValuesAccessor.TWEEN_YAW_ONLY, 1000.0F).target(scale).ease(Linear.INOUT).start(tweenManager);
+        if (tween != null) {
+            tween.setCallback(panoViewer);
+            tween.setCallbackTriggers(TweenCallback.COMPLETE);
         }
     }
 
@@ -110,10 +111,10 @@ public class GradAnimation
     public void animateRange(float fromValue, float toValue, int duration)
     {
         if (panoViewer.scene != null) {
-            Tween localTween = Tween.to(panoViewer, 7, duration).target(fromValue, toValue).ease(Quart.INOUT).start(tweenManager);
-            if (localTween != null) {
-                localTween.setCallback(panoViewer);
-                localTween.setCallbackTriggers(8);
+            Tween tween = Tween.to(panoViewer, TweenValuesAccessor.TWEEN_SCREEN_OFFSET, duration).target(fromValue, toValue).ease(Quart.INOUT).start(tweenManager);
+            if (tween != null) {
+                tween.setCallback(panoViewer);
+                tween.setCallbackTriggers(TweenCallback.COMPLETE);
             }
         }
     }
