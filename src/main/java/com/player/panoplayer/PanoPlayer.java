@@ -55,26 +55,26 @@ public class PanoPlayer extends PanoRenderer {
 
     /**
      * @param psv PanoPlayerSurfaceView
-     * @param paramContext Context
-     * @param paramRelativeLayout RelativeLayout
+     * @param context Context
+     * @param clampLayout RelativeLayout
      */
-    public PanoPlayer(PanoPlayerSurfaceView psv, Context paramContext, RelativeLayout paramRelativeLayout) {
-        super(psv, paramContext);
+    public PanoPlayer(PanoPlayerSurfaceView psv, Context context, RelativeLayout clampLayout) {
+        super(psv, context);
         this.plugins.put("video", new VideoPlugin(this));
         this.plugins.put("cube", new CubePlugin(this));
         this.plugins.put("sphere", new SpherePlugin(this));
         this.plugins.put("sphere4", new Sphere4Plugin(this));
         this.plugins.put("wangle", new WideAngleImgPLugin(this));
         this.plugins.put("wvideo", new WVideoPlugin(this));
-        context2 = paramContext;
+        context2 = context;
         this.triggerDetector = new TriggerDetector(this);
         this.hotspotManager = new HotspotManager(context2,this);
-        this.clampLayout = paramRelativeLayout;
+        this.clampLayout = clampLayout;
         this.videoComposer = new VideoComposer();
         // The plugins and hotspots load their images through Universal Image Loader; a disk cache
         // lets SpherePlugin read the EXIF of a downloaded image.
         if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(paramContext)
+            ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(context)
                     .defaultDisplayImageOptions(new DisplayImageOptions.Builder().cacheOnDisk(true).build()).build());
         }
     }
@@ -116,10 +116,10 @@ public class PanoPlayer extends PanoRenderer {
     }
     /**
      *
-     * @param paramIPanoPlayerVideoPluginListener
+     * @param listener
      */
-    public void setVideoPluginListener(IPanoPlayerVideoPluginListener paramIPanoPlayerVideoPluginListener) {
-        this.videoPluginListener = paramIPanoPlayerVideoPluginListener;
+    public void setVideoPluginListener(IPanoPlayerVideoPluginListener listener) {
+        this.videoPluginListener = listener;
     }
 
     /**
@@ -143,10 +143,10 @@ public class PanoPlayer extends PanoRenderer {
 
     /**
      * Flag handed to the plugin when a panorama is shown.
-     * @param paramBoolean boolean
+     * @param autoPlay boolean
      */
-    public void setAutoPlay(boolean paramBoolean) {
-        this.autoPlay = paramBoolean;
+    public void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
     }
 
     public boolean isAutoPlay() {
@@ -210,14 +210,14 @@ public class PanoPlayer extends PanoRenderer {
             if (this.managerData.scenes.scenes.size() != 0) {
                 PanoramaData pd = null;
                 for (int i = 0; i < this.managerData.scenes.scenes.size(); i++) {
-                    PanoramaData localPanoramaData2 = (PanoramaData) this.managerData.scenes.scenes.get(i);
-                    if (this.managerData.settings.init.equals(localPanoramaData2.sceneName)) {
-                        pd = localPanoramaData2;
+                    PanoramaData panoramaData = this.managerData.scenes.scenes.get(i);
+                    if (this.managerData.settings.init.equals(panoramaData.sceneName)) {
+                        pd = panoramaData;
                         break;
                     }
                 }
                 if (pd == null) {
-                    pd = (PanoramaData) this.managerData.scenes.scenes.get(0);
+                    pd = this.managerData.scenes.scenes.get(0);
                 }
                 this.currentPanorama = pd;
                 String imgpath=this.currentPanorama.image.url;
@@ -284,13 +284,13 @@ public class PanoPlayer extends PanoRenderer {
     /**
      * Select different panoramas
      *
-     * @param paramString sceneName
+     * @param sceneName
      */
-    public void selectPanorama(String paramString) {
+    public void selectPanorama(String sceneName) {
         PanoramaData newpanorama = null;
         for (int i = 0; i < this.managerData.scenes.scenes.size(); i++) {
-            PanoramaData pd = (PanoramaData) this.managerData.scenes.scenes.get(i);
-            if (pd.sceneName.equals(paramString)) {
+            PanoramaData pd = this.managerData.scenes.scenes.get(i);
+            if (pd.sceneName.equals(sceneName)) {
                 newpanorama = pd;
                 break;
             }
@@ -332,41 +332,41 @@ public class PanoPlayer extends PanoRenderer {
     }
 
     /**
-     * @param paramFloat Angle value
+     * @param yaw Angle value
      */
-    public void setYaw(float paramFloat) {
+    public void setYaw(float yaw) {
         if ((this.touchController != null) && (this.scene != null)) {
-            this.touchController.yaw = (Geometry.toRadiansFlipped(paramFloat));
-            this.scene.roll = Geometry.toRadiansFlipped(paramFloat);
+            this.touchController.yaw = (Geometry.toRadiansFlipped(yaw));
+            this.scene.roll = Geometry.toRadiansFlipped(yaw);
         }
     }
 
     /**
-     * @param paramFloat Angle value
+     * @param pitch Angle value
      */
-    public void setPitch(float paramFloat) {
+    public void setPitch(float pitch) {
         if ((this.touchController != null) && (this.scene != null)) {
-            this.touchController.pitch = (float) Math.toRadians(paramFloat);
-            this.scene.pitch2 = ((float) Math.toRadians(paramFloat));
+            this.touchController.pitch = (float) Math.toRadians(pitch);
+            this.scene.pitch2 = ((float) Math.toRadians(pitch));
         }
     }
 
     /**
      * Set the zoom level
-     * @param paramFloat Angle value
+     * @param fov Angle value
      */
-    public void setZoom2(float paramFloat) {
+    public void setZoom2(float fov) {
         if ((this.touchController != null) && (this.scene != null)) {
-            this.touchController.setFov(paramFloat);
-            this.scene.fov = (paramFloat);
+            this.touchController.setFov(fov);
+            this.scene.fov = (fov);
         }
     }
     /**
-     * @param paramFloat Angle value
+     * @param yaw Angle value
      */
-    public void rotateYaw2(float paramFloat) {
+    public void rotateYaw2(float yaw) {
         if (this.touchController != null) {
-            this.touchController.yaw += (float) Math.toRadians(paramFloat);
+            this.touchController.yaw += (float) Math.toRadians(yaw);
         }
     }
     /**
@@ -381,15 +381,15 @@ public class PanoPlayer extends PanoRenderer {
     }
     /**
      * To statistics video events
-     * @param paramString1
-     * @param paramString2
-     * @param paramString3
-     * @param paramInt1
-     * @param paramInt2
-     * @param paramBoolean
+     * @param videoMetafilePath
+     * @param audioPath
+     * @param destinationMediaFilePath
+     * @param thumbnailHeight
+     * @param bitrate
+     * @param useMpegVideoEncoder
      */
-    public void reportEvent(String paramString1, String paramString2, String paramString3, int paramInt1, int paramInt2, boolean paramBoolean) {
-        this.videoComposer.composeVideo(paramString1, paramString2, paramString3, paramInt1, paramInt2, paramBoolean);
+    public void reportEvent(String videoMetafilePath, String audioPath, String destinationMediaFilePath, int thumbnailHeight, int bitrate, boolean useMpegVideoEncoder) {
+        this.videoComposer.composeVideo(videoMetafilePath, audioPath, destinationMediaFilePath, thumbnailHeight, bitrate, useMpegVideoEncoder);
     }
 
     /**
@@ -435,16 +435,16 @@ public class PanoPlayer extends PanoRenderer {
     @Override
     protected void renderScene() {
         if ((this.currentPlugin != null) && ((this.currentPlugin instanceof VideoPlugin))) {
-            VideoPlugin localVideoPlugin = (VideoPlugin) this.currentPlugin;
-            localVideoPlugin.renderFrame();
+            VideoPlugin videoPlugin = (VideoPlugin) this.currentPlugin;
+            videoPlugin.renderFrame();
             super.renderScene();
-            localVideoPlugin.disableTexture();
+            videoPlugin.disableTexture();
         } else {
             if ((this.currentPlugin != null) && ((this.currentPlugin instanceof WVideoPlugin))) {
-                WVideoPlugin localWVideoPlugin = (WVideoPlugin) this.currentPlugin;
-                localWVideoPlugin.updateTexture();
+                WVideoPlugin wVideoPlugin = (WVideoPlugin) this.currentPlugin;
+                wVideoPlugin.updateTexture();
                 super.renderScene();
-                localWVideoPlugin.disableTexture();
+                wVideoPlugin.disableTexture();
             } else {
                 super.renderScene();
             }

@@ -12,8 +12,8 @@ public abstract interface IDeviceParse
   /**
    * Parse the image
    *
-   * @param paramImage Processed data
+   * @param image Processed data
    * @param infoData InfoData
    */
-  public abstract void parse(Image paramImage, String infoData);
+  public abstract void parse(Image image, String infoData);
 }

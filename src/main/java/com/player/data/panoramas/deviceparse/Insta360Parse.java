@@ -8,7 +8,7 @@ public class Insta360Parse
   implements IDeviceParse
 {
   @Override
-  public void parse(Image paramImage, String infoData)
+  public void parse(Image image, String infoData)
   {
     if (null != infoData && infoData.startsWith("2"))
     {
@@ -19,44 +19,44 @@ public class Insta360Parse
       {
         Log.i("Insta360Parse", "Insta360 infodata length smaller than 14");
 
-        paramImage.radius = (int)Float.parseFloat(flags[1]);
-        paramImage.centerX = (int)Float.parseFloat(flags[2]);
+        image.radius = (int)Float.parseFloat(flags[1]);
+        image.centerX = (int)Float.parseFloat(flags[2]);
 
-        paramImage.centerY = (int)Float.parseFloat(flags[3]);
+        image.centerY = (int)Float.parseFloat(flags[3]);
 
-        paramImage.yawStart = Float.parseFloat(flags[4]);
+        image.yawStart = Float.parseFloat(flags[4]);
 
-        paramImage.pitchStart = Float.parseFloat(flags[5]);
+        image.pitchStart = Float.parseFloat(flags[5]);
 
-        paramImage.rollStart = Float.parseFloat(flags[6]);
+        image.rollStart = Float.parseFloat(flags[6]);
 
-        paramImage.radiusAlt = (int)Float.parseFloat(flags[7]);
+        image.radiusAlt = (int)Float.parseFloat(flags[7]);
 
-        paramImage.sensorWidth = (int)Float.parseFloat(flags[8]);
+        image.sensorWidth = (int)Float.parseFloat(flags[8]);
 
-        paramImage.sensorHeight = (int)Float.parseFloat(flags[9]);
+        image.sensorHeight = (int)Float.parseFloat(flags[9]);
 
-        paramImage.cropLeft = Float.parseFloat(flags[10]);
+        image.cropLeft = Float.parseFloat(flags[10]);
 
-        paramImage.cropTop = Float.parseFloat(flags[11]);
+        image.cropTop = Float.parseFloat(flags[11]);
 
-        paramImage.cropBottom = Float.parseFloat(flags[12]);
+        image.cropBottom = Float.parseFloat(flags[12]);
 
-        paramImage.sourceWidth = (int)Float.parseFloat(flags[13]);
+        image.sourceWidth = (int)Float.parseFloat(flags[13]);
 
-        paramImage.sourceHeight = (int)Float.parseFloat(flags[14]);
+        image.sourceHeight = (int)Float.parseFloat(flags[14]);
 
-        paramImage.fov = 236.0F;
+        image.fov = 236.0F;
 
-        paramImage.fovV = 192.0F;
+        image.fovV = 192.0F;
 
-        paramImage.axisX = 1.014F;
-        paramImage.axisY = -5.955F;
-        paramImage.axisZ = 8.474F;
+        image.axisX = 1.014F;
+        image.axisY = -5.955F;
+        image.axisZ = 8.474F;
 
-        paramImage.scaleX = 0.0183F;
+        image.scaleX = 0.0183F;
 
-        paramImage.rollOffset = -90.0F;
+        image.rollOffset = -90.0F;
       }
     }
   }

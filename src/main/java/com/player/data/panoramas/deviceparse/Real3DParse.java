@@ -8,7 +8,7 @@ public class Real3DParse
   implements IDeviceParse
 {
   @Override
-  public void parse(Image paramImage, String infoData)
+  public void parse(Image image, String infoData)
   {
     if ((null != infoData) && (infoData.startsWith("2")))
     {
@@ -43,32 +43,32 @@ public class Real3DParse
 
       else
       {
-        paramImage.radius = (int)Float.parseFloat(flags[1]);
-        paramImage.centerX = (int)Float.parseFloat(flags[2]);
-        paramImage.centerY = (int)Float.parseFloat(flags[3]);
-        paramImage.yawStart = Float.parseFloat(flags[4]);
-        paramImage.pitchStart = Float.parseFloat(flags[5]);
-        paramImage.rollStart = Float.parseFloat(flags[6]);
-        paramImage.radiusAlt = (int)Float.parseFloat(flags[7]);
-        paramImage.sensorWidth = (int)Float.parseFloat(flags[8]);
-        paramImage.sensorHeight = (int)Float.parseFloat(flags[9]);
-        paramImage.cropLeft =  Float.parseFloat(flags[10]);
-        paramImage.cropTop =  Float.parseFloat(flags[11]);
-        paramImage.cropBottom =  Float.parseFloat(flags[12]);
-        paramImage.sourceWidth =  (int)Float.parseFloat(flags[13]);
-        paramImage.sourceHeight =  (int)Float.parseFloat(flags[14]);
-        paramImage.panelWidth =  (int)Float.parseFloat(flags[15]);
-        paramImage.panelHalfWidth =  (int)Float.parseFloat(flags[16]);
-        paramImage.fov =  Float.parseFloat(flags[17]);
-        paramImage.fovV =  Float.parseFloat(flags[18]);
+        image.radius = (int)Float.parseFloat(flags[1]);
+        image.centerX = (int)Float.parseFloat(flags[2]);
+        image.centerY = (int)Float.parseFloat(flags[3]);
+        image.yawStart = Float.parseFloat(flags[4]);
+        image.pitchStart = Float.parseFloat(flags[5]);
+        image.rollStart = Float.parseFloat(flags[6]);
+        image.radiusAlt = (int)Float.parseFloat(flags[7]);
+        image.sensorWidth = (int)Float.parseFloat(flags[8]);
+        image.sensorHeight = (int)Float.parseFloat(flags[9]);
+        image.cropLeft =  Float.parseFloat(flags[10]);
+        image.cropTop =  Float.parseFloat(flags[11]);
+        image.cropBottom =  Float.parseFloat(flags[12]);
+        image.sourceWidth =  (int)Float.parseFloat(flags[13]);
+        image.sourceHeight =  (int)Float.parseFloat(flags[14]);
+        image.panelWidth =  (int)Float.parseFloat(flags[15]);
+        image.panelHalfWidth =  (int)Float.parseFloat(flags[16]);
+        image.fov =  Float.parseFloat(flags[17]);
+        image.fovV =  Float.parseFloat(flags[18]);
 
 
 
-        paramImage.axisX = 1.014F;
-        paramImage.axisY = -7.455F;
-        paramImage.axisZ = 8.474F;
+        image.axisX = 1.014F;
+        image.axisY = -7.455F;
+        image.axisZ = 8.474F;
 
-        paramImage.scaleX = 0.0183F;
+        image.scaleX = 0.0183F;
 
         Log.i("Real3DParse", "Real3DParse info_data parse success");
       }
