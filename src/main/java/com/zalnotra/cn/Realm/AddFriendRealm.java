@@ -42,27 +42,27 @@ public class AddFriendRealm extends RealmObject implements AddFriendRealmRealmPr
         this.realmSet$uuid(uuid);
     }
 
-    public String getName2() {
+    public String getName() {
         return this.realmGet$name();
     }
 
-    public void setName2(String name) {
+    public void setName(String name) {
         this.realmSet$name(name);
     }
 
-    public String getNickname2() {
+    public String getNickname() {
         return this.realmGet$nickname();
     }
 
-    public void setNickname2(String nickname) {
+    public void setNickname(String nickname) {
         this.realmSet$nickname(nickname);
     }
 
-    public String getRemark2() {
+    public String getRemark() {
         return this.realmGet$remark();
     }
 
-    public void setRemark2(String remark) {
+    public void setRemark(String remark) {
         this.realmSet$remark(remark);
     }
 

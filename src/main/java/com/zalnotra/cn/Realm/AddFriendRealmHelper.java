@@ -37,8 +37,8 @@ public class AddFriendRealmHelper {
                     AddFriendRealm afr= realm.createObject(AddFriendRealm.class);
                     afr.setUuid(uuid);
                     LogUtils.log(uuid+":realm null");
-                    afr.setNickname2(nickname);
-                    afr.setRemark2(remark);
+                    afr.setNickname(nickname);
+                    afr.setRemark(remark);
                     afr.setCount(count);
                     afr.setStatus(1);
                     afr.setNote(note);
@@ -52,8 +52,8 @@ public class AddFriendRealmHelper {
                     AddFriendRealm afr= findByUuid(uuid).first();
                     afr.setUuid(uuid);
                     LogUtils.log(uuid+":realm not null");
-                    afr.setNickname2(nickname);
-                    afr.setRemark2(remark);
+                    afr.setNickname(nickname);
+                    afr.setRemark(remark);
                     afr.setCount(count);
                     afr.setStatus(1);
                     afr.setNote(note);

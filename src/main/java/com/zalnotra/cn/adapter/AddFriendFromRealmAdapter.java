@@ -51,9 +51,9 @@ public class AddFriendFromRealmAdapter extends MyBaseAdapter<AddFriendRealm>{
         }
         holder = (ViewHolder) convertView.getTag();
         final AddFriendRealm realm = list.get(position);
-        holder.nickname.setText(realm.getNickname2());
-        LogUtils.log(realm.getNickname2()+":realm.getNickname()>>>>>>>>>>>");
-        holder.content.setText(realm.getRemark2());
+        holder.nickname.setText(realm.getNickname());
+        LogUtils.log(realm.getNickname()+":realm.getNickname()>>>>>>>>>>>");
+        holder.content.setText(realm.getRemark());
         Picasso.with(App.getContext()).load(realm.getNote())
                 .into(holder.avatar);
         final ViewHolder finalHolder = holder;

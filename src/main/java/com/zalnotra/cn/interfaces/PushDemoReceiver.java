@@ -49,8 +49,8 @@ public class PushDemoReceiver extends BroadcastReceiver {
                     LogUtils.log(addFriendRealm.getUuid() + "receiver uuid ");
                     if (addFriendRealm.getType() == 1) {//添加好友的请求 ,添加到realm数据库，
 
-                        addFriendRealmHelper.saveFriend(addFriendRealm.getUuid(), addFriendRealm.getNickname2(),
-                                addFriendRealm.getRemark2(), addFriendRealm.getCount(), addFriendRealm.getNote());
+                        addFriendRealmHelper.saveFriend(addFriendRealm.getUuid(), addFriendRealm.getNickname(),
+                                addFriendRealm.getRemark(), addFriendRealm.getCount(), addFriendRealm.getNote());
                         NotificationManager mNotifyManager =
                                 (NotificationManager) App.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
                         Intent intent1 = new Intent(App.getContext(), FriendActivity.class);
@@ -64,7 +64,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
                         mNotification.contentView = new RemoteViews(App.getContext().getPackageName(), R.layout.notification);
 
                         mNotification.contentView.setTextViewText(R.id.tv_notification_title, "添加请求");
-                        mNotification.contentView.setTextViewText(R.id.tv_notification_content, addFriendRealm.getNickname2() + "请求添加您为好友");
+                        mNotification.contentView.setTextViewText(R.id.tv_notification_content, addFriendRealm.getNickname() + "请求添加您为好友");
                         mNotifyManager.notify(1, mNotification);
 
                     } else if (addFriendRealm.getType() == 2) {
@@ -79,7 +79,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
                                 .build();
                         mNotification.contentView = new RemoteViews(App.getContext().getPackageName(), R.layout.notification);
                         mNotification.contentView.setTextViewText(R.id.tv_notification_title, "同意添加");
-                        mNotification.contentView.setTextViewText(R.id.tv_notification_content, addFriendRealm.getNickname2() + "同意添加您为好友");
+                        mNotification.contentView.setTextViewText(R.id.tv_notification_content, addFriendRealm.getNickname() + "同意添加您为好友");
 
                         mNotifyManager.notify(2, mNotification);
 
@@ -95,7 +95,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
                                 .build();
                         mNotification.contentView = new RemoteViews(App.getContext().getPackageName(), R.layout.notification);
                         mNotification.contentView.setTextViewText(R.id.tv_notification_title, "主播开播");
-                        mNotification.contentView.setTextViewText(R.id.tv_notification_content, addFriendRealm.getNickname2() + "开播啦，快来看~");
+                        mNotification.contentView.setTextViewText(R.id.tv_notification_content, addFriendRealm.getNickname() + "开播啦，快来看~");
 
                         mNotifyManager.notify(3, mNotification);
 
