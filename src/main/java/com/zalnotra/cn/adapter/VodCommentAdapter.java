@@ -45,7 +45,7 @@ public class VodCommentAdapter extends MyBaseAdapter<BfVodComment> {
 
         final ViewHolder holder = (ViewHolder) convertView.getTag();
 
-        final BfVodComment bfVodComment = (BfVodComment) items.get(position);
+        final BfVodComment bfVodComment = items.get(position);
 
         if (bfVodComment.getTime()!=null){
             holder.time.setText(DateUtil.formatRelativeDay(bfVodComment.getTime().longValue()));
