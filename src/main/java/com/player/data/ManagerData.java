@@ -1,5 +1,7 @@
 package com.player.data;
 
+import android.text.TextUtils;
+
 import com.player.data.panoramas.Scenes;
 
 import java.io.File;
@@ -53,7 +55,7 @@ public class ManagerData {
 
     //创建默认数据
     public ManagerData createDefault(){
-        return parseXml(TEMPLATE_XML.replace(MUSIC_URL, musicUrl.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")));
+        return parseXml(TEMPLATE_XML.replace(MUSIC_URL, TextUtils.htmlEncode(musicUrl)));
     }
 
 

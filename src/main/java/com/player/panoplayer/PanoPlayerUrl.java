@@ -1,5 +1,7 @@
 package com.player.panoplayer;
 
+import android.text.TextUtils;
+
 import com.player.xml.PanoramaConfigParser;
 import com.player.data.ManagerData;
 import com.player.data.panoramas.Image;
@@ -121,8 +123,7 @@ public class PanoPlayerUrl {
 		if(s == null){
 			return null;
 		}
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-				.replace("\"", "&quot;").replace("'", "&apos;");
+		return TextUtils.htmlEncode(s);
 	}
 	/**
 	 * @param xml : xml字符串
