@@ -31,6 +31,10 @@ public class MediaplayerBF extends MediaPlayerProxy implements OnCompletionListe
 	public MediaplayerBF(Context context) {
 		super(context);
 		Log.d(TAG, "new MediaplayerBF");
+		createPlayer();
+	}
+
+	private void createPlayer() {
 		mPlayer = new MediaPlayer();
 		mPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
 			@Override
@@ -162,13 +166,7 @@ public class MediaplayerBF extends MediaPlayerProxy implements OnCompletionListe
 	public void prepare() {
 		if (!mPlayerInitilized) {
 			if (mPlayer == null) {
-				mPlayer = new MediaPlayer();
-				mPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
-					@Override
-					public void onBufferingUpdate(MediaPlayer mp, int percent) {
-						mBufferPercentage = percent;
-					}
-				});
+				createPlayer();
 			}
 			if (mVideoRenderer != null) {
 				mVideoRenderer.dispose();
