@@ -68,10 +68,11 @@ public class AddFriendRealmHelper {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                if (null == findByUuid(uuid)) {
+                RealmResults<AddFriendRealm> found = findByUuid(uuid);
+                if (null == found) {
                     return;
                 }
-                AddFriendRealm friendRealm = findByUuid(uuid).first();
+                AddFriendRealm friendRealm = found.first();
                 friendRealm.setStatus(status);
             }
         });
