@@ -146,7 +146,7 @@ public class BFCaptor implements CameraPreview.PreviewListener {
             super(threadName, Process.THREAD_PRIORITY_BACKGROUND);
         }
         @Override
-        protected void onLooperPrepared() {
+        protected synchronized void onLooperPrepared() {
             handler = new Handler(getLooper(), new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
@@ -230,6 +230,7 @@ public class BFCaptor implements CameraPreview.PreviewListener {
                 }
             });
             handler.sendEmptyMessage(UPLOAD_CENTER_MSG_INIT);
+            notifyAll();
             super.onLooperPrepared();
         }
     }
@@ -522,7 +523,7 @@ public class BFCaptor implements CameraPreview.PreviewListener {
             lp.height = imageHeightPixel;
         } else if (limitRatio - realRatio < -0.01f) {
             int imageWidthPixel = mCameraPreview.getWidth();
-            int imageHeightPixel = (int) ((float) imageWidthPixel / realRatio);
+            int imageHeightPixel = (int) ((float) imageWidthPixel * realRatio);
             lp.width = imageWidthPixel;
             lp.height = imageHeightPixel;
         }
@@ -593,6 +594,16 @@ public class BFCaptor implements CameraPreview.PreviewListener {
             String captorThreadName = BFCaptor.class.getSimpleName();
             mCaptorHandlerThread = new CaptorThread(captorThreadName);
             mCaptorHandlerThread.start();
+            // start() 返回时 handler 可能还未创建：等 onLooperPrepared 建好 handler 并发出初始化消息
+            synchronized (mCaptorHandlerThread) {
+                while (mCaptorHandlerThread.handler == null) {
+                    try {
+                        mCaptorHandlerThread.wait();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
         }
     }
 
@@ -675,7 +686,6 @@ public class BFCaptor implements CameraPreview.PreviewListener {
                 Message uploadMsg = new Message();
                 uploadMsg.what = UPLOAD_CENTER_MSG_UPLOAD;
                 uploadMsg.obj = new VideoFrame(timeStamp, encodeData, rotation);
-                mCaptorHandlerThread.handler.removeMessages(UPLOAD_CENTER_MSG_UPLOAD);
                 mCaptorHandlerThread.handler.sendMessage(uploadMsg);
             }
         }

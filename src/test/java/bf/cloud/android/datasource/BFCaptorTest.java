@@ -9,8 +9,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 import android.hardware.Camera;
+import android.os.Handler;
+import android.view.ViewGroup;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
@@ -102,8 +106,48 @@ public class BFCaptorTest {
 	public void releasedCaptorIsReplacedByAWorkingOne() throws Exception {
 		BFCaptor first = captor();
 		first.release();
-		assertNotSame(first, captor());
+		captor = BFCaptor.getInstance(context);
+		assertNotSame(first, captor);
+		// started at once, without waiting for its upload thread
 		captor.start("channel-2");
 		await(() -> captor.getState() == CaptorState.STATE_LIVE_STARTED);
+	}
+
+	@Test
+	public void framesQueuedBehindABusyUploadAreAllSent() throws Exception {
+		captor().start("channel-3");
+		await(() -> captor.getState() == CaptorState.STATE_LIVE_STARTED);
+		List<Long> sent = new CopyOnWriteArrayList<Long>();
+		captor.registBFCaptorEventListener(event -> {
+			if (event == BFCaptor.EVENT_STATE_TIME_CHANGED) {
+				sent.add(captor.getTimeStamp());
+			}
+		});
+		CountDownLatch busy = new CountDownLatch(1);
+		Object uploadThread = field(null, BFCaptor.class, "mCaptorHandlerThread");
+		((Handler) field(uploadThread, uploadThread.getClass(), "handler")).post(() -> {
+			try {
+				busy.await();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		});
+		CameraRecorder.VideoDataCallback encoder = (CameraRecorder.VideoDataCallback) field(captor, BFCaptor.class, "mVideoDataCallback");
+		for (long ms = 1000; ms <= 3000; ms += 1000) {
+			encoder.onVideoData(new byte[] {1}, ms);
+		}
+		busy.countDown();
+		await(() -> captor.getTimeStamp() == 3);
+		assertEquals(Arrays.asList(1L, 2L, 3L), sent);
+	}
+
+	@Test
+	public void previewKeepsTheCameraAspectInAWideView() throws Exception {
+		CameraPreview preview = captor().getPreview();
+		preview.setLayoutParams(new ViewGroup.LayoutParams(1000, 1000));
+		preview.layout(0, 0, 1000, 1000);
+		captor.onPreviewPrepared();
+		assertEquals(1000, preview.getLayoutParams().width);
+		assertEquals(1000 * captor.getCurrentPreviewWidth() / captor.getCurrentPreviewHeight(), preview.getLayoutParams().height);
 	}
 }
