@@ -310,6 +310,9 @@ public class MxlBarrage {
                     /* 开始请求地址 */
 						if (fetcher != null){
 							fetcher.fetch();// 工作函数 地址请求
+							if (fetcher.responseCode != 200){
+								MxlBarrage.this.stop();// 地址请求失败：停止工作，可再次 start
+							}
 						}
 					}break;
 					case MSG_END_REQ:{

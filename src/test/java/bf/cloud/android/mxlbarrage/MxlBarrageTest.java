@@ -1,5 +1,6 @@
 package bf.cloud.android.mxlbarrage;
 
+import static bf.cloud.android.playutils.PlayerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,5 +48,15 @@ public class MxlBarrageTest {
 			server.stop();
 		}
 		assertEquals(false, sender.getIsWorking());
+	}
+
+	@Test
+	public void anUnreachableAddressServerStopsTheBarrageSoItCanStartAgain() {
+		MxlBarrage barrage = new MxlBarrage("00ab12");
+		barrage.start();
+		await(() -> !barrage.getIsWorking());
+		barrage.start();
+		assertTrue(barrage.getIsWorking());
+		barrage.stop();
 	}
 }
