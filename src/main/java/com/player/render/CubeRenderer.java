@@ -141,7 +141,7 @@ public class CubeRenderer extends PanoramaRenderer {
         GLES20.glUniformMatrix4fv(this.mvpMatrixLocation, 1, false, this.mvpMatrix, 0);
         GLES20.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 0, texCoordBuffer);
         for (int i = 0; i < 6; i++) {
-            if (this.faceTextures[i].isLoaded()) {
+            if (this.faceTextures[i].bind()) {
                 GLES20.glVertexAttribPointer(this.positionLocation, 3, 5126, false, 0, faceBuffers[i]);
                 GLES20.glDrawArrays(5, 0, vertexCount);
             }

@@ -127,6 +127,14 @@ public class TiledPanoramaRenderer extends BaseRenderer
 	@Override
 	public void loadBitmap(Bitmap bitmap)
 	{
+		if (tiles != null)
+		{
+			// the textures of the previous bitmap are replaced below
+			for (TextureES tile : tiles)
+			{
+				tile.release();
+			}
+		}
 		this.tileCount = (int) Math.ceil((1f * bitmap.getWidth()) / bitmap.getHeight());
 		tiles = new TextureES[tileCount];
 		tileBuffers = new FloatBuffer[tileCount];
