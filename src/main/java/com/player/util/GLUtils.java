@@ -447,9 +447,9 @@ public CircleStruct detectCirclePanorama(Mat mat,Image image, int position, int 
 	}
 	/**
 	 * Strokes an anti-aliased outline of width circleStroke and the given color, centered at (cx,
-	 * cy) in bitmap pixels.
+	 * cy) in bitmap pixels. An immutable bitmap is drawn on a mutable copy, which is returned.
 	 */
-	public  static void drawCircle(Bitmap bitmap,float cx,float cy,float r,int circleStroke,int color){
+	public  static Bitmap drawCircle(Bitmap bitmap,float cx,float cy,float r,int circleStroke,int color){
 
 		if (!bitmap.isMutable()) {
 			bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -463,10 +463,10 @@ public CircleStruct detectCirclePanorama(Mat mat,Image image, int position, int 
         paint.setColor(color);
         paint.setStrokeWidth(circleStroke);
         canvas.drawCircle(cx, cy, r, paint);
-
+		return bitmap;
 	}
 	// 绘制散点图
-	public void drawPoints(Bitmap bitmap,List<Point> sPoints) {
+	public Bitmap drawPoints(Bitmap bitmap,List<Point> sPoints) {
 		if (!bitmap.isMutable()) {
 			bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 		}
@@ -480,9 +480,10 @@ public CircleStruct detectCirclePanorama(Mat mat,Image image, int position, int 
 		for (int i = 0; i < sPoints.size(); i++) {
 			canvas.drawPoint((float) sPoints.get(i).x, (float) sPoints.get(i).y, paint);
 		}
+		return bitmap;
 	}
 	// 绘制散点图，每隔5个点绘制一个
-	public void drawSampledPoints(Bitmap bitmap, Point[] points) {
+	public Bitmap drawSampledPoints(Bitmap bitmap, Point[] points) {
 
 		if (!bitmap.isMutable()) {
 			bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -498,6 +499,7 @@ public CircleStruct detectCirclePanorama(Mat mat,Image image, int position, int 
 		for (int j = 0; j < points.length; j = j + 5) {
 			canvas.drawPoint((float) points[j].x, (float) points[j].y, paint);
 		}
+		return bitmap;
 	}
 	
 	public static void saveBitmap(Bitmap b,String name){

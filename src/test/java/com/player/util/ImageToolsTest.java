@@ -100,4 +100,12 @@ public class ImageToolsTest {
         new Canvas(image.loadBytes(png.toByteArray(), true).getBitmap()).drawColor(Color.RED);
         assertFalse(source.isRecycled());
     }
+
+    @Test
+    public void drawsACircleOnACopyOfAnImmutableBitmap() {
+        Bitmap picture = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, false);
+        Bitmap drawn = GLUtils.drawCircle(picture, 10, 10, 6, 2, Color.RED);
+        assertTrue(drawn.isMutable());
+        assertEquals("20x20", drawn.getWidth() + "x" + drawn.getHeight());
+    }
 }
